@@ -1,0 +1,33 @@
+/*
+ * Checks at runtime for a gesture API and, only if that class loads, creates the class named aq as
+ * the shared instance that tick is later called on.
+ */
+package unnamed;
+
+public abstract class GestureSupport {
+    public static GestureSupport instance;
+
+    public abstract void tick();
+
+    public static boolean isSupported() {
+        // Each call probes again and replaces instance, so instance is null whenever the probe or
+        // the creation fails.
+        if ((GestureSupport.instance = createInstance()) == null) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private static GestureSupport createInstance() {
+        GestureSupport mt = null;
+        try {
+            Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
+            mt = (GestureSupport) Class.forName("aq").newInstance();
+
+        } catch (Exception e) {
+            System.out.println("No Gesture API");
+        }
+        return mt;
+    }
+}

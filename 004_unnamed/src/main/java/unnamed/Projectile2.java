@@ -1,0 +1,113 @@
+package unnamed;
+
+import com.taltavik.platform.GraphicsUtils;
+import com.taltavik.platform.SpriteFrame;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Sparks effect that sticks to the player and is placed by the player's animation row; it never
+ * collides and has no hit box.
+ */
+public final class Projectile2 extends GameObject {
+    private GameScreen level;
+    private Player player;
+    private float verticalOffset;
+
+    public Projectile2(float x, float y, GameScreen level, int frameIndex, float verticalOffset) {
+        this.type = 311;
+        this.level = level;
+        this.player = level.player;
+        this.verticalOffset = verticalOffset;
+        // The first play call loads the spark frames at 200; the second starts the animation from
+        // frame 0.
+        this.sprite = new Animator(this);
+        this.sprite.play(LevelAssets.sparksFrames, 200);
+        this.sprite.play(0, false, -1);
+        // Starts 2.08% of screen height below the given y, then gets the same per-row offset used
+        // while following the player.
+        this.position = new Point2D(x, y + GameManager.percentOfHeight(2.08f));
+        applyFrameOffset(frameIndex);
+        this.velocity = new Point2D(6, 6);
+        this.height = 15;
+        // Left null because collidesWith always returns false and nothing here reads a hit box.
+        this.hitBox = null;
+    }
+
+    /**
+     * Moves position by a per-row amount given as a percentage of screen size, so it scales with
+     * resolution. Rows 18, 19 and any row without a case leave position unchanged.
+     */
+    private void applyFrameOffset(int frame) {
+        switch (frame) {
+            case 15:
+                position.x += GameManager.percentOfWidth(1.5f);
+                return;
+            case 16:
+                position.x += GameManager.percentOfWidth(2.5f);
+                position.y -= GameManager.percentOfHeight(2.0f);
+                return;
+            case 17:
+                position.x -= GameManager.percentOfWidth(4.0f);
+                position.y -= GameManager.percentOfHeight(5.0f);
+                return;
+            case 18:
+            case 19:
+            default:
+                return;
+            case 20:
+                position.x += GameManager.percentOfWidth(2.0f);
+                position.y -= GameManager.percentOfHeight(1.0f);
+                return;
+            case 21:
+                position.x -= GameManager.percentOfWidth(3.75f);
+                position.y -= GameManager.percentOfHeight(2.0f);
+                return;
+        }
+    }
+
+    public final void update() {
+        // Stops play as soon as the player is in neither an air state nor a slide state.
+        if (!Player.isAirState(this.player.sprite.row) && !Player.isSlideState(this.player.sprite.row)) {
+            GameFlags.isPlaying = false;
+        }
+        // While the player's row is 1, the effect stays where it is; otherwise it snaps to the
+        // player's x and hit-box bottom each frame.
+        if (this.level.player.sprite.row != 1) {
+            this.position.x = this.player.position.x;
+            this.position.y = this.player.hitBox.bottom;
+            // The offset must come after the snap, because the snap overwrites both coordinates.
+            applyFrameOffset(this.player.sprite.row);
+        }
+        // Play also stops on game over, or once the sprite is fully off the left or right edge of
+        // the screen.
+        if (GameFlags.gameOver || this.position.x + (this.sprite.getWidth() / 2) < 0.0f || this.position.x - (this.sprite.getWidth() / 2) > Screen.width) {
+            GameFlags.isPlaying = false;
+        }
+        // When paused, it is placed on the player again even if row 1 skipped the earlier snap.
+        if (GameSettings.paused) {
+            this.position.x = this.player.position.x;
+            this.position.y = this.player.hitBox.bottom;
+            applyFrameOffset(this.player.sprite.row);
+        }
+        this.sprite.update();
+    }
+
+    public final void draw(Graphics graphics) {
+        SpriteFrame frame = this.sprite.frames[this.sprite.row][this.sprite.column];
+        // Position is the sprite's centre, so half the frame size is taken off to get the top-left
+        // corner.
+        float x = this.position.x - (this.sprite.getWidth() / 2);
+        float y = this.position.y - (this.sprite.getHeight() / 2);
+        this.sprite.frames[this.sprite.row][this.sprite.column].image.getWidth();
+        this.sprite.frames[this.sprite.row][this.sprite.column].image.getHeight();
+        GraphicsUtils.drawFrame(graphics, frame, x, y);
+    }
+
+    public final boolean collidesWith(GameObject gameObject) {
+        return false;
+    }
+
+    public final void onMessage(int i) {
+    }
+}
