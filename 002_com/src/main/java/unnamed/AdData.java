@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.platform.ImageHolder;
+import com.taltavik.platform.Bitmap;
 
 public final class AdData {
     String type;
@@ -28,9 +28,9 @@ public final class AdData {
     String positiveButtonImgUrl;
     String negativeButtonImgUrl;
     String title;
-    ImageHolder image;
-    ImageHolder positiveButtonImage;
-    ImageHolder negativeButtonImage;
+    Bitmap image;
+    Bitmap positiveButtonImage;
+    Bitmap negativeButtonImage;
 
     /**
      * Parses a flat tagged text into fields, and the dummy argument is not read. The last six

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.GameMIDlet;
-import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.Utility;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class AccelerometerInput extends Task implements Runnable, DataListener {
         } catch (Exception exception) {
             String message = new StringBuffer().append("Error:39nd:").append(exception).toString();
             System.out.println(message);
-            PlatformUtils.showMessage("This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.");
+            Utility.showErrorAlert("This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.");
         }
     }
 
@@ -49,7 +49,7 @@ public class AccelerometerInput extends Task implements Runnable, DataListener {
      * Runs the sensor lookup on a new thread so a permission prompt or slow open does not block
      * the caller.
      */
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
     }
 

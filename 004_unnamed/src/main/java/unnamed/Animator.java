@@ -24,8 +24,8 @@ public final class Animator {
     public final void setFrames(Bitmap[] frames, int duration) {
 
         if (frameGroups[frameGroups.length - 1] != null) {
-            frameGroups = ArrayUtils.growRectRows(frameGroups, 1);
-            frameDurations = ArrayUtils.growRows(frameDurations, 1);
+            frameGroups = MathUtil.growRectRows(frameGroups, 1);
+            frameDurations = MathUtil.growRows(frameDurations, 1);
         }
         frameGroups[frameGroups.length - 1] = new Sprite[frames.length];
 
@@ -45,11 +45,11 @@ public final class Animator {
         frameDurations[frameDurations.length - 1] = frameDuration;
     }
 
-    public final void setFrameData(Sprite[] frames, int duration) {
+    public final void setFrames(Sprite[] frames, int duration) {
 
         if (frameGroups[frameGroups.length - 1] != null) {
-            frameGroups = ArrayUtils.growRectRows(frameGroups, 1);
-            frameDurations = ArrayUtils.growRows(frameDurations, 1);
+            frameGroups = MathUtil.growRectRows(frameGroups, 1);
+            frameDurations = MathUtil.growRows(frameDurations, 1);
         }
         frameGroups[frameGroups.length - 1] = frames;
 

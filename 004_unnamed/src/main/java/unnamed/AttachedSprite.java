@@ -35,9 +35,9 @@ public final class AttachedSprite extends GameObject {
     }
 
     public final void update() {
-        if (this.level.world.player.movement.state != 1) {
-            this.position.x -= (float) Player.scrollSpeedX;
-            this.position.y -= (float) Player.scrollSpeedY;
+        if (this.level.player.sprite.state != 1) {
+            this.position.x -= (float) Player.scrollX;
+            this.position.y -= (float) Player.scrollY;
         }
 
         if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {

@@ -8,9 +8,9 @@ public final class Background {
 
     private int imageWidth;
     public int imageHeight;
-    public int scrollOffset;
+    public int scrollX;
     private Bitmap image;
-    public float yPosition;
+    public float scrollY;
     private GameScreen owner;
     private final String imagePath;
 
@@ -20,46 +20,46 @@ public final class Background {
         image = new Bitmap(imagePath);
         imageWidth = image.getWidth();
         imageHeight = image.getHeight();
-        scrollOffset = 0;
+        scrollX = 0;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (image == null) {
             return;
         }
 
-        if (scrollOffset >= imageWidth) {
-            scrollOffset = 0;
-            Bitmap.draw(g, image, scrollOffset, (int) yPosition);
-        } else if (imageWidth - scrollOffset < Screen.screenWidth) {
-            Bitmap.draw(g, image, -scrollOffset, (int) yPosition);
-            Bitmap.draw(g, image, imageWidth - scrollOffset, (int) yPosition);
+        if (scrollX >= imageWidth) {
+            scrollX = 0;
+            Bitmap.draw(g, image, scrollX, (int) scrollY);
+        } else if (imageWidth - scrollX < Screen.screenWidth) {
+            Bitmap.draw(g, image, -scrollX, (int) scrollY);
+            Bitmap.draw(g, image, imageWidth - scrollX, (int) scrollY);
         } else {
-            Bitmap.draw(g, image, -scrollOffset, (int) yPosition);
+            Bitmap.draw(g, image, -scrollX, (int) scrollY);
         }
     }
 
     public final void scroll(float moveAmount) {
-        yPosition += -moveAmount * ((float) imageHeight / owner.world.height);
+        scrollY += -moveAmount * ((float) imageHeight / owner.layout.pixelHeight);
 
-        if (moveAmount > 0.0f && ((float) imageHeight) + yPosition < ((float) Screen.screenHeight)) {
-            yPosition = Screen.screenHeight - imageHeight;
-        } else if (moveAmount < 0.0f && yPosition > 0.0f) {
-            yPosition = 0.0f;
+        if (moveAmount > 0.0f && ((float) imageHeight) + scrollY < ((float) Screen.screenHeight)) {
+            scrollY = Screen.screenHeight - imageHeight;
+        } else if (moveAmount < 0.0f && scrollY > 0.0f) {
+            scrollY = 0.0f;
         }
     }
 
-    public final void release() {
+    public final void dispose() {
         image = null;
         owner = null;
     }
 
-    public final void discardImage() {
+    public final void reset() {
         System.out.println("Deallocating game background bitmap: " + imagePath);
         image = null;
     }
 
-    public final void reloadImage() {
+    public final void release() {
         System.out.println("Reallocating game background: " + imagePath);
         image = new Bitmap(imagePath);
     }

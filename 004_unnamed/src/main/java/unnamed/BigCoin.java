@@ -13,10 +13,10 @@ import javax.microedition.lcdui.Graphics;
 public final class BigCoin
         extends GameObject
 {
-    private GameplayView parentScene;
+    private GameScreen parentScene;
     private boolean collected;
 
-    public BigCoin(int x, int y, GameplayView parent)
+    public BigCoin(int x, int y, GameScreen parent)
     {
         this.type = 306;
 
@@ -36,7 +36,7 @@ public final class BigCoin
         // Probes the point at the bottom of the frame. If a tile is there, the coin moves so its
         // hitbox bottom rests on the tile's top edge: a tile top of 120 and a hitbox height of 20
         // gives y = 110.
-        TileHit hit = this.parentScene.level.hitTest(this.position.x, this.position.y + this.sprite.getFrameHeight() / 2);
+        TileHit hit = this.parentScene.layout.hitTest(this.position.x, this.position.y + this.sprite.getFrameHeight() / 2);
         if (hit != null)
         {
             this.position.y = (hit.position.y - this.hitBox.height() / 2.0f);
@@ -47,7 +47,7 @@ public final class BigCoin
 
     public final void update()
     {
-        if (this.parentScene.flags.hudView.sprite.state != 1)
+        if (this.parentScene.player.sprite.state != 1)
         {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
@@ -69,7 +69,7 @@ public final class BigCoin
 
     public final boolean collidesWith(GameObject other)
     {
-        if ((other.type == 300) && (this.parentScene.flags.hudView.sprite.state != 1) && (!this.collected))
+        if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
         {
             // Stops sound 707, and falls back to stopping 704 only when that call returns false.
             if (!SoundManager.stopSound(SoundId.typeId707))
@@ -77,14 +77,14 @@ public final class BigCoin
                 SoundManager.stopSound(SoundId.typeId704);
             }
             GameSettings.coins += 1;
-            if (GameplayView.gameMode == 602)
+            if (GameScreen.gameMode == 602)
             {
                 if (GameFlags.popupList.messageFont != GameManager.gameplayFont)
                 {
                     GameFlags.popupList.messageFont = GameManager.gameplayFont;
                 }
                 // The popup appears at the top of the player's hitbox, not at the coin.
-                GameplayView.update("+100", this.position.x, this.parentScene.player.hitBox.top, true);
+                GameScreen.showMessage("+100", this.position.x, this.parentScene.player.hitBox.top, true);
             }
             this.sprite.setState(1, false, 1);
             // Blocks a second count from later overlap reports.

@@ -38,8 +38,8 @@ public final class Checkpoint extends GameObject {
     }
     // Move with the world while the player's state is not 1
     if ( this.level.player.sprite.state != 1 ) {
-      this.position.x -= Player.scrollSpeedX;
-      this.position.y -= Player.scrollSpeedY;
+      this.position.x -= Player.scrollX;
+      this.position.y -= Player.scrollY;
     }
     if ( GameFlags.playerDead || this.position.x + this.sprite.getFrameWidth() / 2 < 0 ) {
       GameFlags.removeRequested = true;

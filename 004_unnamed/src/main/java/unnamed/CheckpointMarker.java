@@ -39,9 +39,9 @@ public final class CheckpointMarker extends GameObject {
             GameScreen.showMessage("CHECKPOINT!!", GameManager.percentOfWidth(60.0f), GameManager.percentOfHeight(50.0f), false);
             this.checkpointReached = true;
         }
-        if (this.scene.level.player.sprite.state != 1) {
-            this.position.x -= (float) Camera.deltaX;
-            this.position.y -= (float) Camera.deltaY;
+        if (this.scene.player.sprite.state != 1) {
+            this.position.x -= (float) Player.scrollX;
+            this.position.y -= (float) Player.scrollY;
         }
         if (GameFlags.playerDead || ((float) (this.sprite.getFrameWidth() / 2)) + this.position.x < 0.0f) {
             GameFlags.removeRequested = true;

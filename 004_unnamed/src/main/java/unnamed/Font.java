@@ -127,9 +127,15 @@ public final class Font {
     return width;
   }
 
+  public final int stringWidth(String string) { return measureWidth(string); }
+
   public final int getLineHeight() {
     return lineHeight;
   }
+
+  public final int lineHeight() { return lineHeight; }
+
+  public final int getHeight() { return lineHeight; }
 
   public final void drawText(String text, Graphics g, int x, int y) {
     // Find glyphs
@@ -158,6 +164,8 @@ public final class Font {
   public final void drawTextAt(String string, Graphics g, float x, float y) {
     drawTextFloatPos(string, g, x, y);
   }
+
+  public final void drawValue(String string, Graphics g, float x, float y) { drawTextFloatPos(string, g, x, y); }
 
   public final void drawTextFloatPos(String string, Graphics g, float x, float y) {
     drawText(string, g, (int)x, (int)y);

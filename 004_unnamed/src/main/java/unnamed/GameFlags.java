@@ -3,19 +3,19 @@
  * refreshes objects and removes those that ask, runs the overlay, moves and expires popup texts,
  * then tests every pair for overlap. Objects signal through static flags: an object sets
  * removeRequested during its own update, and every object sees playerDead for one pass before it
- * is cleared. Index 0 of objectList holds hudView from construction; render draws it last and
- * clearObjects keeps it.
+ * is cleared. Index 0 of objectList holds hudView from construction; draw draws it last and
+ * resetFlags keeps it.
  */
 package unnamed;
 
-import com.taltavik.platform.DynamicArray;
-import com.taltavik.platform.FloatingText;
+import com.taltavik.platform.ObjectList;
+import com.taltavik.platform.PopupMessage;
 
 import javax.microedition.lcdui.Graphics;
 
 public final class GameFlags
 {
-    public static DynamicArray objectList;
+    public static ObjectList objectList;
     public static MessageQueue popupList;
     public Player hudView;
     private Projectile2 overlay;
@@ -23,9 +23,9 @@ public final class GameFlags
     public static boolean removeRequested = false;
     public static boolean popupActive = false;
 
-    public GameFlags(GameplayView parent)
+    public GameFlags(GameScreen parent)
     {
-        objectList = new DynamicArray();
+        objectList = new ObjectList();
 
         this.hudView = new Player(parent);
 
@@ -76,7 +76,7 @@ public final class GameFlags
         MessageQueue queue = popupList;
         for (int i = 0; i < queue.messages.size(); i++)
         {
-            FloatingText message = (FloatingText) queue.messages.get(i);
+            PopupMessage message = (PopupMessage) queue.messages.get(i);
 
             long currentTime = System.currentTimeMillis();
             long elapsedTime = currentTime - message.startTime;
@@ -86,7 +86,7 @@ public final class GameFlags
             // instead.
             if (elapsedTime > message.duration / 2)
             {
-                if ((GameplayView.gameMode == 602) && (!message.text.equals("GO!!")) && (!message.text.equals("HIGHSCORE")))
+                if ((GameScreen.gameMode == 602) && (!message.text.equals("GO!!")) && (!message.text.equals("HIGHSCORE")))
                 {
                     message.position = Point2D.moveTowards(message.position, queue.jitter, 10000.0f);
                 }
@@ -101,8 +101,8 @@ public final class GameFlags
                 message.position.x += message.velocity.x;
                 message.position.y += message.velocity.y;
             }
-            // An expired "+10" or "+100" adds its value to GameSettings.elapsed. The removal takes
-            // the head of the queue, which is the oldest message.
+            // An expired "+10" or "+100" adds its value to GameSettings.elapsed, and the message is
+            // removed.
             if (elapsedTime >= message.duration)
             {
                 if (message.text.equals("+10"))
@@ -113,7 +113,8 @@ public final class GameFlags
                 {
                     GameSettings.elapsed += 100.0f;
                 }
-                queue.messages.removeAt(0);
+                queue.messages.removeAt(i);
+                i--;
                 if (queue.messages.size() > 0)
                 {
                     queue.messages.get(0);
@@ -137,7 +138,7 @@ public final class GameFlags
         }
     }
 
-    public final void render(Graphics gfx)
+    public final void draw(Graphics gfx)
     {
         // The loop starts at 1, and hudView is drawn after it, so hudView appears above every
         // other object.
@@ -154,7 +155,7 @@ public final class GameFlags
         }
     }
 
-    public final void showOverlay(float x, float y, GameplayView parent, int imageId, float duration)
+    public final void showOverlay(float x, float y, GameScreen parent, int imageId, float duration)
     {
         if (!popupActive)
         {
@@ -176,7 +177,7 @@ public final class GameFlags
         this.overlay = null;
     }
 
-    public static void clearObjects()
+    public static void resetFlags()
     {
         // Removes every entry except the one at index 0.
         while ((objectList.size() > 1))

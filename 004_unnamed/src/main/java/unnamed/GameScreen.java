@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.Frame;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.MapReader;
 import com.taltavik.platform.Music;
 import com.taltavik.platform.ObjectMap;
-import com.taltavik.platform.Sound;
+import com.taltavik.platform.SoundPlayer;
+import com.taltavik.platform.Sprite;
 import com.taltavik.platform.Storage;
 import com.taltavik.platform.Utility;
 
@@ -34,8 +34,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
     public GameFlags gameFlags;
     public Background background;
     public Layout layout;
-    public static int mode;
-    public static String allTrophiesLabel = "ALL TROPHIES";
+    public static int gameMode;
+    public static String trophiesLabel = "ALL TROPHIES";
     public static String noFallLabel = "NO FALL";
     public static String starsLabel = "70%/80%";
     private String dragHint = "DRAG THE BUTTONS";
@@ -127,7 +127,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     private Bitmap playSurvivalImage;
     private Point2D playSurvivalPt;
     private Point2D backToMenuPt;
-    private Frame[] loadingFrames;
+    private Sprite[] loadingFrames;
     private float progressWidth;
     private float loadingProgress;
     private int loadingTarget;
@@ -154,7 +154,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     public GameScreen() {
         GameManager.gameScreenActive = true;
 
-        if (mode == MODE_LEVELS) {
+        if (gameMode == MODE_LEVELS) {
             tipLines = new String[][]{
                     {"Try to collect all trophies in a map"},
                     {"Press jump again in the air to perform", "a trick"},
@@ -179,7 +179,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         loadingFrame = Utility.random(4);
         state = LOADING_SCREEN;
 
-        loadingFrames = Frame.load("/Images/GUI/GamePlayView/loadingkid");
+        loadingFrames = Sprite.loadFrames("/Images/GUI/GamePlayView/loadingkid");
         loadingBarImage = new Bitmap("/Images/GUI/GamePlayView/loadingRectCurve.png");
         loadingOuterImage = new Bitmap("/Images/GUI/GamePlayView/outerRectCurve.png");
 
@@ -459,12 +459,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
                     LevelAssets.initHudPositions();
                     gameFlags = new GameFlags(this);
 
-                    if (mode == MODE_LEVELS)
-                        GameFlags.instance.font = GameManager.checkpointFont;
+                    if (gameMode == MODE_LEVELS)
+                        GameFlags.popupList.messageFont = GameManager.checkpointFont;
                     else
-                        GameFlags.instance.font = GameManager.gameplayFont;
+                        GameFlags.popupList.messageFont = GameManager.gameplayFont;
 
-                    player = gameFlags.player;
+                    player = gameFlags.hudView;
                     levelLoaded = true;
                 }
 
@@ -535,15 +535,15 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         if (state == GAME) {
-            if (mode == MODE_SURVIVAL && player.movement.movementType != 1) {
+            if (gameMode == MODE_SURVIVAL && player.sprite.state != 1) {
                 // The high-score banner needs an existing non-zero top score, and highScoreShown
                 // keeps it to one showing per run.
-                if (GameSettings.score > GameManager.topScore
+                if (GameSettings.elapsed > GameManager.topScore
                         && GameManager.topScore != 0
                         && !highScoreShown) {
 
                     SoundManager.play(SoundId.HIGH_SCORE);
-                    GameFlags.instance.font = GameManager.checkpointFont;
+                    GameFlags.popupList.messageFont = GameManager.checkpointFont;
                     showMessage("HIGHSCORE", GameManager.percentOfWidth(60.0F), GameManager.percentOfHeight(50.0F), false, 1200);
                     highScoreShown = true;
                 }
@@ -551,12 +551,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 // Survival score grows with forward speed. For example, forwardSpeed 10 adds 0.045
                 // per frame, so about 22 frames earn one point. The float is truncated only when
                 // shown or saved.
-                GameSettings.score += 0.0045F * player.forwardSpeed;
+                GameSettings.elapsed += 0.0045F * player.forwardSpeed;
 
                 // movementType 11 zeroes the score every frame. Elsewhere in this class the same
                 // value routes jump input to a stunt.
-                if (player.movement.movementType == 11)
-                    GameSettings.score = 0.0F;
+                if (player.sprite.state == 11)
+                    GameSettings.elapsed = 0.0F;
             }
 
             // pulse moves by ±0.1 each game frame and reverses once it leaves [-1, 1]. The clamp
@@ -701,7 +701,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 tipIndex = Utility.random(tipLines.length);
                 background.dispose();
                 background = null;
-                loadingFrames = Frame.load("/Images/GUI/GamePlayView/loadingkid");
+                loadingFrames = Sprite.loadFrames("/Images/GUI/GamePlayView/loadingkid");
                 loadingFrame = Utility.random(4);
                 System.gc();
                 state = LOADING_SCREEN;
@@ -737,7 +737,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         LevelAssets.zeroPos, listSlideSpeed);
 
                 userNameTextPt = Point2D.moveTowards(userNameTextPt,
-                        LevelAssets.userNameTextPos, listSlideSpeed);
+                        LevelAssets.restartTextPos, listSlideSpeed);
 
                 scoreTextPt = Point2D.moveTowards(scoreTextPt,
                         LevelAssets.scoreTextPos, listSlideSpeed);
@@ -781,8 +781,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
                                 GameManager.saveUserName();
                                 // Changing the name also saves this run's score as the top score,
                                 // even if it is lower than the previous one.
-                                GameManager.saveScore((int) GameSettings.score);
-                                GameManager.topScore = (int) GameSettings.score;
+                                GameManager.saveScore((int) GameSettings.elapsed);
+                                GameManager.topScore = (int) GameSettings.elapsed;
                                 refreshName();
                             }
                         }
@@ -829,8 +829,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
                         GameManager.userName = name;
                         GameManager.saveUserName();
-                        GameManager.saveScore((int) GameSettings.score);
-                        GameManager.topScore = (int) GameSettings.score;
+                        GameManager.saveScore((int) GameSettings.elapsed);
+                        GameManager.topScore = (int) GameSettings.elapsed;
                         refreshName();
                     }
                 }
@@ -1004,7 +1004,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         if (state == LOADING_SCREEN) {
             Bitmap.fillRect(g, 0.0F, 0.0F, Screen.width, Screen.height, 255, 153, 63);
 
-            if (mode != MODE_LEVELS) {
+            if (gameMode != MODE_LEVELS) {
                 // toUpperCase returns a new string that is discarded, so the tip lines keep their
                 // case.
                 for (int j = 0; j < tipLines[tipIndex].length; j++)
@@ -1056,21 +1056,21 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         255, 255, 255);
 
                 final int frameX = barInnerX + (int) progressWidth
-                        - loadingFrames[loadingFrame].image.getWidth() * 60 / 100;
-                final int frameY = barInnerY - loadingFrames[loadingFrame].image.getHeight()
+                        - loadingFrames[loadingFrame].bitmap.getWidth() * 60 / 100;
+                final int frameY = barInnerY - loadingFrames[loadingFrame].bitmap.getHeight()
                         + GameManager.percentOfHeight(2.0F);
 
-                Bitmap.drawBitmap(g, loadingFrames[loadingFrame].image, frameX, frameY);
+                Bitmap.drawBitmap(g, loadingFrames[loadingFrame].bitmap, frameX, frameY);
             }
         } else if (state == GAME) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
             gameFlags.draw(g);
 
-            if (mode == MODE_SURVIVAL) {
+            if (gameMode == MODE_SURVIVAL) {
                 int scoreY = GameManager.percentOfHeight(5.0F);
                 GameManager.gameplayFont.drawText(
-                        "" + (int) GameSettings.score, g,
+                        "" + (int) GameSettings.elapsed, g,
                         GameManager.percentOfWidth(3.0F),
                         scoreY - GameManager.gameplayFont.lineHeight() / 2
                 );
@@ -1098,13 +1098,13 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 }
             }
 
-            if (mode == MODE_LEVELS) {
+            if (gameMode == MODE_LEVELS) {
                 // Life
                 Bitmap.drawBitmap(g, LevelAssets.lifeIconImage,
                         LevelAssets.lifeIconPos.x, LevelAssets.lifeIconPos.y);
 
                 GameManager.gameplayFont.drawValue(
-                        "x" + GameSettings.lives, g,
+                        "x" + GameSettings.health, g,
                         LevelAssets.lifeTextPos.x, LevelAssets.lifeTextPos.y);
 
                 // Star
@@ -1114,7 +1114,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 // totalStars is used as a divisor, so a level map without any 448 tiles would fail
                 // here.
                 GameManager.gameplayFont.drawValue(
-                        GameSettings.starsCollected * 100 / GameSettings.totalStars + "%", g,
+                        GameSettings.lives * 100 / GameSettings.totalStars + "%", g,
                         LevelAssets.starTextPos.x, LevelAssets.starTextPos.y);
 
                 // Trophy
@@ -1122,14 +1122,14 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         LevelAssets.trophyIconPos.x, LevelAssets.trophyIconPos.y);
 
                 GameManager.gameplayFont.drawValue(
-                        GameSettings.trophiesCollected + "/" + GameSettings.totalTrophies, g,
+                        GameSettings.coins + "/" + GameSettings.totalTrophies, g,
                         LevelAssets.trophyTextPos.x, LevelAssets.trophyTextPos.y);
             }
 
             Bitmap.drawBitmap(g, LevelAssets.pauseButtonImage,
                     LevelAssets.pauseButtonPos.x, LevelAssets.pauseButtonPos.y);
 
-            GameFlags.instance.draw(g);
+            GameFlags.popupList.draw(g);
         } else if (state == PAUSE_MENU) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
@@ -1148,7 +1148,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         controlButtonPt.x, controlButtonPt.y);
             }
 
-            if (mode == MODE_LEVELS) {
+            if (gameMode == MODE_LEVELS) {
                 final String levelText = "LEVEL: " + GameSettings.level;
                 GameManager.gameplayFont.drawText(
                         levelText, g,
@@ -1206,7 +1206,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
             updateStarsLabel();
 
-            allTrophiesFont.drawValue(allTrophiesLabel, g, trophyTextPt.x, trophyTextPt.y);
+            allTrophiesFont.drawValue(trophiesLabel, g, trophyTextPt.x, trophyTextPt.y);
             noFallFont.drawValue(noFallLabel, g, noFallTextPt.x, noFallTextPt.y);
             starsFont.drawValue(starsLabel, g, starsTextPt.x, starsTextPt.y);
 
@@ -1262,7 +1262,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
             updateStarsLabel();
 
-            headingFont.drawValue(allTrophiesLabel, g, trophyTextPt.x, trophyTextPt.y);
+            headingFont.drawValue(trophiesLabel, g, trophyTextPt.x, trophyTextPt.y);
             headingFont.drawValue(noFallLabel, g, noFallTextPt.x, noFallTextPt.y);
             headingFont.drawValue(starsLabel, g, starsTextPt.x, starsTextPt.y);
 
@@ -1302,7 +1302,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private static void updateStarsLabel() {
-        final int progress = GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars);
+        final int progress = GameManager.ratioPercent(GameSettings.lives, GameSettings.totalStars);
         starsLabel = progress + "%/80%";
         LevelAssets.updateStarTextX();
     }
@@ -1329,7 +1329,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
             // Jump keys jump, or perform a stunt while movementType is 11. Stunt keys always
             // perform a stunt.
             if (keyCode == 117 || keyCode == 106 || keyCode == 109 || keyCode == 112) {
-                if (player.movement.movementType == 11) {
+                if (player.sprite.state == 11) {
                     performStunt();
                 } else {
                     performJump();
@@ -1383,7 +1383,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 } else if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
                         LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y,
                         LevelAssets.jumpButtonImage.getWidth() / 2)) {
-                    if (player.movement.movementType == 11) {
+                    if (player.sprite.state == 11) {
                         performStunt();
                     } else {
                         performJump();
@@ -1467,7 +1467,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.postOnFbImage,
                         postOnFbPt.x, postOnFbPt.y)) {
                     GameManager.stopMusic();
-                    Utility.postScore((int) GameSettings.score,
+                    Utility.postScore((int) GameSettings.elapsed,
                             "http://www.studio.example/fbPost/skaterkid_score_feed.php");
                     return;
                 }
@@ -1673,7 +1673,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     @Override
-    public void onBackPressed() {
+    public void reset() {
         if (state == GAME) {
             openPauseMenu();
             return;
@@ -1725,14 +1725,14 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     /**
-     * Frees the level, static assets and sounds. activeSoundCount drops by one per released sound.
-     * mode is reset to 0, so it must be set again before the next GameScreen is created.
+     * Frees the level, static assets and sounds. soundCount drops by one per released sound.
+     * gameMode is reset to 0, so it must be set again before the next GameScreen is created.
      */
     @Override
     public void dispose() {
         GameSettings.reset();
 
-        gameFlags.release();
+        gameFlags.dispose();
         gameFlags = null;
 
         background.dispose();
@@ -1744,7 +1744,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         headingFont = null;
         dragHint = null;
         anywhereHint = null;
-        mode = 0;
+        gameMode = 0;
         starSlotImage = null;
         headSlotImage = null;
         trophySlotImage = null;
@@ -1801,12 +1801,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
         if (GameManager.soundEnabled && SoundManager.sounds != null) {
             Object[] soundEntries = SoundManager.sounds.values();
             for (int i = 0; i < soundEntries.length; i++) {
-                Sound sound = (Sound) soundEntries[i];
-                GameManager.activeSoundCount--;
-                sound.release();
+                SoundPlayer sound = (SoundPlayer) soundEntries[i];
+                GameManager.soundCount--;
+                sound.unload();
             }
             ObjectMap container = SoundManager.sounds;
-            container.map.clear();
+            container.table.clear();
             SoundManager.sounds = null;
         }
 
@@ -1889,28 +1889,19 @@ public final class GameScreen extends GameObject2 implements Runnable {
         LevelAssets.trophyObjImages = null;
         LevelAssets.busBelowImages = null;
         LevelAssets.busAboveImages = null;
-        LevelAssets.fourthObjectImages = null;
         LevelAssets.barrelImages = null;
-        LevelAssets.sixthObjectImages = null;
         LevelAssets.boxImages = null;
         LevelAssets.brownRockImages = null;
         LevelAssets.cactusPotImages = null;
-        LevelAssets.tenthObjectImages = null;
-        LevelAssets.eleventhObjectImages = null;
         LevelAssets.crateImages = null;
         LevelAssets.cutTreeImages = null;
         LevelAssets.cutTreeSawImages = null;
-        LevelAssets.fifteenthObjectImages = null;
         LevelAssets.garbageCanImages = null;
         LevelAssets.greenRockImages = null;
-        LevelAssets.eighteenthObjectImages = null;
         LevelAssets.horizontalLogImages = null;
         LevelAssets.verticalLogImages = null;
-        LevelAssets.twentyFirstObjectImages = null;
         LevelAssets.signImages = null;
-        LevelAssets.twentyThirdObjectImages = null;
         LevelAssets.trafficConeImages = null;
-        LevelAssets.twentyFifthObjectImages = null;
         LevelAssets.tyreImages = null;
         LevelAssets.checkpointImages = null;
         LevelAssets.endPointImages = null;
@@ -1944,8 +1935,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
         LevelAssets.bottomRightShadowPos = null;
         LevelAssets.gameOverScoreboardPos = null;
         LevelAssets.gameOverScoreboardShadowPos = null;
-        LevelAssets.userNameTextShadowPos = null;
-        LevelAssets.userNameTextPos = null;
+        LevelAssets.restartTextShadowPos = null;
+        LevelAssets.restartTextPos = null;
         LevelAssets.scoreTextPos = null;
         LevelAssets.scoreTextShadowPos = null;
         LevelAssets.showRankPos = null;
@@ -2031,13 +2022,13 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private void performStunt() {
-        if (!GameSettings.inputLocked) {
+        if (!GameSettings.paused) {
             player.doStunt();
         }
     }
 
     private void performJump() {
-        if (player.movement.movementType != 1 && !GameSettings.inputLocked) {
+        if (player.sprite.state != 1 && !GameSettings.paused) {
             // A jump is ignored while movementType is 1, and both actions are ignored while input
             // is locked.
             player.jump(14.0F);
@@ -2049,7 +2040,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
      * starts every element at its off-screen position so update() can slide it in.
      */
     private void openPauseMenu() {
-        if (!GameSettings.inputLocked) {
+        if (!GameSettings.paused) {
             SoundManager.unloadSounds();
             background.reset();
             System.gc();
@@ -2069,8 +2060,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
             controlButtonPt.set(LevelAssets.controlButtonShadowPos);
             // The pressed-button images are drawn at the touch points, so those follow any button
             // moved in control setting.
-            LevelAssets.updateRightArrowTouch(LevelAssets.rightArrowPos);
-            LevelAssets.updateUpArrowTouch(LevelAssets.upArrowPos);
+            LevelAssets.placeRightArrowTouch(LevelAssets.rightArrowPos);
+            LevelAssets.placeUpArrowTouch(LevelAssets.upArrowPos);
             if (GameManager.soundEnabled) {
                 stopEngineSound();
             }
@@ -2191,8 +2182,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
         player.resetPosition();
         player.position.x = checkpoint.x - Layout.tileSize;
-        player.position.y = checkpoint.y + Layout.tileSize - player.sprite.getHeight() / 2.0F;
-        player.sprite.update(player, player.spriteX, player.spriteY);
+        player.position.y = checkpoint.y + Layout.tileSize - player.hitBox.height() / 2.0F;
+        player.hitBox.setFromEntity(player, player.width, player.height);
     }
 
     /**
@@ -2232,9 +2223,9 @@ public final class GameScreen extends GameObject2 implements Runnable {
         // The player position is in screen space: the tile position minus scroll, one tile to the
         // left, with the sprite centred one tile lower.
         player.position.x = spawn.x - layout.scrollX - Layout.tileSize;
-        player.position.y = spawn.y - layout.scrollY + Layout.tileSize - player.sprite.getHeight() / 2.0F;
+        player.position.y = spawn.y - layout.scrollY + Layout.tileSize - player.hitBox.height() / 2.0F;
 
-        player.sprite.update(player, player.spriteX, player.spriteY);
+        player.hitBox.setFromEntity(player, player.width, player.height);
     }
 
     public void saveCheckpoint() {
@@ -2252,13 +2243,13 @@ public final class GameScreen extends GameObject2 implements Runnable {
     public static void showMessage(String message, float x, float y, boolean t) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        GameFlags.instance.addMessage(message, 1000, spawnPoint, velocity, t);
+        GameFlags.popupList.addMessage(message, 1000, spawnPoint, velocity, t);
     }
 
     public static void showMessage(String message, float x, float y, boolean t, int duration) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        GameFlags.instance.addMessage(message, duration, spawnPoint, velocity, t);
+        GameFlags.popupList.addMessage(message, duration, spawnPoint, velocity, t);
     }
 
     /**
@@ -2272,12 +2263,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
         System.gc();
 
         LevelAssets.loadGameOverScreen();
-        GameSettings.score = (int) GameSettings.score;
-        displayedScore = (int) GameSettings.score;
-        System.out.println("Score: " + GameSettings.score);
+        GameSettings.elapsed = (int) GameSettings.elapsed;
+        displayedScore = (int) GameSettings.elapsed;
+        System.out.println("Score: " + GameSettings.elapsed);
 
-        if (GameSettings.score > GameManager.topScore) {
-            GameManager.saveScore(GameManager.topScore = (int) GameSettings.score);
+        if (GameSettings.elapsed > GameManager.topScore) {
+            GameManager.saveScore(GameManager.topScore = (int) GameSettings.elapsed);
         }
 
         String scoreText = "" + displayedScore;
@@ -2286,7 +2277,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private void refreshName() {
-        LevelAssets.userNameTextPos.x = GameManager.percentOfWidth(50.0F)
+        LevelAssets.restartTextPos.x = GameManager.percentOfWidth(50.0F)
                 - GameManager.gameplayFont.stringWidth(GameManager.userName) / 2;
         scoreboardShown = true;
     }
@@ -2323,7 +2314,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
         // Each award adds one to starCount, so starCount ranges from 0 to 3. A missed award
         // switches that label's font to headingFont.
-        if (GameSettings.trophiesCollected == GameSettings.totalTrophies) {
+        if (GameSettings.coins == GameSettings.totalTrophies) {
             coinStarEarned = true;
             starCount++;
         } else {
@@ -2332,7 +2323,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         // ratioPercent is compared against the same 80 that updateStarsLabel shows in "N%/80%".
-        if (GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars) >= 80) {
+        if (GameManager.ratioPercent(GameSettings.lives, GameSettings.totalStars) >= 80) {
             scoreStarEarned = true;
             starCount++;
         } else {
@@ -2341,7 +2332,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         // The no-fall star needs lives to equal exactly 6 at the end of the level.
-        if (GameSettings.lives == 6) {
+        if (GameSettings.health == 6) {
             healthStarEarned = true;
             starCount++;
         } else {
@@ -2463,7 +2454,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         nameAsked = false;
 
         scoreTextPt.set(LevelAssets.scoreTextShadowPos);
-        userNameTextPt.set(LevelAssets.userNameTextShadowPos);
+        userNameTextPt.set(LevelAssets.restartTextShadowPos);
         gameOverScoreboardPt.set(LevelAssets.gameOverScoreboardShadowPos);
         gameOverRestartPt.set(LevelAssets.restartShadowPos);
         gameOverQuitPt.set(LevelAssets.bottomRightShadowPos);

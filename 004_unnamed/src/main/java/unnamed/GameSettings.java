@@ -10,8 +10,8 @@ public final class GameSettings {
     public static int health;
     public static int timeLimit;
     public static int cooldown;
-    public static int score;
-    public static int combo;
+    public static int totalStars;
+    public static int totalTrophies;
     public static float elapsed;
     public static int coins;
     public static int lives;
@@ -281,8 +281,8 @@ public final class GameSettings {
      * right after reset gives 0 lives and 0 coins.
      */
     public static void reset() {
-        score = 0;
-        combo = 0;
+        totalStars = 0;
+        totalTrophies = 0;
         elapsed = 0.0f;
         coins = 0;
         lives = 0;
@@ -301,7 +301,7 @@ public final class GameSettings {
     }
 
     /**
-     * Puts back lives and coins from the last saveState and restarts elapsed time. Score, combo,
+     * Puts back lives and coins from the last saveState and restarts elapsed time. The totals,
      * health and paused are left unchanged.
      */
     public static void restoreState() {

@@ -1,5 +1,5 @@
 /*
- * Checks at runtime for a gesture API and, only if that class loads, creates the class named aq as
+ * Checks at runtime for a gesture API and, only if that class loads, creates GestureController as
  * the shared instance that tick is later called on.
  */
 package unnamed;
@@ -23,7 +23,7 @@ public abstract class GestureSupport {
         GestureSupport mt = null;
         try {
             Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
-            mt = (GestureSupport) Class.forName("aq").newInstance();
+            mt = (GestureSupport) Class.forName("unnamed.GestureController").newInstance();
 
         } catch (Exception e) {
             System.out.println("No Gesture API");

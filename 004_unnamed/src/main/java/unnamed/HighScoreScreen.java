@@ -54,12 +54,12 @@ public final class HighScoreScreen extends GameObject2 implements Runnable {
     public final void paint(Graphics g) {
         if (loadingScreen) {
             String loadingText = "Loading...";
-            com.taltavik.platform.Bitmap.fillRect(g, 0.0f, 0.0f, (float) Screen.screenWidth, (float) Screen.screenHeight, 0, 0, 0);
-            com.taltavik.platform.Bitmap.drawText(g, loadingText, (Screen.screenWidth / 2) - (loadingText.length() / 2), Screen.screenHeight / 2, 255, 255, 255);
+            com.taltavik.platform.Bitmap.fillRect(g, 0.0f, 0.0f, Screen.screenWidth, Screen.screenHeight, 0, 0, 0);
+            com.taltavik.platform.Bitmap.drawText(g, loadingText, (Screen.screenWidth / 2) - (g.getFont().stringWidth(loadingText) / 2), Screen.screenHeight / 2, 255, 255, 255);
             return;
         }
         com.taltavik.platform.Bitmap.draw(g, background, 0, 0);
-        font.drawText("Global Hi-scores", g, (Screen.screenWidth / 2) - (font.measureWidth("Global hi-scores") / 2), Screen.screenHeight / 30);
+        font.drawText("Global Hi-scores", g, (Screen.screenWidth / 2) - (font.measureWidth("Global Hi-scores") / 2), Screen.screenHeight / 30);
         if (loading) {
             font.drawText("Loading", g, (Screen.screenWidth / 2) - (font.measureWidth("Loading") / 2), (Screen.screenHeight / 2) - (font.getLineHeight() / 2));
             com.taltavik.platform.Bitmap.draw(g, backButton, 0, Screen.screenHeight - backButton.getHeight());
@@ -123,7 +123,7 @@ public final class HighScoreScreen extends GameObject2 implements Runnable {
         goBack();
     }
 
-    public final void onKeyRepeated(int keyCode) {
+    public final void setState(int state) {
     }
 
     public final void init() {

@@ -1,5 +1,5 @@
 /*
- * Returns an instance of class p only when the content handler API is present. Any failure,
+ * Returns an instance of PurchaseManager only when the content handler API is present. Any failure,
  * including a missing class or a failed cast, surfaces as ClassNotFoundException.
  */
 package unnamed;
@@ -13,7 +13,7 @@ public abstract class IapFactory
         {
             // in-app purchase needs the content handler API
             Class.forName("javax.microedition.content.RequestListener");
-            Class factoryClass = Class.forName("p");
+            Class factoryClass = Class.forName("unnamed.PurchaseManager");
             return (IapFactory) factoryClass.newInstance();
         }
         catch (Exception e)

@@ -1,11 +1,11 @@
 /*
  * Holds a level's tile map and turns it into scrolling, drawing, spawned game objects and tile hit
- * tests. scroll() moves and clamps the camera, render() walks the visible grid each frame, drawing
+ * tests. scroll() moves and clamps the camera, draw() walks the visible grid each frame, drawing
  * ordinary tiles and turning special tile ids into objects added to GameFlags.objectList the first
  * time they are seen, and hitTest() maps a screen point back to the tile under it. The spawned
  * grid, rows, columns and tileSize are static, so every Layout shares them and each new
- * constructor resets them; clearSpawned() lets spawn tiles fire again. tiles, pixelWidth and
- * pixelHeight are filled from outside and must be set before render or hitTest run.
+ * constructor resets them; clearStatics() lets spawn tiles fire again. tiles, pixelWidth and
+ * pixelHeight are filled from outside and must be set before draw or hitTest run.
  */
 package unnamed;
 
@@ -72,7 +72,7 @@ public final class Layout {
         // 1493, picked by Utility.randomInt(2).
         if (GameScreen.gameMode == 602) {
             if (scrollX >= 2981 * tileSize) {
-                clearSpawned();
+                clearStatics();
                 GameFlags.playerDead = true;
 
                 switch (Utility.randomInt(2)) {
@@ -87,7 +87,7 @@ public final class Layout {
         }
     }
 
-    public final void render(Graphics g, int viewWidth, int viewHeight) {
+    public final void draw(Graphics g, int viewWidth, int viewHeight) {
         // Rows are walked a quarter screen past viewHeight, so spawn tiles just below the view
         // create their objects before they scroll in.
         int limity = viewHeight + Screen.screenHeight / 4;
@@ -103,7 +103,7 @@ public final class Layout {
         int endy = hardOffsety + limity + (hardOffsety == 0 ? 0 : tileSize);
         for (int y = hardOffsety; y < endy; y += tileSize) {
             int col = this.scrollX / tileSize;
-            for (int x = hardOffsetx; x < endx; x += tileSize) {
+            for (int x = hardOffsetx; x < endx && col < columns; x += tileSize) {
                 // Reaching the map's last row ends the whole render, not just the current row of
                 // tiles.
                 if (row >= rows) {
@@ -227,7 +227,7 @@ public final class Layout {
      * Scans from the camera's top-left across a window one to two tiles wider than the screen and
      * ten tiles deeper. It returns the screen position of the first cell equal to tile, or null.
      * Once the window passes the map bottom, row is held at rows - 1, so the last row is scanned
-     * again instead of indexing past the map.
+     * again instead of indexing past the map; columns past the map's right edge are skipped.
      */
     public final Point2D findTile(int tile) {
         int hardOffsetx = -(this.scrollX % tileSize);
@@ -242,8 +242,8 @@ public final class Layout {
                     return new Point2D(x, y);
                 }
                 col++;
-                if (row >= columns) {
-                    row = columns - 1;
+                if (col >= columns) {
+                    break;
                 }
             }
             row++;
@@ -259,7 +259,7 @@ public final class Layout {
      * including 0 when the map has empty cells. Each cell is checked against every id found so
      * far, and the array grows by one element per new id.
      */
-    public final int[] getFreeTileIds() {
+    public final int[] getObjectIds() {
         boolean idAlreadyPresent = false;
         int[] numbers = new int[0];
         int index = 0;
@@ -301,10 +301,10 @@ public final class Layout {
     }
 
     /**
-     * Same scan as getFreeTileIds with the test reversed, so the two results together list every
+     * Same scan as getObjectIds with the test reversed, so the two results together list every
      * distinct id once.
      */
-    public final int[] getSolidTileIds() {
+    public final int[] getTileIds() {
         boolean idAlreadyPresent = false;
         int[] numbers = new int[0];
         int index = 0;
@@ -334,7 +334,7 @@ public final class Layout {
      * Clears the whole map, not just the view, so every spawn tile creates its object again when
      * next rendered.
      */
-    public static void clearSpawned() {
+    public static void clearStatics() {
         for (int row = 0; row < rows; ++row) {
             for (int col = 0; col < columns; ++col) {
                 spawned[row][col] = false;
@@ -344,7 +344,7 @@ public final class Layout {
 
     /**
      * spawned is static, so this also removes the grid other Layouts share until a constructor
-     * builds a new one; render, hitTest and clearSpawned would throw before then.
+     * builds a new one; draw, hitTest and clearStatics would throw before then.
      */
     public final void release() {
         spawned = null;

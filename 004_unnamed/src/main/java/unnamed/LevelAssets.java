@@ -1,33 +1,33 @@
 package unnamed;
 
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.PlatformUtil;
-import com.taltavik.platform.Settings;
-import com.taltavik.platform.SpriteFrame;
+import com.taltavik.platform.Utility;
+import com.taltavik.platform.Sprite;
+import com.taltavik.platform.Storage;
 
 public final class LevelAssets
 {
-    public static SpriteFrame[] skatingFrames;
-    public static SpriteFrame[] dieFrames;
-    public static SpriteFrame[] jumpFrames;
-    public static SpriteFrame[] jumpStunt2Frames;
-    public static SpriteFrame[] jumpStunt3Frames;
-    public static SpriteFrame[] jumpStunt4Frames;
-    public static SpriteFrame[] landingFrames;
-    public static SpriteFrame[] slopeDown30Frames;
-    public static SpriteFrame[] slopeUp45Frames;
-    public static SpriteFrame[] pushFrames;
-    public static SpriteFrame[] spawnFrames;
-    public static SpriteFrame[] skateboardFrames;
-    public static SpriteFrame[] stunt1Frames;
-    public static SpriteFrame[] stunt3Frames;
-    public static SpriteFrame[] slopeStuntUp45Frames;
-    public static SpriteFrame[] slopeStuntDown45Frames;
-    public static SpriteFrame[] slopeDown45Frames;
-    public static SpriteFrame[] slopeUp30Frames;
-    public static SpriteFrame[] slopeStuntUp30Frames;
-    public static SpriteFrame[] slopeStuntDown30Frames;
-    public static SpriteFrame[] blowFrames;
+    public static Sprite[] skatingFrames;
+    public static Sprite[] dieFrames;
+    public static Sprite[] jumpFrames;
+    public static Sprite[] jumpStunt2Frames;
+    public static Sprite[] jumpStunt3Frames;
+    public static Sprite[] jumpStunt4Frames;
+    public static Sprite[] landingFrames;
+    public static Sprite[] slopeDown30Frames;
+    public static Sprite[] slopeUp45Frames;
+    public static Sprite[] pushFrames;
+    public static Sprite[] spawnFrames;
+    public static Sprite[] skateboardFrames;
+    public static Sprite[] stunt1Frames;
+    public static Sprite[] stunt3Frames;
+    public static Sprite[] slopeStuntUp45Frames;
+    public static Sprite[] slopeStuntDown45Frames;
+    public static Sprite[] slopeDown45Frames;
+    public static Sprite[] slopeUp30Frames;
+    public static Sprite[] slopeStuntUp30Frames;
+    public static Sprite[] slopeStuntDown30Frames;
+    public static Sprite[] blowFrames;
     public static Bitmap[] mapTiles;
     public static Bitmap forwardButtonImage;
     public static Bitmap jumpButtonImage;
@@ -46,7 +46,7 @@ public final class LevelAssets
     public static Point2D trophyTextPos;
     public static Point2D starIconPos;
     public static Point2D starTextPos;
-    public static SpriteFrame[] sparksFrames;
+    public static Sprite[] sparksFrames;
     public static Bitmap[] idleSpringImages;
     public static Bitmap[] animatedSpringImages;
 
@@ -168,7 +168,7 @@ public final class LevelAssets
     public static Bitmap postOnFbImage;
     public static Bitmap[] startPointImages;
     public static Bitmap failMsgImage;
-    public static SpriteFrame[] starFrames;
+    public static Sprite[] starClearFrames;
 
     //gamepad
     public static Point2D rightArrowTouch;
@@ -183,28 +183,28 @@ public final class LevelAssets
     {
         System.out.println("Loading Player Bitmaps...");
 
-        spawnFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Spawn/spawn");
-        pushFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Push/push");
-        skatingFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Skating/skating");
-        dieFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Die/boy");
+        spawnFrames = Sprite.loadFrames("/Images/GameObjects/Player/Spawn/spawn");
+        pushFrames = Sprite.loadFrames("/Images/GameObjects/Player/Push/push");
+        skatingFrames = Sprite.loadFrames("/Images/GameObjects/Player/Skating/skating");
+        dieFrames = Sprite.loadFrames("/Images/GameObjects/Player/Die/boy");
 
-        jumpFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Jump/jump");
-        landingFrames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Landing/landing");
-        jumpStunt2Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt2");
-        jumpStunt3Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt3");
-        jumpStunt4Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt4");
-        slopeDown30Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Slopes/slopedown/slopedown30");
-        slopeDown45Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Slopes/slopedown/slopedown45");
-        slopeUp30Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Slopes/slopeup/slopeup30");
-        slopeUp45Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Slopes/slopeup/slopeup45");
-        stunt1Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Stunts/stunt1");
-        stunt3Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/Stunts/stunt3");
-        slopeStuntUp45Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopeup45");
-        slopeStuntUp30Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopeup30");
-        slopeStuntDown45Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopedown45");
-        slopeStuntDown30Frames = SpriteFrame.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopedown30");
-        skateboardFrames = SpriteFrame.loadFrames("/Images/GameObjects/skateboard/skate");
-        sparksFrames = SpriteFrame.loadFrames("/Images/GameObjects/Sparks/sparks");
+        jumpFrames = Sprite.loadFrames("/Images/GameObjects/Player/Jump/jump");
+        landingFrames = Sprite.loadFrames("/Images/GameObjects/Player/Landing/landing");
+        jumpStunt2Frames = Sprite.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt2");
+        jumpStunt3Frames = Sprite.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt3");
+        jumpStunt4Frames = Sprite.loadFrames("/Images/GameObjects/Player/JumpStunts/stunt4");
+        slopeDown30Frames = Sprite.loadFrames("/Images/GameObjects/Player/Slopes/slopedown/slopedown30");
+        slopeDown45Frames = Sprite.loadFrames("/Images/GameObjects/Player/Slopes/slopedown/slopedown45");
+        slopeUp30Frames = Sprite.loadFrames("/Images/GameObjects/Player/Slopes/slopeup/slopeup30");
+        slopeUp45Frames = Sprite.loadFrames("/Images/GameObjects/Player/Slopes/slopeup/slopeup45");
+        stunt1Frames = Sprite.loadFrames("/Images/GameObjects/Player/Stunts/stunt1");
+        stunt3Frames = Sprite.loadFrames("/Images/GameObjects/Player/Stunts/stunt3");
+        slopeStuntUp45Frames = Sprite.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopeup45");
+        slopeStuntUp30Frames = Sprite.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopeup30");
+        slopeStuntDown45Frames = Sprite.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopedown45");
+        slopeStuntDown30Frames = Sprite.loadFrames("/Images/GameObjects/Player/SlopeStunts/slopedown30");
+        skateboardFrames = Sprite.loadFrames("/Images/GameObjects/skateboard/skate");
+        sparksFrames = Sprite.loadFrames("/Images/GameObjects/Sparks/sparks");
 
         forwardButtonImage = new Bitmap("/Images/GUI/GamePlayView/forward.png");
         forwardPressButtonImage = new Bitmap("/Images/GUI/GamePlayView/forwardpress.png");
@@ -230,7 +230,7 @@ public final class LevelAssets
         // Each gc call between steps lets the previous sheet and temporary arrays be reclaimed
         // before the next large allocation, keeping peak memory lower.
         System.gc();
-        PlatformUtil.delay(100);
+        Utility.sleep(100);
 
         Bitmap tilesBitmap = new Bitmap("/Maps/128_1.png");
         System.gc();
@@ -904,8 +904,8 @@ public final class LevelAssets
                     break;
                 case 448:
                     // Id 448 fills both the star frames and the blow frames.
-                    starFrames = SpriteFrame.loadFrames("/Images/GameObjects/Star/star");
-                    blowFrames = SpriteFrame.loadFrames("/Images/GameObjects/Star/blow");
+                    starClearFrames = Sprite.loadFrames("/Images/GameObjects/Star/star");
+                    blowFrames = Sprite.loadFrames("/Images/GameObjects/Star/blow");
                     break;
                 case 420:
                     endPointImages = new Bitmap[1];
@@ -1008,7 +1008,7 @@ public final class LevelAssets
      * the fonts must not be null. The head label uses starColumnX, which after loading holds the
      * head column.
      */
-    public static void positionClearTexts(GameFont trophiesFont,GameFont noFallFont,GameFont starsFont)
+    public static void positionClearTexts(Font trophiesFont,Font noFallFont,Font starsFont)
     {
         starCountTextPos.x = baseColumnX - starsFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - starsFont.getHeight() / 2;
@@ -1024,7 +1024,7 @@ public final class LevelAssets
      * Same as positionClearTexts but centred on the fail message image. loadFailScreen must have
      * run.
      */
-    public static void positionFailTexts(GameFont trophiesFont,GameFont noFallFont,GameFont starsFont)
+    public static void positionFailTexts(Font trophiesFont,Font noFallFont,Font starsFont)
     {
         starCountTextPos.x = baseColumnX - starsFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - starsFont.getHeight() / 2;
@@ -1057,7 +1057,7 @@ public final class LevelAssets
 
         // A stored value must be "x,y" with a comma. Without one, indexOf gives -1, and substring
         // throws. A non-number makes parseFloat throw NumberFormatException.
-        String rightArrowPoints = Settings.get("RightArrowPoints");
+        String rightArrowPoints = Storage.get("RightArrowPoints");
 
         if (rightArrowPoints != null)
         {
@@ -1067,7 +1067,7 @@ public final class LevelAssets
             rightArrowPos.y = Float.parseFloat(rightArrowPoints.substring(indexOfComma + 1));
         }
 
-        String upArrowPoints = Settings.get("UpArrowPoints");
+        String upArrowPoints = Storage.get("UpArrowPoints");
         if (upArrowPoints != null)
         {
             System.out.println("Importing up arrow point values");

@@ -185,11 +185,11 @@ public final class LevelSelectScreen
         }
 
         // Centres the "current / total" label by subtracting half its measured width from the
-        // screen centre. Its y is 95% of the height minus the font's getWidth() value.
+        // screen centre. Its y is 95% of the height minus one line.
         GameManager.gameplayFont.drawText(
                 this.currentPage + " / " + this.pageCount, gfx, Screen.screenWidth / 2
-                - GameManager.gameplayFont.getStringWidth(new StringBuffer().append(this.currentPage).append(" / ").append(this.pageCount).toString()) / 2,
-                GameManager.percentOfHeight(95.0f) - GameManager.gameplayFont.getWidth());
+                - GameManager.gameplayFont.measureWidth(new StringBuffer().append(this.currentPage).append(" / ").append(this.pageCount).toString()) / 2,
+                GameManager.percentOfHeight(95.0f) - GameManager.gameplayFont.getLineHeight());
 
         Selector.draw(gfx);
     }
@@ -382,10 +382,10 @@ public final class LevelSelectScreen
         for (int i = 0; i < this.tiles.length; i++)
         {
             LevelBlock tile = this.tiles[i];
-            tile.image = null;
+            tile.font = null;
             tile.position = null;
-            tile.label = null;
-            tile.stars = null;
+            tile.labelPosition = null;
+            tile.levelIdText = null;
             tile.starPositions = null;
         }
         this.tiles = null;

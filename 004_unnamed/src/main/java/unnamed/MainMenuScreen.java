@@ -96,7 +96,7 @@ public final class MainMenuScreen extends GameObject2
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
             GameManager.menuMusic.play();
         }
-        menuMargin = GameManager.scaleX(6.0f);
+        menuMargin = GameManager.percentOfWidth(6.0f);
         this.menuState = 501;
         this.background = new Bitmap("/Images/GUI/MenuView/menu_screen.png");
         this.feedbackImage = new Bitmap("/Images/GUI/MenuView/feedback.png");
@@ -145,7 +145,7 @@ public final class MainMenuScreen extends GameObject2
         this.backMenuShownPos = new Vector2(this.storyShownPos);
         this.backMenuHiddenPos = new Vector2(this.storyHiddenPos);
         this.backMenuPos = new Vector2(this.backMenuShownPos);
-        this.facebookButtonPos = new Point2D(GameManager.scaleX(-2.0f), GameManager.scaleY(80.0f));
+        this.facebookButtonPos = new Point2D(GameManager.percentOfWidth(-2.0f), GameManager.percentOfHeight(80.0f));
         this.quitButtonPos = new Point2D(336, 31);
         this.playHitBoxes = new Point2D[] { new Point2D(264, 105), new Point2D(400, 133), new Point2D(400, 158), new Point2D(259, 129) };
         this.feedbackHitBoxes = new Point2D[] { new Point2D(258, 131), new Point2D(400, 161), new Point2D(400, 185), new Point2D(253, 154) };
@@ -157,7 +157,7 @@ public final class MainMenuScreen extends GameObject2
     
     public final void update() {
         this.menuScrollSpeed = MainMenuScreen.menuMargin;
-        Cursor.update();
+        Selector.update();
         this.currentTime = System.currentTimeMillis();
         // ignore input for a short time after the menu opens
         if (this.currentTime - this.creationTime < MainMenuScreen.inputDelayMs) {
@@ -260,7 +260,7 @@ public final class MainMenuScreen extends GameObject2
     
     public final void paint(final Graphics graphics) {
         Bitmap.draw(graphics, this.background, 0, 0);
-        Bitmap.drawAt(graphics, this.facebookImage, this.facebookButtonPos.x, this.facebookButtonPos.y);
+        Bitmap.drawFloat(graphics, this.facebookImage, this.facebookButtonPos.x, this.facebookButtonPos.y);
         if (this.menuState == 501) {
             Bitmap.draw(graphics, this.playImage, (int)this.playPos.x, (int)this.playPos.y);
             Bitmap.draw(graphics, this.scoresImage, (int)this.feedbackPos.x, (int)this.feedbackPos.y);
@@ -284,23 +284,23 @@ public final class MainMenuScreen extends GameObject2
             Bitmap.draw(graphics, this.moreGamesImage, (int)this.moreGamesMenuPos.x, (int)this.moreGamesMenuPos.y);
             Bitmap.draw(graphics, this.backImage, (int)this.backMenuPos.x, (int)this.backMenuPos.y);
         }
-        Cursor.draw(graphics);
+        Selector.draw(graphics);
     }
     
     public final void onKeyPressed(final int keyCode) {
-        Cursor.keyPressed(keyCode);
+        Selector.onKeyPressed(keyCode);
         if (keyCode != 102 && keyCode != 103 && keyCode != 108) {
             return;
         }
-        if (GameManager.touchInput) {
+        if (GameManager.touchSupported) {
             return;
         }
         // select keys act as a tap at the cursor position
-        this.onPointerPressed(keyCode, (int)Cursor.position.x, (int)Cursor.position.y);
+        this.onPointerPressed(keyCode, (int)Selector.cursorPosition.x, (int)Selector.cursorPosition.y);
     }
     
     public final void onKeyReleased(final int keyCode) {
-        Cursor.keyReleased(keyCode);
+        Selector.onKeyReleased(keyCode);
     }
     
     public final void onPointerPressed(final int pointer, final int x, final int y) {
@@ -405,13 +405,13 @@ public final class MainMenuScreen extends GameObject2
     
     public final void init() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
-            GameManager.menuMusic.pause();
+            GameManager.menuMusic.play();
         }
     }
     
     public final void release() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
-            GameManager.menuMusic.play();
+            GameManager.menuMusic.pause();
         }
     }
     

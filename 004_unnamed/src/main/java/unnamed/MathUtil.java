@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.platform.Rect;
+import com.taltavik.platform.Sprite;
 
 public final class MathUtil
 {
@@ -61,8 +61,8 @@ public final class MathUtil
         return false;
     }
     
-    public static Rect[][] growRectRows(final Rect[][] array, final int n) {
-        final Rect[][] grown = new Rect[array.length + 1][];
+    public static Sprite[][] growRectRows(final Sprite[][] array, final int n) {
+        final Sprite[][] grown = new Sprite[array.length + 1][];
         System.arraycopy(array, 0, grown, 0, array.length);
         return grown;
     }

@@ -34,7 +34,7 @@ public final class MessageQueue {
     }
   }
 
-  public final void render ( Graphics g ) {
+  public final void draw ( Graphics g ) {
     for ( int i = 0; i < messages.size(); i++ ) {
       PopupMessage message = (PopupMessage)messages.get( i );
       // If no font was ever set, render returns at the first message and draws nothing.

@@ -214,7 +214,7 @@ public class PersistentStore {
      * its value replaced in place, possibly with another type, and a new key goes at the end of
      * both Vectors.
      */
-    private void put(String key, Object value) {
+    public final void put(String key, Object value) {
         int index = keys.indexOf(key);
         if(index != -1) { // key already present
             values.setElementAt(value, index);
@@ -224,7 +224,7 @@ public class PersistentStore {
         }
     }
     
-    private Object get(String key) {
+    public final Object get(String key) {
         int index = keys.indexOf(key);
         
         if(index != -1)

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.taltavik.platform.GraphicsUtils;
-import com.taltavik.platform.SpriteFrame;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -22,8 +22,8 @@ public final class Projectile2 extends GameObject {
         // The first play call loads the spark frames at 200; the second starts the animation from
         // frame 0.
         this.sprite = new Animator(this);
-        this.sprite.play(LevelAssets.sparksFrames, 200);
-        this.sprite.play(0, false, -1);
+        this.sprite.setFrames(LevelAssets.sparksFrames, 200);
+        this.sprite.setState(0, false, -1);
         // Starts 2.08% of screen height below the given y, then gets the same per-row offset used
         // while following the player.
         this.position = new Point2D(x, y + GameManager.percentOfHeight(2.08f));
@@ -68,40 +68,40 @@ public final class Projectile2 extends GameObject {
 
     public final void update() {
         // Stops play as soon as the player is in neither an air state nor a slide state.
-        if (!Player.isAirState(this.player.sprite.row) && !Player.isSlideState(this.player.sprite.row)) {
-            GameFlags.isPlaying = false;
+        if (!Player.isAirState(this.player.sprite.state) && !Player.isSlideState(this.player.sprite.state)) {
+            GameFlags.popupActive = false;
         }
-        // While the player's row is 1, the effect stays where it is; otherwise it snaps to the
+        // While the player's state is 1, the effect stays where it is; otherwise it snaps to the
         // player's x and hit-box bottom each frame.
-        if (this.level.player.sprite.row != 1) {
+        if (this.level.player.sprite.state != 1) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;
             // The offset must come after the snap, because the snap overwrites both coordinates.
-            applyFrameOffset(this.player.sprite.row);
+            applyFrameOffset(this.player.sprite.state);
         }
         // Play also stops on game over, or once the sprite is fully off the left or right edge of
         // the screen.
-        if (GameFlags.gameOver || this.position.x + (this.sprite.getWidth() / 2) < 0.0f || this.position.x - (this.sprite.getWidth() / 2) > Screen.width) {
-            GameFlags.isPlaying = false;
+        if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f || this.position.x - (this.sprite.getFrameWidth() / 2) > Screen.screenWidth) {
+            GameFlags.popupActive = false;
         }
         // When paused, it is placed on the player again even if row 1 skipped the earlier snap.
         if (GameSettings.paused) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;
-            applyFrameOffset(this.player.sprite.row);
+            applyFrameOffset(this.player.sprite.state);
         }
-        this.sprite.update();
+        this.sprite.nextFrame();
     }
 
     public final void draw(Graphics graphics) {
-        SpriteFrame frame = this.sprite.frames[this.sprite.row][this.sprite.column];
+        Sprite frame = this.sprite.frameGroups[this.sprite.state][this.sprite.frame];
         // Position is the sprite's centre, so half the frame size is taken off to get the top-left
         // corner.
-        float x = this.position.x - (this.sprite.getWidth() / 2);
-        float y = this.position.y - (this.sprite.getHeight() / 2);
-        this.sprite.frames[this.sprite.row][this.sprite.column].image.getWidth();
-        this.sprite.frames[this.sprite.row][this.sprite.column].image.getHeight();
-        GraphicsUtils.drawFrame(graphics, frame, x, y);
+        float x = this.position.x - (this.sprite.getFrameWidth() / 2);
+        float y = this.position.y - (this.sprite.getFrameHeight() / 2);
+        this.sprite.frameGroups[this.sprite.state][this.sprite.frame].bitmap.getWidth();
+        this.sprite.frameGroups[this.sprite.state][this.sprite.frame].bitmap.getHeight();
+        Bitmap.drawSpriteFrame(graphics, frame, x, y);
     }
 
     public final boolean collidesWith(GameObject gameObject) {

@@ -13,12 +13,12 @@ import javax.microedition.lcdui.Graphics;
 public final class PropSprite
         extends GameObject
 {
-    private GameplayView parentScene;
+    private GameScreen parentScene;
     private boolean inactive;
     private int propType;
     private Bitmap[] frames;
 
-    public PropSprite(int x, int y, int imageEnum, GameplayView parent)
+    public PropSprite(int x, int y, int imageEnum, GameScreen parent)
     {
         this.type = 303;
 
@@ -32,7 +32,7 @@ public final class PropSprite
         switch (imageEnum)
         {
             case 436:
-                frames = LevelAssets.obstacleImages;
+                frames = LevelAssets.boxImages;
                 break;
             case 437:
                 frames = LevelAssets.verticalLogImages;
@@ -149,7 +149,7 @@ public final class PropSprite
             this.position.y = (y + Layout.tileSize - this.hitBox.height() / 2.0f);
             // If the tile just under the box is 463, the prop is pushed down by 2% of screen
             // height.
-            TileHit hit = parent.level.hitTest(this.position.x, this.hitBox.bottom + this.velocity.y);
+            TileHit hit = parent.layout.hitTest(this.position.x, this.hitBox.bottom + this.velocity.y);
             if ((hit != null) && (hit.tileId == 463))
             {
                 this.position.y += GameManager.percentOfHeight(2.0f);
@@ -169,7 +169,6 @@ public final class PropSprite
         {
             return;
         }
-        // The scroll check reads the scene's player state, whereas the coins check flags.hudView.
         if (this.parentScene.player.sprite.state != 1)
         {
             this.position.x -= Player.scrollX;

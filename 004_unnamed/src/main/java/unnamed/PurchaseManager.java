@@ -10,7 +10,7 @@ import com.taltavik.platform.Utility;
 
 import java.util.Random;
 
-public class PurchaseManager extends InAppPurchase implements NPayListener
+public class PurchaseManager extends IapFactory implements NPayListener
 {
     private String productId;
     private String[] extraProductIds;

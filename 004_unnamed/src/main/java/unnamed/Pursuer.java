@@ -2,7 +2,7 @@
  * A type-305 obstacle that scrolls with the world and asks to be removed once it is off screen or
  * the player is dead. On contact it kills the player unless the player's center is above its hit
  * box. In that case it plays its triggered animation once and calls onHit. The player is taken
- * from the screen's layout at construction and is read on every update and collision.
+ * from the screen at construction and is read on every update and collision.
  */
 package unnamed;
 
@@ -30,7 +30,7 @@ public final class Pursuer extends GameObject {
     // width and height are passed as Mover's shrink percentages, not as sizes.
     this.hitBox = new Mover( this, this.width, this.height );
     this.hitBox.setFromEntity( this, this.width, this.height );
-    this.level = level.layout.level;
+    this.level = level.player;
   }
 
   public final void update () {
@@ -38,8 +38,8 @@ public final class Pursuer extends GameObject {
     if ( this.level.sprite.state != 1 ) {
       // Moving against the player's scroll speed keeps the object in step with the scrolling
       // level. No move happens while the player is in state 1.
-      this.position.x -= Player.scrollSpeedX;
-      this.position.y -= Player.scrollSpeedY;
+      this.position.x -= Player.scrollX;
+      this.position.y -= Player.scrollY;
     }
     // Remove when off screen or when the player is dead
     if ( this.position.x + this.sprite.getFrameWidth() / 2 < 0 || GameFlags.playerDead ) {

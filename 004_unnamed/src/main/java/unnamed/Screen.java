@@ -23,17 +23,31 @@ public final class Screen {
      */
     public static int screenHeight = 0;
     public static int screenWidth = 0;
+    /** The same size under the names the gameplay code reads. */
+    public static int width = 0;
+    public static int height = 0;
+    /**
+     * How far off screen the sliding panels of the gameplay screens start: one screen height.
+     */
+    public static int shadowOffset = 0;
+    /** Set while GameScreen is loading a level across two frames. */
+    public static boolean loadRequested;
+    /** While true, RenderThread keeps repainting (Utility.beginLoading/endLoading set it). */
+    public static boolean repaintInBackground;
 
     public Screen() {
         instance = this;
 
         Screen.screenWidth = GameMIDlet.instance.getWidth();
         Screen.screenHeight = GameMIDlet.instance.getHeight();
-        SoundPlayer.probeMaxPlayers("/audio/click.wav");
+        width = screenWidth;
+        height = screenHeight;
+        shadowOffset = screenHeight;
+        Utility.maxPlayers = GameManager.clickSoundDuration = SoundPlayer.probeMaxPlayers("/audio/click.wav");
         Utility.initialize();
     }
 
-    public static void update() {
+    public static void update(float deltaTime) {
         // An exception thrown by the screen is printed and absorbed here, so a failing frame does
         // not reach the caller.
         try {
@@ -47,7 +61,7 @@ public final class Screen {
         }
     }
 
-    public static void paint(Graphics g, float deltaTime2) {
+    public static void paint(Graphics g) {
         try {
             if (Screen.currentScreen != null) {
                 currentScreen.paint(g);
@@ -60,11 +74,11 @@ public final class Screen {
     }
 
     /**
-     * Calls init() on the current screen; resume() calls release() on it.
+     * Calls release() on the current screen; resume() calls init() on it.
      */
     public static void pause() {
         if (currentScreen != null) {
-            currentScreen.init();
+            currentScreen.release();
         } else {
             System.out.println("Game.pause:->currentCanvas null");
         }
@@ -72,7 +86,7 @@ public final class Screen {
 
     public static void resume() {
         if (currentScreen != null) {
-            currentScreen.release();
+            currentScreen.init();
         } else {
             System.out.println("Game.resume:->currentCanvas null");
         }
@@ -188,8 +202,12 @@ public final class Screen {
         }
     }
 
-    static public void resetIdentity() {
+    static public void initialize() {
         GameManager.initSplash();
+    }
+
+    /** The loop reports its measured frame rate here; nothing uses it. */
+    public static void setFps(int fps) {
     }
     public static Screen instance;
     public static boolean isPaused;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SmallCoin
         extends GameObject
 {
-    private GameplayView parentScene;
+    private GameScreen parentScene;
     private boolean collected;
     private static int frameIndex = 0;
     /**
@@ -31,7 +31,7 @@ public final class SmallCoin
     private static float popupY = -1.0f;
     private static long lastFrameTime = 0L;
 
-    public SmallCoin(int x, int y, GameplayView parent)
+    public SmallCoin(int x, int y, GameScreen parent)
     {
         this.type = 301;
 
@@ -40,7 +40,7 @@ public final class SmallCoin
 
         Bitmap[] images = new Bitmap[1];
 
-        images[0] = LevelAssets.starClearFrames[0].image;
+        images[0] = LevelAssets.starClearFrames[0].bitmap;
 
         // The order of these three setFrames calls decides which frameGroups rows draw reads for
         // states 0, 1 and 2.
@@ -53,7 +53,7 @@ public final class SmallCoin
 
         this.parentScene = parent;
 
-        this.position = new Point2D(x + this.sprite.getFrameWidth() / 2, y + this.sprite.getFrameWidth() / 2);
+        this.position = new Point2D(x + this.sprite.getFrameWidth() / 2, y + this.sprite.getFrameHeight() / 2);
 
         this.hitBox = new Mover(this, this.width, this.height);
         this.hitBox.setFromEntity(this, this.width, this.height);
@@ -61,7 +61,7 @@ public final class SmallCoin
 
     public final void update()
     {
-        if (this.parentScene.flags.hudView.sprite.state != 1)
+        if (this.parentScene.player.sprite.state != 1)
         {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
@@ -129,26 +129,26 @@ public final class SmallCoin
 
     public final boolean collidesWith(GameObject other)
     {
-        if ((other.type == 300) && (this.parentScene.flags.hudView.sprite.state != 1) && (!this.collected))
+        if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
         {
             SoundManager.stopSound(SoundId.typeId704);
             GameSettings.lives += 1;
-            if (GameplayView.gameMode == 602)
+            if (GameScreen.gameMode == 602)
             {
                 // Restarts the stack at this coin's hitbox bottom when no popups are showing or
                 // more than 4 are queued. Each coin then raises it by 3/4 of the font's
-                // getWidth(). A bottom of 200 and getWidth of 16 gives 188, then 176 for the next
+                // line height. A bottom of 200 and a line height of 16 gives 188, then 176 for the next
                 // coin.
                 if ((GameFlags.popupList.messages.size() == 0) || (GameFlags.popupList.messages.size() > 4))
                 {
                     popupY = this.hitBox.bottom;
                 }
-                popupY -= GameManager.gameplayFont.getWidth() * 3 / 4;
+                popupY -= GameManager.gameplayFont.getLineHeight() * 3 / 4;
                 if (GameFlags.popupList.messageFont != GameManager.gameplayFont)
                 {
                     GameFlags.popupList.messageFont = GameManager.gameplayFont;
                 }
-                GameplayView.update("+10", this.position.x, popupY, true, 2000);
+                GameScreen.showMessage("+10", this.position.x, popupY, true, 2000);
             }
             // Moves the coin to the collector's next x, so the collection animation plays where
             // the collector is.

@@ -21,4 +21,9 @@ public final class SoundId {
     public static final Integer typeId711 = new Integer(711);
     public static final Integer typeId713 = new Integer(713);
     public static final Integer typeId714 = new Integer(714);
+    public static final Integer STAR = typeId704;
+    public static final Integer SKATE = typeId706;
+    public static final Integer HIGH_SCORE = typeId710;
+    public static final Integer THREE_STARS = typeId711;
+    public static final Integer FAIL = typeId713;
 }

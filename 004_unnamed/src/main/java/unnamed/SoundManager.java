@@ -27,7 +27,7 @@ public final class SoundManager {
         }
     }
 
-    public static void updateSounds() {
+    public static void unloadSounds() {
         if (!GameManager.soundEnabled || sounds == null || !GameManager.audioReady) {
             return;
         }
@@ -57,6 +57,12 @@ public final class SoundManager {
         }
         return false;
     }
+
+    public static void load(Object id, int volume, String url, int looping) { playSound(id, volume, url, looping); }
+
+    public static boolean play(Object id) { return stopSound(id); }
+
+    public static void stop(Object id) { pauseSound(id); }
 
     public static void pauseSound(Object id) {
         if (GameManager.soundEnabled && sounds != null && ((SoundPlayer) sounds.get(id)) != null) {

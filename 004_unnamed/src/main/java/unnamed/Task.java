@@ -1,6 +1,6 @@
 /*
- * Looks up a sensor API at runtime and, if it is present, returns a new instance of the class
- * named x. Any failure is turned into a ClassNotFoundException with the message "No API".
+ * Looks up a sensor API at runtime and, if it is present, returns a new instance of
+ * AccelerometerInput. Any failure is turned into a ClassNotFoundException with the message "No API".
  */
 package unnamed;
 
@@ -12,7 +12,7 @@ public abstract class Task {
   public static Task createSensorApi() throws ClassNotFoundException {
     try {
       Class.forName("javax.microedition.sensor.SensorManager");
-      Task task = (Task) Class.forName("x").newInstance();
+      Task task = (Task) Class.forName("unnamed.AccelerometerInput").newInstance();
 
       return task;
     } catch (Exception e) {

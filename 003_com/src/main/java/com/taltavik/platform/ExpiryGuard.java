@@ -3,7 +3,6 @@ package com.taltavik.platform;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.SystemUtils;
 import unnamed.Utils;
 
 public final class ExpiryGuard {
@@ -69,8 +68,8 @@ public final class ExpiryGuard {
         if (failed) {
             String string = Utils.decrypt(failMessage);
             GameMIDlet.instance.showMessageBox("", string);
-            SystemUtils.openUrl(Utils.decrypt(downloadUrl));
-            SystemUtils.sleep(2000);
+            Utility.openUrl(Utils.decrypt(downloadUrl));
+            Utility.sleep(2000);
             GameMIDlet.instance.exit();
         }
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 
 /**
  * Drives the game loop on its own thread, maps device keys and pointer events to engine codes, and
@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private GameMIDlet midlet;
     private Thread renderThread;
     private boolean running = true;
-    public GameEngine engine;
+    public Screen engine;
     private int fps = 0;
     private int frameDelay;
 
@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void initEngine() {
-        this.engine = new GameEngine();
+        this.engine = new Screen();
         // The loop thread starts before the orientation check, so the first frames may run before
         // rotationRequired is set.
         this.renderThread = new Thread(this);
@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void run() {
-        GameEngine.initialize();
+        Screen.initialize();
         // At 30 fps this gives a 33 ms frame budget.
         frameDelay = 1000 / frameRate;
         long lastTime = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             // A new RenderThread is started on every frame while this flag is set, so several can
             // run at once.
-            if (GameEngine.repaintInBackground) {
+            if (Screen.repaintInBackground) {
                 RenderThread r = new RenderThread(this);
                 r.start();
             }
@@ -223,19 +223,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         int gameAction;
         if ((gameAction = getGameAction(keyCode)) == GameCanvas.UP) {
-            GameEngine.keyReleased(114);
+            Screen.keyReleased(114);
             return;
         }
         if (gameAction == GameCanvas.DOWN) {
-            GameEngine.keyReleased(115);
+            Screen.keyReleased(115);
             return;
         }
         if (gameAction == GameCanvas.LEFT) {
-            GameEngine.keyReleased(116);
+            Screen.keyReleased(116);
             return;
         }
         if (gameAction == GameCanvas.RIGHT) {
-            GameEngine.keyReleased(117);
+            Screen.keyReleased(117);
             return;
         }
         switch (keyCode) {
@@ -243,49 +243,49 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case -5:
             case -6:
             case -10:
-                GameEngine.keyReleased(101);
+                Screen.keyReleased(101);
                 return;
             case -7:
             case KEY_NUM1:
-                GameEngine.keyReleased(102);
+                Screen.keyReleased(102);
                 return;
             case 'r':
-                GameEngine.keyReleased(104);
+                Screen.keyReleased(104);
                 return;
             case KEY_NUM2:
             case 't':
-                GameEngine.keyReleased(105);
+                Screen.keyReleased(105);
                 return;
             case KEY_NUM3:
             case 'y':
-                GameEngine.keyReleased(106);
+                Screen.keyReleased(106);
                 return;
             case KEY_NUM4:
             case 'f':
-                GameEngine.keyReleased(107);
+                Screen.keyReleased(107);
                 return;
             case 'g':
-                GameEngine.keyReleased(108);
+                Screen.keyReleased(108);
                 return;
             case KEY_NUM6:
             case 'h':
-                GameEngine.keyReleased(109);
+                Screen.keyReleased(109);
                 return;
             case KEY_NUM7:
             case 'v':
-                GameEngine.keyReleased(110);
+                Screen.keyReleased(110);
                 return;
             case KEY_NUM8:
             case 'b':
-                GameEngine.keyReleased(111);
+                Screen.keyReleased(111);
                 return;
             case KEY_NUM9:
             case 'n':
-                GameEngine.keyReleased(112);
+                Screen.keyReleased(112);
                 return;
             case KEY_NUM0:
             case 'm':
-                GameEngine.keyReleased(113);
+                Screen.keyReleased(113);
                 return;
             default:
                 return;
@@ -299,19 +299,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         int gameAction;
         if ((gameAction = getGameAction(keyCode)) == GameCanvas.UP) {
-            GameEngine.keyRepeated(114);
+            Screen.keyRepeated(114);
             return;
         }
         if (gameAction == GameCanvas.DOWN) {
-            GameEngine.keyRepeated(115);
+            Screen.keyRepeated(115);
             return;
         }
         if (gameAction == GameCanvas.LEFT) {
-            GameEngine.keyRepeated(116);
+            Screen.keyRepeated(116);
             return;
         }
         if (gameAction == GameCanvas.RIGHT) {
-            GameEngine.keyRepeated(117);
+            Screen.keyRepeated(117);
             return;
         }
         switch (keyCode) {
@@ -319,49 +319,49 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case -5:
             case -6:
             case -10:
-                GameEngine.keyRepeated(101);
+                Screen.keyRepeated(101);
                 return;
             case -7:
             case KEY_NUM1:
-                GameEngine.keyRepeated(102);
+                Screen.keyRepeated(102);
                 return;
             case 'r':
-                GameEngine.keyRepeated(104);
+                Screen.keyRepeated(104);
                 return;
             case KEY_NUM2:
             case 't':
-                GameEngine.keyRepeated(105);
+                Screen.keyRepeated(105);
                 return;
             case KEY_NUM3:
             case 'y':
-                GameEngine.keyRepeated(106);
+                Screen.keyRepeated(106);
                 return;
             case KEY_NUM4:
             case 'f':
-                GameEngine.keyRepeated(107);
+                Screen.keyRepeated(107);
                 return;
             case 'g':
-                GameEngine.keyRepeated(108);
+                Screen.keyRepeated(108);
                 return;
             case KEY_NUM6:
             case 'h':
-                GameEngine.keyRepeated(109);
+                Screen.keyRepeated(109);
                 return;
             case KEY_NUM7:
             case 'v':
-                GameEngine.keyRepeated(110);
+                Screen.keyRepeated(110);
                 return;
             case KEY_NUM8:
             case 'b':
-                GameEngine.keyRepeated(111);
+                Screen.keyRepeated(111);
                 return;
             case KEY_NUM9:
             case 'n':
-                GameEngine.keyRepeated(112);
+                Screen.keyRepeated(112);
                 return;
             case KEY_NUM0:
             case 'm':
-                GameEngine.keyRepeated(113);
+                Screen.keyRepeated(113);
                 return;
             default:
                 return;
@@ -405,9 +405,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (!midlet.isMultitouchEnabled) {
             if (tmp != null) {
                 midlet.isSecondaryMultitouchEnabled = true;
-                GameEngine.pointerReleased(Integer.parseInt(tmp), x, y);
+                Screen.pointerReleased(Integer.parseInt(tmp), x, y);
             } else {
-                GameEngine.pointerReleased(0, x, y);
+                Screen.pointerReleased(0, x, y);
             }
         }
 
@@ -431,9 +431,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (!midlet.isMultitouchEnabled) {
             if (tmp != null) {
                 midlet.isSecondaryMultitouchEnabled = true;
-                GameEngine.pointerDragged(Integer.parseInt(tmp), x, y);
+                Screen.pointerDragged(Integer.parseInt(tmp), x, y);
             } else {
-                GameEngine.pointerDragged(0, x, y);
+                Screen.pointerDragged(0, x, y);
             }
         }
 
@@ -446,12 +446,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Hiding the screen pauses the engine and switches the loop to the background rate.
      */
     public final void hideNotify() {
-        GameEngine.pause();
+        Screen.pause();
         frameDelay = 1000 / backgroundFrameRate;
     }
 
     public final void showNotify() {
-        GameEngine.resume();
+        Screen.resume();
         frameDelay = 1000 / frameRate;
     }
 
@@ -488,10 +488,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-        	GameEngine.onBack();
+        	Screen.onBackKey();
         } else {
         	System.out.println("pass");
-        	GameEngine.commandAction(c);
+        	Screen.commandAction(c);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 
 public final class GestureDetector {
 	/**
@@ -70,7 +70,7 @@ public final class GestureDetector {
         if (Math.abs(xd) > Math.abs(yd)) {
             if (Math.abs(xd) > swipeThreshold) {
                 if (xd > 0) {
-                	GameEngine.pressKey(118);
+                	Screen.handleSwipe(118);
                     // Locking and resetting the buffer makes a single gesture produce at most one
                     // key press.
                     locked = true;
@@ -79,7 +79,7 @@ public final class GestureDetector {
                     lastTime = 0;
                 }
                 else {
-                	GameEngine.pressKey(119);
+                	Screen.handleSwipe(119);
                 	locked = true;
                     startIndex = 0;
                     lastIndex = -1;
@@ -90,14 +90,14 @@ public final class GestureDetector {
         else {
             if (Math.abs(yd) > swipeThreshold) {
                 if (yd > 0) {
-                	GameEngine.pressKey(120);
+                	Screen.handleSwipe(120);
                 	locked = true;
                     startIndex = 0;
                     lastIndex = -1;
                     lastTime = 0;
                 }
                 else {
-                	GameEngine.pressKey(121);
+                	Screen.handleSwipe(121);
                 	locked = true;
                     startIndex = 0;
                     lastIndex = -1;

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 
 final class RenderThread
 extends Thread {
@@ -11,7 +11,7 @@ extends Thread {
     }
 
     public final void run() {
-        while (GameEngine.repaintInBackground) {
+        while (Screen.repaintInBackground) {
             long startTime = System.currentTimeMillis();
             this.canvas.repaint();
             this.canvas.serviceRepaints();

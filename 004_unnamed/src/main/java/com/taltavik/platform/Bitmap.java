@@ -1,7 +1,7 @@
 /*
  * Wraps an MIDP Image so the program can load PNG resources, draw them at float positions, test
  * whether a point falls on them and cut out sub-images. crop copies a region's ARGB pixels into a
- * new image, and splitGrid, splitHalves and sprite loading all build on it. The static helpers
+ * new image, and splitTiles, splitFrames and sprite loading all build on it. The static helpers
  * read the public image field directly, so a Bitmap whose load failed has a null image and will
  * throw in any of them.
  */
@@ -76,7 +76,12 @@ public final class Bitmap
 
 	}
 
-	public static void drawSprite(Graphics g2, Sprite sprite, float x, float y)
+	public static void drawBitmap(Graphics g2, Bitmap img, float x, float y)
+	{
+		drawFloat(g2, img, x, y);
+	}
+
+	public static void drawFrame(Graphics g2, Sprite sprite, float x, float y)
 	{
 		drawSpriteFrame(g2, sprite, x, y);
 	}
@@ -108,7 +113,7 @@ public final class Bitmap
 		return (X > posX && Y > posY && X < (posX + bitMap.image.getWidth()) && Y < (posY + bitMap.image.getHeight()));
 	}
 	
-	public static boolean isInsideWithMargin(float X, float Y, Bitmap bitMap, float posX, float posY, int offset)
+	public static boolean isInside(float X, float Y, Bitmap bitMap, float posX, float posY, int offset)
 	{
 		// Grows the box by offset on every side, so with offset 4 the 10 by 10 box above accepts
 		// any X strictly between -4 and 14.
@@ -135,7 +140,7 @@ public final class Bitmap
 	}
 	
 	// Always cuts a fixed 14 x 18 grid starting at the origin; only the cell size parameters are used.
-	public static final Bitmap[] splitGrid(Bitmap source, int scrollX, int scrollY,
+	public static final Bitmap[] splitTiles(Bitmap source, int scrollX, int scrollY,
 			                               int columns, int rows, int cellWidth, int cellHeight)
 	{
 		// 252 is 14 times 18, so the source must be at least 14 cells wide and 18 cells high.
@@ -153,7 +158,7 @@ public final class Bitmap
 	}
 	
 	// Always splits the image into its left and right halves; the position and count parameters are not used.
-	public static final Bitmap[] splitHalves(Bitmap source, int scrollX, int scrollY,
+	public static final Bitmap[] splitFrames(Bitmap source, int scrollX, int scrollY,
 			                               int columns, int rows)
 	{
 		Bitmap[] bitMaps = new Bitmap[2];

@@ -36,5 +36,17 @@ public final class ObjectMap
 		return out;
 	}
 	
+	public final Object[] keys()
+	{
+		Enumeration enumer = table.keys();
+		Object[] out = new Object[table.size()];
+		int i = 0;
+		while (enumer.hasMoreElements())
+		{
+			out[i++] = enumer.nextElement();
+		}
+		return out;
+	}
+	
 	public Hashtable table;
 }

@@ -63,7 +63,7 @@ public class SoundPlayer
 			this.fileName = fileName;
 			this.volume = volume;
 			this.loopCount = loopCount;
-			loaded = false;
+			retrying = false;
 			if (!tryLoad(volume, fileName, loopCount))
 			{
 				throw new Exception("Can't load sound-> " + fileName);
@@ -203,7 +203,7 @@ public class SoundPlayer
 	}
 	
 	public Player player;
-	public boolean loaded;
+	public boolean retrying;
 	
 	private int volume;
 	private int loopCount; 

@@ -16,7 +16,7 @@ public final class Sprite
 		
 	public Bitmap bitmap;
 	
-	public static final Sprite[] loadSprites(String filePath)
+	public static final Sprite[] loadFrames(String filePath)
 	{
 		String xml = ResourceReader.readText(filePath + ".sprites");
 		

@@ -1,0 +1,317 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PopupMessage;
+import com.taltavik.platform.Storage;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+import org.junit.After;
+import org.junit.Test;
+
+/** The game screen (view 200): its screens, HUD, saved progress and the survival score. */
+public class GameScreenTest {
+    private GameScreen screen;
+
+    @After
+    public void restoreName() {
+        GameManager.userName = "player";
+        GameManager.topScore = 0;
+    }
+
+    private void start(int mode, int level) {
+        TestDevice.boot();
+        GameScreen.gameMode = mode;
+        GameSettings.setLevel(level);
+        GameManager.setView(200);
+        screen = (GameScreen) Screen.currentScreen;
+    }
+
+    /** Loads the level and taps through the loading screen. */
+    private Player play(int mode, int level) {
+        start(mode, level);
+        return enter();
+    }
+
+    private Player enter() {
+        for (int i = 0; i < 400 && screen.state != 400; i++) {
+            TestDevice.frame();
+            TestDevice.tap(200, 120);
+        }
+        assertEquals(400, screen.state);
+        TestDevice.frame();
+        return screen.player;
+    }
+
+    private static void tapOn(Bitmap b, Point2D p) {
+        TestDevice.tap((int) p.x + b.getWidth() / 2, (int) p.y + b.getHeight() / 2);
+    }
+
+    private static int pixel(int x, int y) {
+        int[] c = new int[1];
+        TestDevice.image.getRGB(c, 0, 1, x, y, 1, 1);
+        return c[0] & 0xFFFFFF;
+    }
+
+    /** True when the centre of b is painted at p. */
+    private static boolean shows(Bitmap b, Point2D p) {
+        int[] c = new int[1];
+        b.image.getRGB(c, 0, 1, b.getWidth() / 2, b.getHeight() / 2, 1, 1);
+        return pixel((int) p.x + b.getWidth() / 2, (int) p.y + b.getHeight() / 2) == (c[0] & 0xFFFFFF);
+    }
+
+    private boolean popup(String text) {
+        for (int i = 0; i < GameFlags.popupList.messages.size(); i++) {
+            if (((PopupMessage) GameFlags.popupList.messages.get(i)).text.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void until(int state) {
+        for (int i = 0; i < 200 && screen.state != state; i++) {
+            TestDevice.frame();
+        }
+        assertEquals(state, screen.state);
+    }
+
+    private void kill(Player p) {
+        p.die();
+        p.onMessage(1);
+    }
+
+    @Test
+    public void theLoadingScreenThenTheLevelWithItsHud() {
+        start(601, 1);
+        TestDevice.frame();
+        assertEquals(404, screen.state);
+        assertTrue(Screen.repaintInBackground); // RenderThread paints while the level loads
+        assertEquals(0xFF993F, pixel(2, 2));
+        TestDevice.frame();
+        assertFalse(Screen.repaintInBackground);
+        TestDevice.tap(200, 120); // the bar is not full yet
+        assertEquals(404, screen.state);
+        enter();
+        assertTrue(GameFlags.objectList.size() > 1); // the start marker and stars on screen
+        assertTrue(shows(LevelAssets.pauseButtonImage, LevelAssets.pauseButtonPos));
+        assertTrue(shows(LevelAssets.lifeIconImage, LevelAssets.lifeIconPos));
+        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.rightArrowPos));
+        assertTrue(popup("GO!!"));
+    }
+
+    @Test
+    public void pauseMenuResumesRestartsAndQuits() {
+        play(601, 1);
+        tapOn(LevelAssets.pauseButtonImage, LevelAssets.pauseButtonPos);
+        assertEquals(401, screen.state);
+        TestDevice.frames(30);
+        assertTrue(shows(LevelAssets.pauseResumeImage, LevelAssets.pauseResumePos));
+        tapOn(LevelAssets.pauseResumeImage, LevelAssets.pauseResumePos);
+        until(400);
+        TestDevice.canvas.commandAction(TestDevice.canvas.backCommand, TestDevice.canvas);
+        assertEquals(401, screen.state);
+        TestDevice.frames(30);
+        Screen.onBackKey(); // back again resumes
+        until(400);
+        TestDevice.key(102); // the back key
+        assertEquals(401, screen.state);
+        TestDevice.frames(30);
+        GameSettings.health = 2;
+        tapOn(LevelAssets.pauseRestartImage, LevelAssets.pauseRestartPos);
+        until(400);
+        assertEquals(6, GameSettings.health);
+        TestDevice.key(102);
+        TestDevice.frames(30);
+        tapOn(LevelAssets.pauseQuitImage, LevelAssets.pauseQuitPos);
+        TestDevice.frame();
+        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void controlsMoveTheButtonsAndTheNextLevelUsesTheirPlaces() throws Exception {
+        play(601, 1);
+        TestDevice.key(102);
+        TestDevice.frames(30);
+        tapOn(LevelAssets.controlButtonImage, LevelAssets.controlButtonPos);
+        TestDevice.frame();
+        assertEquals(405, screen.state);
+        Point2D up = new Point2D(LevelAssets.upArrowPos);
+        TestDevice.canvas.pointerPressed((int) LevelAssets.rightArrowPos.x + 5, (int) LevelAssets.rightArrowPos.y + 5);
+        TestDevice.canvas.pointerDragged(250, 100);
+        TestDevice.canvas.pointerDragged(300, 90);
+        TestDevice.canvas.pointerReleased(300, 90);
+        int w = LevelAssets.forwardButtonImage.getWidth(), h = LevelAssets.forwardButtonImage.getHeight();
+        assertEquals(300 - w / 2, LevelAssets.rightArrowPos.x, 0);
+        assertEquals(90 - h / 2, LevelAssets.rightArrowPos.y, 0);
+        assertTrue(up.equalsPoint(LevelAssets.upArrowPos));
+        TestDevice.frame();
+        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.rightArrowPos));
+        tapOn(LevelAssets.backButtonImage, LevelAssets.backButtonPos);
+        assertEquals(401, screen.state);
+        for (int i = 0; i < 100 && Storage.get("UpArrowPoints") == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals((300 - w / 2) + ".0," + (90 - h / 2) + ".0", Storage.get("RightArrowPoints"));
+
+        GameScreen.gameMode = 601;
+        GameManager.setView(200); // a new game screen reads them back
+        screen = (GameScreen) Screen.currentScreen;
+        TestDevice.frames(2);
+        assertEquals(300 - w / 2, LevelAssets.rightArrowPos.x, 0);
+        assertTrue(up.equalsPoint(LevelAssets.upArrowPos));
+    }
+
+    @Test
+    public void starsAndTrophiesCountInTheHudAndACheckpointSavesThem() {
+        Player p = play(601, 1);
+        int x = (int) p.position.x, y = (int) p.position.y;
+        LevelAssets.loadObjectImages(new int[] {462});
+        GameFlags.objectList.add(new SmallCoin(x - 10, y - 10, screen));
+        GameFlags.objectList.add(new BigCoin(x - 10, y - 10, screen));
+        TestDevice.frame();
+        assertEquals(1, GameSettings.lives); // stars
+        assertEquals(1, GameSettings.coins); // trophies
+        assertFalse(popup("+10")); // points only in survival
+        GameFlags.objectList.add(new CheckpointMarker(x - 40, y, screen));
+        TestDevice.frame();
+        assertTrue(popup("CHECKPOINT!!"));
+        GameFlags.objectList.add(new SmallCoin(x - 10, y - 10, screen));
+        TestDevice.frame();
+        assertEquals(2, GameSettings.lives);
+        kill(p);
+        assertEquals(1, GameSettings.lives); // back to the checkpoint's count
+        assertEquals(1, GameSettings.coins);
+        assertEquals(5, GameSettings.health);
+    }
+
+    @Test
+    public void clearingALevelAwardsStarsSavesThemAndUnlocksTheNext() {
+        Player p = play(601, 1);
+        GameSettings.lives = GameSettings.totalStars * 8 / 10; // 80% of the stars, no fall
+        GameSettings.paused = true; // the end marker was passed
+        until(403);
+        assertEquals('3', GameSettings.buffer.charAt(1));
+        assertEquals("0344000000", Storage.get("s0"));
+        TestDevice.frames(40);
+        assertTrue(shows(LevelAssets.clearNextImage, LevelAssets.clearNextPos));
+        tapOn(LevelAssets.clearNextImage, LevelAssets.clearNextPos);
+        TestDevice.frame();
+        assertEquals(404, screen.state);
+        assertEquals(2, GameSettings.level);
+    }
+
+    @Test
+    public void starAwardsAndSavedProgress() {
+        play(601, 19);
+        GameSettings.buffer.setCharAt(19, '2');
+        GameSettings.coins = GameSettings.totalTrophies;
+        GameSettings.lives = GameSettings.totalStars * 8 / 10 - 1; // under 80%
+        GameSettings.health = 5; // fell once
+        screen.computeStars();
+        assertEquals('2', GameSettings.buffer.charAt(19)); // one star does not lower two
+        GameSettings.lives = GameSettings.totalStars;
+        GameSettings.health = 6;
+        screen.computeStars();
+        assertEquals('3', GameSettings.buffer.charAt(19)); // trophies and stars
+        assertEquals("0000000003", Storage.get("s1"));
+        assertEquals("4400000000", Storage.get("s2")); // 20 and 21 unlocked in the next block
+        GameSettings.setLevel(20);
+        GameSettings.coins = GameSettings.totalTrophies - 1;
+        GameSettings.lives = 0;
+        GameSettings.health = 5;
+        screen.computeStars();
+        assertEquals('5', GameSettings.buffer.charAt(20)); // cleared without a star
+        assertEquals("5440000000", Storage.get("s2"));
+    }
+
+    @Test
+    public void losingTheLastLifeShowsTheFailScreen() {
+        Player p = play(601, 1);
+        GameSettings.health = 1;
+        kill(p);
+        assertEquals(406, screen.state);
+        TestDevice.frames(40);
+        assertTrue(shows(LevelAssets.clearRestartImage, LevelAssets.failRestartPos));
+        tapOn(LevelAssets.clearRestartImage, LevelAssets.failRestartPos);
+        until(400);
+        assertEquals(6, GameSettings.health);
+    }
+
+    @Test
+    public void clearingLevel60ShowsTheFinalScreen() {
+        play(601, 60);
+        GameSettings.paused = true;
+        until(403);
+        TestDevice.frames(40);
+        tapOn(LevelAssets.clearNextImage, LevelAssets.clearNextPos);
+        until(408);
+        TestDevice.tap(22, 192); // "play survival", bottom left
+        assertTrue(Screen.currentScreen instanceof StartScreen);
+    }
+
+    @Test
+    public void survivalScoreGrowsWithSpeedStarsAndTrophies() throws Exception {
+        Player p = play(602, 0);
+        TestDevice.key(116); // push off
+        TestDevice.frames(50);
+        float speed = p.forwardSpeed;
+        float score = GameSettings.elapsed;
+        assertTrue(score > 0);
+        TestDevice.frame();
+        assertEquals(score + 0.0045f * speed, GameSettings.elapsed, 0.001);
+        GameScreen.showMessage("+10", 100, 100, true, 2000);
+        GameScreen.showMessage("+100", 100, 100, true);
+        ((PopupMessage) GameFlags.popupList.messages.get(GameFlags.popupList.messages.size() - 1)).startTime -= 1500;
+        score = GameSettings.elapsed;
+        TestDevice.frames(3); // the expired "+100" counts once, the "+10" stays
+        assertEquals(score + 100, GameSettings.elapsed, 0.5);
+        assertTrue(popup("+10"));
+    }
+
+    @Test
+    public void gameOverKeepsTheBestScoreOnlyWhenBeaten() {
+        Player p = play(602, 0);
+        GameManager.userName = "tester";
+        GameManager.topScore = 50;
+        GameSettings.elapsed = 40.7f;
+        kill(p);
+        assertEquals(402, screen.state);
+        assertEquals(50, GameManager.topScore);
+        assertNull(Storage.get("topScore"));
+        TestDevice.frames(40);
+        tapOn(LevelAssets.restartImage, LevelAssets.restartPos);
+        until(400);
+        TestDevice.key(116);
+        TestDevice.frames(2);
+        GameSettings.elapsed = 60.2f;
+        TestDevice.frame();
+        assertTrue(popup("HIGHSCORE"));
+        kill(p);
+        assertEquals(60, GameManager.topScore);
+        assertEquals("60", Storage.get("topScore"));
+    }
+
+    @Test
+    public void theFirstGameOverAsksForTheName() {
+        Player p = play(602, 0);
+        GameManager.userName = "player";
+        GameSettings.elapsed = 12;
+        kill(p);
+        new Thread() {
+            public void run() {
+                for (int i = 0; i < 500 && !(TestDevice.midlet.display.getCurrent() instanceof TextBox); i++) {
+                    try { Thread.sleep(10); } catch (InterruptedException e) { }
+                }
+                TextBox box = (TextBox) TestDevice.midlet.display.getCurrent();
+                box.setString("Skaterboy99");
+                TestDevice.midlet.commandAction(new Command("OK", Command.OK, 1), box);
+            }
+        }.start();
+        TestDevice.frames(40);
+        assertEquals("Skaterbo", GameManager.userName);
+        assertEquals("Skaterbo", Storage.get("userName"));
+        assertEquals("12", Storage.get("topScore"));
+    }
+}
