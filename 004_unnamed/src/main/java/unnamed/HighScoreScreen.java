@@ -104,8 +104,6 @@ public final class HighScoreScreen extends GameObject2 implements Runnable {
     private void retry() {
         GameManager.stopMusic();
         fetchScores();
-        loading = true;
-        connectionFailed = false;
     }
 
     private static void goBack() {
