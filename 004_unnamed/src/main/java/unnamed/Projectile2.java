@@ -19,7 +19,7 @@ public final class Projectile2 extends GameObject {
         this.level = level;
         this.player = level.player;
         this.verticalOffset = verticalOffset;
-        // The first play call loads the spark frames at 200; the second starts the animation from
+        // The first call loads the spark frames at 200; the second starts the animation from
         // frame 0.
         this.sprite = new Animator(this);
         this.sprite.setFrames(LevelAssets.sparksFrames, 200);
