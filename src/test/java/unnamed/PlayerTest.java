@@ -28,13 +28,12 @@ public class PlayerTest {
 
     /**
      * Replaces the level's map by the rows given (bottom rows, from column 0) and respawns on it:
-     * # ground, % fill, / up 45, \ down 45, = rail, S spawn, C checkpoint, E end, * star, o box,
-     * ^ spring.
+     * # ground, % fill, / up 45, = rail, S spawn, C checkpoint, E end, * star, o box.
      */
     private void map(String... rows) throws Exception {
         short[][] tiles = new short[Layout.rows][Layout.columns];
-        String keys = "#%/\\=SCE*o^";
-        short[] ids = {1, 2, 3, 4, 29, 433, 434, 420, 448, 436, 461};
+        String keys = "#%/=SCE*o";
+        short[] ids = {1, 2, 3, 29, 433, 434, 420, 448, 436};
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r].length(); c++) {
                 int k = keys.indexOf(rows[r].charAt(c));
@@ -94,13 +93,13 @@ public class PlayerTest {
         assertEquals(12, p.sprite.state);
         int bg = screen.background.scrollX;
         TestDevice.frames(20);
-        GameObject star = (GameObject) GameFlags.objectList.get(1); // the start marker
-        float starX = star.position.x;
+        GameObject marker = (GameObject) GameFlags.objectList.get(1); // the start marker
+        float markerX = marker.position.x;
         int scrolled = screen.layout.scrollX;
         TestDevice.frame();
         assertTrue(Player.scrollX > 0);
         assertEquals(scrolled + Player.scrollX, screen.layout.scrollX, 0);
-        assertEquals(starX - Player.scrollX, star.position.x, 0);
+        assertEquals(markerX - Player.scrollX, marker.position.x, 0);
         assertEquals(x, p.position.x, Layout.tileSize);
         assertTrue(screen.background.scrollX > bg);
     }
@@ -207,7 +206,6 @@ public class PlayerTest {
         p.doStunt();
         TestDevice.frames(30);
         screen.layout.scrollX = 2981 * Layout.tileSize - 40;
-        Layout.clearStatics();
         TestDevice.frames(10);
         int x = screen.layout.scrollX / Layout.tileSize;
         assertTrue(x < 2000 && (x - 757) % 736 < 3);

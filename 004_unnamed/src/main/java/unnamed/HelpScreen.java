@@ -8,10 +8,10 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HelpScreen
+public class HelpScreen
         extends GameObject2
 {
-    private Bitmap helpImage = new Bitmap("/Images/GUI/HelpView/helpscreen.png");
+    private Bitmap helpImage;
     private Bitmap backButtonImage = new Bitmap("/Images/GUI/back_button.png");
     private Point2D backButtonPos = new Point2D(0, Screen.screenHeight - this.backButtonImage.getHeight());
     /**
@@ -20,11 +20,22 @@ public final class HelpScreen
      */
     private int touchMargin = GameManager.percentOfWidth(10.0f);
 
+    public HelpScreen()
+    {
+        this("/Images/GUI/HelpView/helpscreen.png");
+    }
+
+    /** The page image; the credits screen shows its own page the same way. */
+    HelpScreen(String page)
+    {
+        this.helpImage = new Bitmap(page);
+    }
+
     public final void update()
     {
     }
 
-    public final void paint(Graphics gfx)
+    public void paint(Graphics gfx)
     {
         Bitmap.draw(gfx, this.helpImage, 0, 0);
         Bitmap.drawFloat(gfx, this.backButtonImage, this.backButtonPos.x, this.backButtonPos.y);

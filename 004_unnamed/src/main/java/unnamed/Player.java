@@ -103,6 +103,7 @@ public final class Player extends GameObject {
         }
         this.velocity.y = -impulse;
         this.grounded = false;
+        this.onObject = false;
         this.jumpCount = 1;
         this.sprite.setState(JUMP, false, -1);
         SoundManager.stopSound(SoundId.typeId701);
@@ -156,8 +157,6 @@ public final class Player extends GameObject {
         this.forwardSpeed = 0;
         this.velocity.x = 0;
         this.velocity.y = 0;
-        scrollX = 0;
-        scrollY = 0;
         SoundManager.stopSound(SoundId.typeId703);
         if (this.engineSoundOn) {
             this.parent.stopEngineSound();
@@ -363,12 +362,12 @@ public final class Player extends GameObject {
     }
 
     /**
-     * The bus (body 307, roof 308) carries a player that comes down on it; running into its side
-     * is a crash.
+     * The bus (body 307, roof 308) carries a player that comes down on it or steps up less than half
+     * a tile onto it; running into its side is a crash.
      */
     public final boolean collidesWith(GameObject other) {
         if ((other.type == 307 || other.type == 308) && this.sprite.state != DIE) {
-            if (this.velocity.y >= 0 && this.hitBox.bottom - this.velocity.y <= other.hitBox.top + Layout.tileSize / 4) {
+            if (this.velocity.y >= 0 && this.hitBox.bottom - this.velocity.y <= other.hitBox.top + Layout.tileSize / 2) {
                 // Sunk one pixel, so the boxes still overlap next frame.
                 place(other.hitBox.top + 1);
                 if (!this.grounded) {
