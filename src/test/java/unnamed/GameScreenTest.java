@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.app.ui.Message;
 
 /** The game screen (view 200): its screens, HUD, saved progress and the survival score. */
 public class GameScreenTest {
@@ -80,6 +81,30 @@ public class GameScreenTest {
     private void kill(Player p) {
         p.die();
         p.onMessage(1);
+    }
+
+    /** Answers OK with the name to the prompt that the next frames wait on. */
+    private static void answer(String name) {
+        new Thread(() -> {
+            for (int i = 0; i < 500 && !(TestDevice.midlet.display.getCurrent() instanceof TextBox); i++) {
+                try { Thread.sleep(10); } catch (InterruptedException e) { }
+            }
+            TextBox box = (TextBox) TestDevice.midlet.display.getCurrent();
+            box.setString(name);
+            TestDevice.midlet.commandAction(new Command("OK", Command.OK, 1), box);
+        }).start();
+    }
+
+    @Test
+    public void survivalFromTheMenuRunsOnMap0() throws Exception {
+        TestDevice.boot();
+        MainMenuTest.menu();
+        MainMenuTest.tapSlot(0);
+        MainMenuTest.tapSlot(1); // the mode panel's survival button
+        screen = (GameScreen) Screen.currentScreen;
+        assertEquals(602, GameScreen.gameMode);
+        assertEquals(0, GameSettings.level);
+        enter();
     }
 
     @Test
@@ -249,6 +274,10 @@ public class GameScreenTest {
         until(408);
         TestDevice.tap(22, 192); // "play survival", bottom left
         assertTrue(Screen.currentScreen instanceof StartScreen);
+        TestDevice.frame(); // view 208 starts survival on map 0
+        assertTrue(Screen.currentScreen instanceof GameScreen);
+        assertEquals(602, GameScreen.gameMode);
+        assertEquals(0, GameSettings.level);
     }
 
     @Test
@@ -291,6 +320,10 @@ public class GameScreenTest {
         kill(p);
         assertEquals(60, GameManager.topScore);
         assertEquals("60", Storage.get("topScore"));
+        TestDevice.frames(40);
+        tapOn(LevelAssets.restartImage, LevelAssets.restartPos);
+        until(400);
+        assertFalse(screen.highScoreShown); // the next run may show the banner again
     }
 
     @Test
@@ -299,19 +332,50 @@ public class GameScreenTest {
         GameManager.userName = "player";
         GameSettings.elapsed = 12;
         kill(p);
-        new Thread() {
-            public void run() {
-                for (int i = 0; i < 500 && !(TestDevice.midlet.display.getCurrent() instanceof TextBox); i++) {
-                    try { Thread.sleep(10); } catch (InterruptedException e) { }
-                }
-                TextBox box = (TextBox) TestDevice.midlet.display.getCurrent();
-                box.setString("Skaterboy99");
-                TestDevice.midlet.commandAction(new Command("OK", Command.OK, 1), box);
-            }
-        }.start();
+        answer("Skaterboy99");
         TestDevice.frames(40);
         assertEquals("Skaterbo", GameManager.userName);
         assertEquals("Skaterbo", Storage.get("userName"));
         assertEquals("12", Storage.get("topScore"));
+    }
+
+    @Test
+    public void theNameChangesFromTheGameOverScreen() {
+        Player p = play(602, 0);
+        GameManager.userName = "tester";
+        GameSettings.elapsed = 5;
+        kill(p);
+        TestDevice.frames(40);
+        tapOn(LevelAssets.scoreboardImage, LevelAssets.gameOverScoreboardPos);
+        answer("Zoe");
+        TestDevice.frame();
+        assertEquals("Zoe", GameManager.userName);
+        assertEquals("Zoe", Storage.get("userName"));
+    }
+
+    @Test
+    public void gameOverPostsOnFbShowsTheRankAndQuits() throws Exception {
+        String[] url = new String[1];
+        Message.addListener((level, title, text, e) -> url[0] = text); // the emulator's platformRequest
+        Player p = play(602, 0);
+        GameManager.userName = "tester";
+        GameSettings.elapsed = 33;
+        kill(p);
+        TestDevice.frames(40);
+        tapOn(LevelAssets.postOnFbImage, LevelAssets.postOnFbLeftPos);
+        for (int i = 0; i < 200 && url[0] == null; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(url[0], url[0].contains("_score_feed.php?id=REPORT_ID_PLACEHOLDER&value=33&"));
+        tapOn(LevelAssets.showRankImage, LevelAssets.showRankPos);
+        Screen.update(1f);
+        assertTrue(Screen.currentScreen instanceof HighScoreScreen);
+
+        p = play(602, 0);
+        kill(p);
+        TestDevice.frames(40);
+        tapOn(LevelAssets.quitImage, LevelAssets.bottomRightButtonPos);
+        TestDevice.frame();
+        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
     }
 }

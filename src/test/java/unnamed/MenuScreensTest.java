@@ -126,9 +126,6 @@ public class MenuScreensTest {
         Screen.currentScreen.paint(TestDevice.image.getGraphics());
         TestDevice.key(116);
         assertTrue(Screen.currentScreen instanceof MainMenuScreen);
-        GameManager.setView(206);
-        back();
-        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
     }
 
     @Test

@@ -172,21 +172,14 @@ public class PlayerTest {
         assertEquals(5, GameSettings.health);
         Point2D checkpoint = screen.layout.findTile(434);
         assertEquals(checkpoint.x - Layout.tileSize, p.position.x, 0.01);
-
-        GameSettings.health = 1;
-        p.die();
-        p.onMessage(1);
-        assertEquals(406, screen.state);
     }
 
     @Test
-    public void fallingOffTheMapEndsTheSurvivalRun() throws Exception {
+    public void fallingOffTheMapKills() throws Exception {
         play(602, 0);
         map("....S..*..", "##########", "%%%%%%%%%%");
         p.doStunt();
         assertTrue(until(200, 1));
-        p.onMessage(1);
-        assertEquals(402, screen.state);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class Point2D {
 		float dx = to.x - from.x;
 		float dy = to.y - from.y;
 		float dist = (float)Math.sqrt(dx * dx + dy * dy);
-		if (dist <= speed || dist == 0)
+		if (dist <= speed)
 		{
 			from.x = to.x;
 			from.y = to.y;

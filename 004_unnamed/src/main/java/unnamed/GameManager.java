@@ -20,6 +20,7 @@ public final class GameManager {
     public static boolean musicEnabled;
     public static Music menuMusic;
     public static boolean audioReady;
+    /** How many sound players the device allows at once; Screen's constructor measures it. */
     public static int clickSoundDuration;
     public static int soundCount;
     private static SoundPlayer clickSound;
@@ -121,7 +122,6 @@ public final class GameManager {
 
     /** Creates the menu music once; a live player is kept across the menu screens. */
     public static void startMenuMusic() {
-        musicEnabled = false;
         if (menuMusic == null && soundEnabled) {
             try {
                 menuMusic = new Music(100, "/Audio/Menu/menu", -1);

@@ -175,8 +175,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
             };
         }
 
-        tipIndex = Utility.random(tipLines.length);
-        loadingFrame = Utility.random(4);
+        tipIndex = Utility.randomInt(tipLines.length);
+        loadingFrame = Utility.randomInt(4);
         state = LOADING_SCREEN;
 
         loadingFrames = Sprite.loadFrames("/Images/GUI/GamePlayView/loadingkid");
@@ -553,7 +553,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 // shown or saved.
                 GameSettings.elapsed += 0.0045F * player.forwardSpeed;
 
-                // movementType 11 zeroes the score every frame. Elsewhere in this class the same
+                // State 11 zeroes the score every frame. Elsewhere in this class the same
                 // value routes jump input to a stunt.
                 if (player.sprite.state == 11)
                     GameSettings.elapsed = 0.0F;
@@ -698,11 +698,11 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 GameFlags.resetFlags();
                 loadingTarget = 0;
                 loadComplete = false;
-                tipIndex = Utility.random(tipLines.length);
+                tipIndex = Utility.randomInt(tipLines.length);
                 background.dispose();
                 background = null;
                 loadingFrames = Sprite.loadFrames("/Images/GUI/GamePlayView/loadingkid");
-                loadingFrame = Utility.random(4);
+                loadingFrame = Utility.randomInt(4);
                 System.gc();
                 state = LOADING_SCREEN;
                 return;
@@ -757,9 +757,9 @@ public final class GameScreen extends GameObject2 implements Runnable {
                             LevelAssets.showRankPos, listSlideSpeed);
 
                     postOnFbPt = Point2D.moveTowards(postOnFbPt,
-                            LevelAssets.postOnFbRightPos, listSlideSpeed);
+                            LevelAssets.postOnFbLeftPos, listSlideSpeed);
 
-                    if (postOnFbPt.equalsPoint(LevelAssets.postOnFbRightPos)) {
+                    if (postOnFbPt.equalsPoint(LevelAssets.postOnFbLeftPos)) {
                         shareReady = true;
                     }
 
@@ -1326,7 +1326,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 return;
             }
         } else {
-            // Jump keys jump, or perform a stunt while movementType is 11. Stunt keys always
+            // Jump keys jump, or perform a stunt while the state is 11. Stunt keys always
             // perform a stunt.
             if (keyCode == 117 || keyCode == 106 || keyCode == 109 || keyCode == 112) {
                 if (player.sprite.state == 11) {
@@ -2029,7 +2029,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
     private void performJump() {
         if (player.sprite.state != 1 && !GameSettings.paused) {
-            // A jump is ignored while movementType is 1, and both actions are ignored while input
+            // A jump is ignored while the state is 1, and both actions are ignored while input
             // is locked.
             player.jump(14.0F);
         }
@@ -2119,6 +2119,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         GameFlags.resetFlags();
         Layout.clearStatics();
         GameSettings.reset();
+        highScoreShown = false;
         GameSettings.totalStars = layout.countTiles(448);
         GameSettings.totalTrophies = layout.countTiles(462);
 
@@ -2458,7 +2459,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         gameOverScoreboardPt.set(LevelAssets.gameOverScoreboardShadowPos);
         gameOverRestartPt.set(LevelAssets.restartShadowPos);
         gameOverQuitPt.set(LevelAssets.bottomRightShadowPos);
-        postOnFbPt.set(LevelAssets.postOnFbLeftPos);
+        postOnFbPt.set(LevelAssets.postOnFbRightPos);
         showRankPt.set(LevelAssets.mirroredShowRankPos);
 
         state = SCORE_SCREEN;

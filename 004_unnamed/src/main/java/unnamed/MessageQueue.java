@@ -13,7 +13,7 @@ import com.taltavik.platform.PopupMessage;
 public final class MessageQueue {
   public ObjectList messages = new ObjectList();
   /**
-   * Screen percentages are scaled by 1000 to match the fixed-point positions that render divides
+   * Screen percentages are scaled by 1000 to match the fixed-point positions that draw divides
    * by 1000.
    */
   Point2D jitter = new Point2D( GameManager.percentOfWidth( 8.0f ) * 1000, GameManager.percentOfHeight( 5.0f ) * 1000 );
@@ -37,7 +37,7 @@ public final class MessageQueue {
   public final void draw ( Graphics g ) {
     for ( int i = 0; i < messages.size(); i++ ) {
       PopupMessage message = (PopupMessage)messages.get( i );
-      // If no font was ever set, render returns at the first message and draws nothing.
+      // If no font was ever set, draw returns at the first message and draws nothing.
       if ( messageFont == null ) {
         System.out.println( "Warning!!! MessageFont is not set in MessageQueue.cs" );
         return;

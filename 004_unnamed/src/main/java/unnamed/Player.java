@@ -90,8 +90,6 @@ public final class Player extends GameObject {
         this.jumpCount = 0;
         this.grounded = true;
         this.onObject = false;
-        scrollX = 0;
-        scrollY = 0;
         this.hitBox.setFromEntity(this, this.width, this.height);
     }
 
@@ -126,6 +124,7 @@ public final class Player extends GameObject {
         if (this.velocity.y > 0) {
             this.velocity.y = 0;
         }
+        // The survival tip: a stunt scores 10, counted when its popup expires.
         if (GameScreen.gameMode == 602) {
             GameScreen.showMessage("+10", this.position.x, this.hitBox.top, true, 2000);
         }
@@ -141,22 +140,12 @@ public final class Player extends GameObject {
         this.sprite.setState(BOUNCE, false, -1);
     }
 
-    /**
-     * An obstacle was hit.
-     */
-    public final void release() {
-        die();
-    }
-
     public final void die() {
         if (this.sprite.state == DIE) {
             return;
         }
         this.sprite.setState(DIE, false, 1);
         place(this.hitBox.bottom);
-        this.forwardSpeed = 0;
-        this.velocity.x = 0;
-        this.velocity.y = 0;
         SoundManager.stopSound(SoundId.typeId703);
         if (this.engineSoundOn) {
             this.parent.stopEngineSound();
@@ -173,7 +162,6 @@ public final class Player extends GameObject {
                 // The end marker was passed: brake, then show the level-clear screen.
                 this.forwardSpeed -= 0.3f;
                 if (this.forwardSpeed <= 0) {
-                    this.forwardSpeed = 0;
                     if (this.engineSoundOn) {
                         this.parent.stopEngineSound();
                     }
@@ -182,7 +170,7 @@ public final class Player extends GameObject {
                     this.parent.state = 403;
                     return;
                 }
-            } else if (this.sprite.state != SPAWN && this.forwardSpeed < MAX_SPEED) {
+            } else if (this.sprite.state != SPAWN) {
                 this.forwardSpeed = Math.min(MAX_SPEED, this.forwardSpeed + 0.4f);
             }
             move();

@@ -84,7 +84,7 @@ public final class Projectile2 extends GameObject {
         if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f || this.position.x - (this.sprite.getFrameWidth() / 2) > Screen.screenWidth) {
             GameFlags.popupActive = false;
         }
-        // When paused, it is placed on the player again even if row 1 skipped the earlier snap.
+        // When paused, it is placed on the player again even if state 1 skipped the earlier snap.
         if (GameSettings.paused) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;

@@ -203,9 +203,9 @@ public final class PropSprite
         }
         if ((other.type == 300) && (!this.inactive))
         {
-            // release is called again on every overlap report while the objects touch, because
+            // die is called again on every overlap report while the objects touch, because
             // nothing here records an earlier contact.
-            this.parentScene.player.release();
+            this.parentScene.player.die();
         }
         return false;
     }

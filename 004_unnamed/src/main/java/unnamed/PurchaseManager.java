@@ -39,8 +39,8 @@ public class PurchaseManager extends IapFactory implements NPayListener
                 random.nextInt();
                 random.nextInt();
                 random.nextInt();
-                Storage.put("iap_uid", Math.abs(random.nextInt()) + "");
-                Storage.put("iap_status", "0");
+                Storage.save("iap_uid", Math.abs(random.nextInt()) + "");
+                Storage.save("iap_status", "0");
             }
             final int uid = Integer.parseInt(Storage.get("iap_uid"));
             if (Storage.get("iap_status").equals(deriveStatusCode(uid) + "")) {
@@ -63,7 +63,7 @@ public class PurchaseManager extends IapFactory implements NPayListener
                 if (purchaseData.getProductId().equals(this.productId)) {
                     GameMIDlet.iap = true;
                     final int uid = Integer.parseInt(Storage.get("iap_uid"));
-                    Storage.put("iap_status", deriveStatusCode(uid) + "");
+                    Storage.save("iap_status", deriveStatusCode(uid) + "");
                 }
                 else {
                     for (int i = 0; i < this.extraProductIds.length; ++i) {

@@ -43,7 +43,7 @@ public final class Screen {
         width = screenWidth;
         height = screenHeight;
         shadowOffset = screenHeight;
-        Utility.maxPlayers = GameManager.clickSoundDuration = SoundPlayer.probeMaxPlayers("/audio/click.wav");
+        GameManager.clickSoundDuration = SoundPlayer.probeMaxPlayers("/audio/click.wav");
         Utility.initialize();
     }
 
@@ -196,7 +196,7 @@ public final class Screen {
         if (GameManager.uuidSeed.length() > 13) {
             GameManager.uuid = Utility.hashString(GameManager.uuidSeed);
             GameManager.uuidObtained = true;
-            Storage.saveString("UUID", GameManager.uuid);
+            Storage.save("UUID", GameManager.uuid);
             String m1 = ("UUID Generated " + GameManager.uuid);
             System.out.println(m1);
         }

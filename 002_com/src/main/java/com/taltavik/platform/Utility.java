@@ -20,9 +20,6 @@ import unnamed.TrackerEvent;
 
 public class Utility {
    
-	/** How many sound players the device allows at once; Screen's constructor measures it. */
-	public static int maxPlayers;
-
 	public Utility() {
 	}
 
@@ -33,7 +30,7 @@ public class Utility {
 
 	public static boolean canLoadSound()
 	{
-		return GameManager.soundCount < maxPlayers;
+		return GameManager.soundCount < GameManager.clickSoundDuration;
 	}
 
 	/** Keeps the canvas repainting (the loading screen) while the next update blocks on loading. */
@@ -130,9 +127,6 @@ public class Utility {
 
 	public static int randomInt(int range) 
 	{return GameMIDlet.instance.random.nextInt(range);}
-
-	public static int random(int range) 
-	{return randomInt(range);}
 
 	/** A random int from min to max, both included. */
 	public static int random(int min, int max) 

@@ -81,7 +81,7 @@ public final class Bitmap
 		drawFloat(g2, img, x, y);
 	}
 
-	public static void drawFrame(Graphics g2, Sprite sprite, float x, float y)
+	public static void drawSprite(Graphics g2, Sprite sprite, float x, float y)
 	{
 		drawSpriteFrame(g2, sprite, x, y);
 	}

@@ -57,7 +57,6 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         if (gameCanvas != null) {
             return;
         }
-        instance = this;
         display = Display.getDisplay(this);
         random = new Random();
         gameCanvas = new GameCanvas(this);
@@ -186,11 +185,8 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         Screen.onGesture(ax, ay, az, rangeMin, rangeMax);
     }
 
-    /** Percent-encodes the text for a URL; null gives "". */
+    /** Percent-encodes the text for a URL. */
     public static String urlEncode(String text) {
-        if (text == null) {
-            return "";
-        }
         StringBuffer out = new StringBuffer();
         byte[] bytes = text.getBytes();
         for (int i = 0; i < bytes.length; i++) {

@@ -1,7 +1,6 @@
 /*
  * The program's saved settings: a static key-to-String store kept in one RMS record through
  * PersistentStore. Every write is saved to the record at once; a key never written reads as null.
- * put, save and saveString are the same write under the names the callers use.
  */
 package com.taltavik.platform;
 
@@ -25,19 +24,9 @@ public final class Storage
 		return (String) store().get(key);
 	}
 
-	public static void put(String key, String value)
+	public static void save(String key, String value)
 	{
 		store().put(key, value);
 		store().save();
-	}
-
-	public static void save(String key, String value)
-	{
-		put(key, value);
-	}
-
-	public static void saveString(String key, String value)
-	{
-		put(key, value);
 	}
 }
