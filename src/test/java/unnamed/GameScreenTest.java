@@ -31,7 +31,7 @@ public class GameScreenTest {
 
     /** Loads the level and taps through the loading screen. */
     private Player play(int mode, int level) {
-        start(mode, level);
+        screen = TestDevice.play(mode, level);
         return enter();
     }
 

@@ -13,15 +13,7 @@ public class PlayerTest {
 
     /** Loads a level of the mode through view 200 and starts it. */
     private void play(int mode, int level) {
-        TestDevice.boot();
-        GameScreen.gameMode = mode;
-        GameSettings.setLevel(level);
-        GameManager.setView(200);
-        screen = (GameScreen) Screen.currentScreen;
-        for (int i = 0; i < 1000 && screen.state != 400; i++) {
-            TestDevice.frame();
-            TestDevice.tap(200, 120);
-        }
+        screen = TestDevice.play(mode, level);
         assertEquals(400, screen.state);
         p = screen.player;
     }

@@ -66,6 +66,20 @@ public final class TestDevice {
         Screen.initialize();
     }
 
+    /** A level of the mode through view 200, tapped through its loading screen until it runs (state 400). */
+    public static GameScreen play(int mode, int level) {
+        boot();
+        GameScreen.gameMode = mode;
+        GameSettings.setLevel(level);
+        GameManager.setView(200);
+        GameScreen screen = (GameScreen) Screen.currentScreen;
+        for (int i = 0; i < 1000 && screen.state != 400; i++) {
+            frame();
+            tap(200, 120);
+        }
+        return screen;
+    }
+
     /** One loop step: Screen.update, then Screen.paint on the offscreen image. */
     public static void frame() {
         Screen.update(1f);

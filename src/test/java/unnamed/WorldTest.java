@@ -9,15 +9,7 @@ public class WorldTest {
     private GameScreen screen;
 
     private Player play() {
-        TestDevice.boot();
-        GameScreen.gameMode = 601;
-        GameSettings.setLevel(1);
-        GameManager.setView(200);
-        screen = (GameScreen) Screen.currentScreen;
-        for (int i = 0; i < 400 && screen.state != 400; i++) {
-            TestDevice.frame();
-            TestDevice.tap(200, 120);
-        }
+        screen = TestDevice.play(601, 1);
         assertEquals(400, screen.state);
         return screen.player;
     }
