@@ -2332,7 +2332,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
             starsFont = headingFont;
         }
 
-        // The no-fall star needs lives to equal exactly 6 at the end of the level.
+        // The no-fall star needs health to equal exactly 6 at the end of the level.
         if (GameSettings.health == 6) {
             healthStarEarned = true;
             starCount++;
