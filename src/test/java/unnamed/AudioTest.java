@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.MainMenuTest.menu;
+import static unnamed.MainMenuTest.tapSlot;
 
 import com.taltavik.platform.Music;
 import com.taltavik.platform.SoundPlayer;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7: click, menu music, level music, effects and the sound switch, on a recording device. */
+/**
+ * Issue 7: click, menu music, level music, effects and the sound switch, on a recording device.
+ * MicroEmulator loads no music, so the tests hand the game a recording Music where it would load one.
+ */
 public class AudioTest {
     @Before
     public void boot() throws Exception {
@@ -28,104 +32,105 @@ public class AudioTest {
         GameManager.musicEnabled = false;
     }
 
-    /** Loads a level of the mode through view 200 and runs it (as PlayerTest does). */
-    private static GameScreen level(int mode, int n) {
-        GameScreen.gameMode = mode;
-        GameSettings.setLevel(n);
-        GameManager.setView(200);
-        GameScreen screen = (GameScreen) Screen.currentScreen;
-        for (int i = 0; i < 1000 && screen.state != 400; i++) {
-            TestDevice.frame();
-            TestDevice.tap(200, 120);
-        }
-        assertEquals(400, screen.state);
-        return screen;
+    /** The main menu again, now with menu music. */
+    private static Music menuWithMusic() throws Exception {
+        Music music = TestAudio.music("music");
+        GameManager.menuMusic = music;
+        GameManager.setView(201);
+        assertTrue(TestAudio.await("music.start"));
+        menu();
+        return music;
     }
 
     @Test
-    public void buttonPressPlaysTheClick() throws Exception {
-        assertTrue(GameManager.clickSoundDuration > 0);
-        GameManager.stopMusic();
+    public void aButtonPressPlaysTheClick() throws Exception {
+        menu();
+        TestAudio.settle();
+        tapSlot(0); // play
         assertTrue(TestAudio.await("clip.start"));
     }
 
     @Test
     public void menuMusicCarriesThroughTheMenusAndIsReleasedByALevel() throws Exception {
-        Music music = TestAudio.music("music");
-        GameManager.menuMusic = music;
-        GameManager.setView(201);
-        assertTrue(TestAudio.await("music.start"));
-        GameManager.setView(203);
-        GameManager.setView(204);
-        Screen.pause();
+        Music music = menuWithMusic();
+        tapSlot(0);
+        tapSlot(0); // play, story: the level select
+        assertTrue(Screen.currentScreen instanceof LevelSelectScreen);
+        TestAudio.settle();
+        TestDevice.canvas.hideNotify();
         assertTrue(TestAudio.await("music.stop"));
-        TestAudio.calls.clear();
-        Screen.resume();
+        TestDevice.canvas.showNotify();
         assertTrue(TestAudio.await("music.start"));
-        GameManager.setView(201);
+        TestDevice.canvas.commandAction(TestDevice.canvas.backCommand, TestDevice.canvas);
+        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
         assertSame(music, GameManager.menuMusic);
+        menu();
+        tapSlot(0);
         assertFalse(TestAudio.calls.contains("music.close"));
-        GameManager.musicEnabled = true; // what the survival and level buttons set
-        GameScreen.gameMode = 602;
-        GameSettings.setLevel(0);
-        GameManager.setView(200);
+        tapSlot(1); // survival
+        assertTrue(Screen.currentScreen instanceof GameScreen);
         assertTrue(TestAudio.calls.contains("music.close"));
         assertNull(GameManager.menuMusic);
     }
 
     @Test
-    public void levelMusicPausesWithTheAppAndStopsOnLeaving() throws Exception {
-        GameScreen screen = level(601, 1);
-        TestAudio.settle();
-        screen.bgMusic = TestAudio.music("level");
-        screen.bgMusic.play();
+    public void levelMusicStartsWithTheLevelAndIsClosedOnLeaving() throws Exception {
+        GameScreen screen = TestDevice.start(601, 1);
+        screen.bgMusic = TestAudio.music("level"); // the level's own load fails and leaves it
+        TestDevice.enter(screen);
         assertTrue(TestAudio.await("level.start"));
-        Screen.pause();
-        assertTrue(TestAudio.await("level.stop"));
-        TestAudio.calls.clear();
-        Screen.resume();
-        assertTrue(TestAudio.await("level.start"));
-        GameManager.setView(201);
-        assertTrue(TestAudio.calls.contains("level.close"));
+        TestDevice.key(102); // the pause menu
+        TestDevice.frames(30);
+        GameScreenTest.tapOn(LevelAssets.pauseQuitImage, LevelAssets.pauseQuitPos);
+        TestDevice.frame();
+        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
+        assertTrue(TestAudio.await("level.close"));
     }
 
     @Test
-    public void effectsLoadWithTheLevelAndPlayOnTheirEvent() throws Exception {
-        GameScreen screen = level(601, 1);
+    public void effectsLoadWithTheLevelAndPlayOnTheirEvents() throws Exception {
+        GameScreen screen = TestDevice.play(601, 1);
         Integer[] ids = {SoundId.typeId701, SoundId.typeId703, SoundId.typeId704, SoundId.typeId706,
                 SoundId.typeId707, SoundId.typeId709};
         for (Integer id : ids) {
             assertTrue("" + id, SoundManager.sounds.get(id) instanceof SoundPlayer);
         }
+        TestDevice.map(screen, "....S.....o..*......", "####################", "%%%%%%%%%%%%%%%%%%%%");
+        GameSettings.health = 1; // the last life
         TestAudio.settle();
-        screen.showFailScreen();
+        TestDevice.key(116); // push off, into the box
+        for (int i = 0; i < 200 && screen.player.sprite.state != 1; i++) {
+            TestDevice.frame();
+        }
+        assertTrue(TestAudio.await("clip.start")); // the die effect
+        TestAudio.settle();
+        for (int i = 0; i < 150 && screen.state != 406; i++) {
+            Thread.sleep(20); // the die animation runs on the clock
+            TestDevice.frame();
+        }
+        assertEquals(406, screen.state);
         assertTrue(SoundManager.sounds.get(SoundId.FAIL) instanceof SoundPlayer);
-        assertTrue(TestAudio.await("clip.start"));
+        assertTrue(TestAudio.await("clip.start")); // the fail screen's
     }
 
     @Test
     public void soundOffSilencesEverythingAndSoundOnBringsTheMenuMusicBack() throws Exception {
-        GameManager.menuMusic = TestAudio.music("music");
-        GameManager.setView(201);
-        assertTrue(TestAudio.await("music.start"));
+        menuWithMusic();
+        tapSlot(0); // play
         TestAudio.settle();
-        Field state = MainMenuScreen.class.getDeclaredField("menuState");
-        state.setAccessible(true);
-        state.setInt(Screen.currentScreen, 502);
-        TestDevice.tap(325, 185); // the sound button of the play menu
-        assertFalse(GameManager.soundEnabled);
+        tapSlot(2); // the sound button: off
         assertTrue(TestAudio.await("music.stop"));
-        SoundManager.sounds = null;
-        SoundManager.loadSounds();
-        GameManager.stopMusic();
-        GameManager.setView(201);
+        tapSlot(2); // on
+        assertTrue(TestAudio.await("music.start"));
+        tapSlot(2); // off again, and survival
+        TestAudio.settle();
+        tapSlot(1);
+        TestDevice.enter((GameScreen) Screen.currentScreen);
+        TestDevice.key(116);
+        TestDevice.frames(30);
         Thread.sleep(200);
         assertNull(SoundManager.sounds);
         assertFalse(TestAudio.calls.contains("clip.start"));
         assertFalse(TestAudio.calls.contains("music.start"));
-        state.setInt(Screen.currentScreen, 502);
-        TestDevice.tap(325, 185);
-        assertTrue(GameManager.soundEnabled);
-        assertTrue(TestAudio.await("music.start"));
     }
 }

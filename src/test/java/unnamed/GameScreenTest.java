@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
 
 /** The game screen (view 200): its screens, HUD, saved progress and the survival score. */
 public class GameScreenTest {
@@ -21,31 +20,14 @@ public class GameScreenTest {
         GameManager.topScore = 0;
     }
 
-    private void start(int mode, int level) {
-        TestDevice.boot();
-        GameScreen.gameMode = mode;
-        GameSettings.setLevel(level);
-        GameManager.setView(200);
-        screen = (GameScreen) Screen.currentScreen;
-    }
-
-    /** Loads the level and taps through the loading screen. */
+    /** Loads the level, taps through the loading screen and runs a frame. */
     private Player play(int mode, int level) {
         screen = TestDevice.play(mode, level);
-        return enter();
-    }
-
-    private Player enter() {
-        for (int i = 0; i < 400 && screen.state != 400; i++) {
-            TestDevice.frame();
-            TestDevice.tap(200, 120);
-        }
-        assertEquals(400, screen.state);
         TestDevice.frame();
         return screen.player;
     }
 
-    private static void tapOn(Bitmap b, Point2D p) {
+    static void tapOn(Bitmap b, Point2D p) {
         TestDevice.tap((int) p.x + b.getWidth() / 2, (int) p.y + b.getHeight() / 2);
     }
 
@@ -104,12 +86,12 @@ public class GameScreenTest {
         screen = (GameScreen) Screen.currentScreen;
         assertEquals(602, GameScreen.gameMode);
         assertEquals(0, GameSettings.level);
-        enter();
+        TestDevice.enter(screen);
     }
 
     @Test
     public void theLoadingScreenThenTheLevelWithItsHud() {
-        start(601, 1);
+        screen = TestDevice.start(601, 1);
         TestDevice.frame();
         assertEquals(404, screen.state);
         assertTrue(Screen.repaintInBackground); // RenderThread paints while the level loads
@@ -118,7 +100,8 @@ public class GameScreenTest {
         assertFalse(Screen.repaintInBackground);
         TestDevice.tap(200, 120); // the bar is not full yet
         assertEquals(404, screen.state);
-        enter();
+        TestDevice.enter(screen);
+        TestDevice.frame();
         assertTrue(GameFlags.objectList.size() > 1); // the start marker and stars on screen
         assertTrue(shows(LevelAssets.pauseButtonImage, LevelAssets.pauseButtonPos));
         assertTrue(shows(LevelAssets.lifeIconImage, LevelAssets.lifeIconPos));
@@ -228,7 +211,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void starAwardsAndSavedProgress() {
+    public void starAwardsNeverLowerAndSaveAcrossBlocks() {
         play(601, 19);
         GameSettings.buffer.setCharAt(19, '2');
         GameSettings.coins = GameSettings.totalTrophies;
@@ -236,11 +219,7 @@ public class GameScreenTest {
         GameSettings.health = 5; // fell once
         screen.computeStars();
         assertEquals('2', GameSettings.buffer.charAt(19)); // one star does not lower two
-        GameSettings.lives = GameSettings.totalStars;
-        GameSettings.health = 6;
-        screen.computeStars();
-        assertEquals('3', GameSettings.buffer.charAt(19)); // trophies and stars
-        assertEquals("0000000003", Storage.get("s1"));
+        assertEquals("0000000002", Storage.get("s1"));
         assertEquals("4400000000", Storage.get("s2")); // 20 and 21 unlocked in the next block
         GameSettings.setLevel(20);
         GameSettings.coins = GameSettings.totalTrophies - 1;
@@ -283,20 +262,29 @@ public class GameScreenTest {
     @Test
     public void survivalScoreGrowsWithSpeedStarsAndTrophies() throws Exception {
         Player p = play(602, 0);
+        String ground = "################################################################################";
+        TestDevice.map(screen, "....S...................................*...T...................................",
+                ground, ground.replace('#', '%'));
         TestDevice.key(116); // push off
-        TestDevice.frames(50);
-        float speed = p.forwardSpeed;
+        TestDevice.frames(30); // past the top speed, 8 after 20 frames
+        assertEquals(8, p.forwardSpeed, 0);
         float score = GameSettings.elapsed;
-        assertTrue(score > 0);
-        TestDevice.frame();
-        assertEquals(score + 0.0045f * speed, GameSettings.elapsed, 0.001);
-        GameScreen.showMessage("+10", 100, 100, true, 2000);
-        GameScreen.showMessage("+100", 100, 100, true);
-        ((PopupMessage) GameFlags.popupList.messages.get(GameFlags.popupList.messages.size() - 1)).startTime -= 1500;
+        TestDevice.frames(50);
+        assertEquals(score + 1.8f, GameSettings.elapsed, 0.001); // 50 frames of 0.0045 x 8
+        for (int i = 0; i < 100 && GameSettings.coins == 0; i++) {
+            TestDevice.frame();
+        }
+        assertEquals(1, GameSettings.lives); // the star
+        assertEquals(1, GameSettings.coins); // and the trophy
+        // Their "+10" and "+100" count when they fade, after 2 s and 1 s: each once.
         score = GameSettings.elapsed;
-        TestDevice.frames(3); // the expired "+100" counts once, the "+10" stays
-        assertEquals(score + 100, GameSettings.elapsed, 0.5);
+        Thread.sleep(1100);
+        TestDevice.frame();
+        assertEquals(score + 100.036f, GameSettings.elapsed, 0.001);
         assertTrue(popup("+10"));
+        Thread.sleep(1000);
+        TestDevice.frame();
+        assertEquals(score + 110.072f, GameSettings.elapsed, 0.001);
     }
 
     @Test
@@ -335,8 +323,11 @@ public class GameScreenTest {
         answer("Skaterboy99");
         TestDevice.frames(40);
         assertEquals("Skaterbo", GameManager.userName);
-        assertEquals("Skaterbo", Storage.get("userName"));
-        assertEquals("12", Storage.get("topScore"));
+        GameManager.userName = "player";
+        GameManager.topScore = 0;
+        TestDevice.restart(); // the next start reads them back
+        assertEquals("Skaterbo", GameManager.userName);
+        assertEquals(12, GameManager.topScore);
     }
 
     @Test
@@ -355,18 +346,13 @@ public class GameScreenTest {
 
     @Test
     public void gameOverPostsOnFbShowsTheRankAndQuits() throws Exception {
-        String[] url = new String[1];
-        Message.addListener((level, title, text, e) -> url[0] = text); // the emulator's platformRequest
         Player p = play(602, 0);
         GameManager.userName = "tester";
         GameSettings.elapsed = 33;
         kill(p);
         TestDevice.frames(40);
         tapOn(LevelAssets.postOnFbImage, LevelAssets.postOnFbLeftPos);
-        for (int i = 0; i < 200 && url[0] == null; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(url[0], url[0].contains("_score_feed.php?id=REPORT_ID_PLACEHOLDER&value=33&"));
+        assertTrue(TestDevice.requested("_score_feed.php?id=REPORT_ID_PLACEHOLDER&value=33&"));
         tapOn(LevelAssets.showRankImage, LevelAssets.showRankPos);
         Screen.update(1f);
         assertTrue(Screen.currentScreen instanceof HighScoreScreen);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import com.taltavik.platform.Bitmap;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -38,6 +39,19 @@ public class MainMenuTest {
         int[] c = new int[1];
         TestDevice.image.getRGB(c, 0, 1, x, y, 1, 1);
         return c[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void buttonsSlideInOnceTheInputDelayHasPassed() throws Exception {
+        TestDevice.boot();
+        TestDevice.frame();
+        int before = pixel(330, 130);
+        Thread.sleep(800);
+        TestDevice.frames(60);
+        assertNotEquals(before, pixel(330, 130));
+        int[] play = new int[1];
+        new Bitmap("/Images/GUI/MenuView/play.png").image.getRGB(play, 0, 1, 71, 25, 1, 1);
+        assertEquals(play[0] & 0xFFFFFF, pixel(330, 130));
     }
 
     @Test

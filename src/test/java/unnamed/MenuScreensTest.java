@@ -106,14 +106,37 @@ public class MenuScreensTest {
         assertTrue(Screen.currentScreen instanceof MainMenuScreen);
     }
 
-    /** Waits for the request thread: the failure text shows, not the loading one. */
+    /** Waits for the request thread: the failure page shows, with its text and yes/no buttons. */
     private static void failed(HighScoreScreen s) throws Exception {
         for (int t = 0; t < 500 && !(Boolean) field(s, "connectionFailed"); t++) {
             Thread.sleep(10);
         }
-        assertTrue((Boolean) field(s, "connectionFailed"));
-        assertFalse((Boolean) field(s, "loading"));
         s.paint(TestDevice.image.getGraphics());
+        assertEquals(0xc83c3c, pixel(32, 224)); // no, bottom left
+        assertEquals(0x28a050, pixel(368, 224)); // yes (retry), bottom right
+        int[] text = span(0xe6e6e6, 120, 136);
+        assertTrue(text[1] - text[0] > 200); // "Connection to server failed. Retry?", not "Loading"
+        assertEquals(200, (text[0] + text[1]) / 2, 6);
+    }
+
+    private static int pixel(int x, int y) {
+        int[] c = new int[1];
+        TestDevice.image.getRGB(c, 0, 1, x, y, 1, 1);
+        return c[0] & 0xFFFFFF;
+    }
+
+    /** Leftmost and rightmost x of the colour in rows y0..y1 of the painted image. */
+    private static int[] span(int color, int y0, int y1) {
+        int[] s = {400, -1};
+        for (int y = y0; y < y1; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (pixel(x, y) == color) {
+                    s[0] = Math.min(s[0], x);
+                    s[1] = Math.max(s[1], x);
+                }
+            }
+        }
+        return s;
     }
 
     @Test
@@ -123,7 +146,10 @@ public class MenuScreensTest {
         tapSlot(3);
         tapSlot(0);
         assertTrue(Screen.currentScreen instanceof CreditsScreen);
-        Screen.currentScreen.paint(TestDevice.image.getGraphics());
+        TestDevice.frame();
+        int[] heading = span(0xffc878, 24, 42); // "Credits", centred at the top
+        assertTrue(heading[1] - heading[0] > 30);
+        assertEquals(200, (heading[0] + heading[1]) / 2, 6);
         TestDevice.key(116);
         assertTrue(Screen.currentScreen instanceof MainMenuScreen);
     }
@@ -141,7 +167,9 @@ public class MenuScreensTest {
         }
         assertSame(TestDevice.canvas, TestDevice.midlet.display.getCurrent());
         tapSlot(2);
+        assertTrue(TestDevice.requested("/moreapps.php"));
         TestDevice.tap(20, 210);
+        assertTrue(TestDevice.requested("https://www.facebook.com/"));
         TestDevice.frames(5);
         assertSame(m, Screen.currentScreen);
         java.lang.reflect.Field destroyed = MIDlet.class.getDeclaredField("destroyed");

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 6: the player's name, the best score and the device id, kept across starts. */
+/** Issue 6: the player's name and the device id, kept across starts (the best score: GameScreenTest). */
 public class NameScoreIdTest {
 
     @After
@@ -19,15 +19,7 @@ public class NameScoreIdTest {
 
     @Test
     public void cancelledNameKeepsTheDefault() throws Exception {
-        TestDevice.boot();
-        GameScreen.gameMode = 602;
-        GameSettings.setLevel(0);
-        GameManager.setView(200);
-        GameScreen screen = (GameScreen) Screen.currentScreen;
-        for (int i = 0; i < 400 && screen.state != 400; i++) {
-            TestDevice.frame();
-            TestDevice.tap(200, 120);
-        }
+        GameScreen screen = TestDevice.play(602, 0);
         screen.player.die();
         screen.player.onMessage(1);
         String[] prompt = new String[1];
@@ -48,18 +40,6 @@ public class NameScoreIdTest {
     }
 
     @Test
-    public void savedNameAndBestScoreLoadAtTheNextStart() {
-        TestDevice.boot();
-        GameManager.userName = "Ann";
-        GameManager.saveUserName();
-        GameManager.saveScore(77);
-        GameManager.userName = "player";
-        Screen.initialize();
-        assertEquals("Ann", GameManager.userName);
-        assertEquals(77, GameManager.topScore);
-    }
-
-    @Test
     public void deviceIdIsMadeOnce() {
         TestDevice.boot();
         GameManager.uuidSeed = "";
@@ -76,7 +56,7 @@ public class NameScoreIdTest {
         assertEquals(seed, GameManager.uuidSeed);
         // the next start loads it and seeds no more
         GameManager.uuid = null;
-        Screen.initialize();
+        TestDevice.restart();
         assertTrue(GameManager.uuidObtained);
         assertEquals(id, GameManager.uuid);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.taltavik.platform.MapReader;
-import java.lang.reflect.Method;
 import org.junit.Test;
 
 /** The skater on small maps inside a running GameScreen, and the map files. */
@@ -18,31 +17,8 @@ public class PlayerTest {
         p = screen.player;
     }
 
-    /**
-     * Replaces the level's map by the rows given (bottom rows, from column 0) and respawns on it:
-     * # ground, % fill, / up 45, = rail, S spawn, C checkpoint, E end, * star, o box.
-     */
     private void map(String... rows) throws Exception {
-        short[][] tiles = new short[Layout.rows][Layout.columns];
-        String keys = "#%/=SCE*o";
-        short[] ids = {1, 2, 3, 29, 433, 434, 420, 448, 436};
-        for (int r = 0; r < rows.length; r++) {
-            for (int c = 0; c < rows[r].length(); c++) {
-                int k = keys.indexOf(rows[r].charAt(c));
-                tiles[Layout.rows - rows.length + r][c] = k < 0 ? 0 : ids[k];
-            }
-        }
-        screen.layout.tiles = tiles;
-        LevelAssets.loadMapTiles(screen.layout.getTileIds());
-        LevelAssets.loadObjectImages(screen.layout.getObjectIds());
-        GameFlags.resetFlags();
-        Layout.clearStatics();
-        GameSettings.reset();
-        GameSettings.totalStars = screen.layout.countTiles(448);
-        Method spawn = GameScreen.class.getDeclaredMethod("placeAtSpawn");
-        spawn.setAccessible(true);
-        spawn.invoke(screen);
-        TestDevice.frame();
+        TestDevice.map(screen, rows);
     }
 
     private static final String GROUND = "########################################";

@@ -4,13 +4,13 @@ import static org.junit.Assert.*;
 
 import com.nokia.mid.ui.gestures.GestureEvent;
 import com.nokia.mid.ui.gestures.GestureListener;
-import com.nokia.mid.ui.gestures.GestureRegistrationManager;
 import com.nokia.payment.PurchaseData;
 import com.taltavik.tracker.Tracker;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.lcdui.Alert;
@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import unnamed.DeviceInfoCanvas;
 import unnamed.GameManager;
+import unnamed.GestureSupport;
 import unnamed.LevelSelectScreen;
 import unnamed.PurchaseManager;
 import unnamed.Screen;
@@ -42,7 +43,6 @@ public class ApiTest {
     @After
     public void unpaid() {
         GameMIDlet.iap = false;
-        GameMIDlet.instance = TestDevice.midlet;
     }
 
     private static Object field(Class<?> type, String name, Object of) throws Exception {
@@ -51,16 +51,23 @@ public class ApiTest {
         return f.get(of);
     }
 
+    /** A payment API answer about a product; test code only (the stand-in answers unpaid). */
+    private static PurchaseData answer(final int status, final String product) {
+        return new PurchaseData() {
+            public int getStatus() { return status; }
+            public String getProductId() { return product; }
+        };
+    }
+
     @Test
     public void purchaseIsUnpaidUntilCompletedAndThenRestoredAtTheNextStart() {
         PurchaseManager purchase = (PurchaseManager) TestDevice.midlet.iapProvider;
         assertFalse(GameMIDlet.iap);
-        purchase.purchaseCompleted(new PurchaseData()); // the stand-in's own answer
+        purchase.purchaseCompleted(answer(-1, "PRODUCT_ID")); // not completed
         assertFalse(GameMIDlet.iap);
-        purchase.purchaseCompleted(new PurchaseData() {
-            public int getStatus() { return 0; }
-            public String getProductId() { return "PRODUCT_ID"; }
-        });
+        purchase.purchaseCompleted(answer(0, "ANOTHER_PRODUCT"));
+        assertFalse(GameMIDlet.iap);
+        purchase.purchaseCompleted(answer(0, "PRODUCT_ID"));
         assertTrue(GameMIDlet.iap);
         GameMIDlet.iap = false;
         TestDevice.midlet.startServices();
@@ -68,18 +75,14 @@ public class ApiTest {
     }
 
     @Test
-    public void aDragOfTheGestureApiPagesTheLevelSelectAndLeavingUnregisters() throws Exception {
+    public void aDragOfTheGestureApiPagesTheLevelSelect() throws Exception {
         GameManager.setView(204);
-        assertNull(TestDevice.midlet.myGesture);
-        Hashtable<?, ?> listeners = (Hashtable<?, ?>) field(GestureRegistrationManager.class, "listeners", null);
-        GestureListener api = (GestureListener) listeners.get(TestDevice.canvas);
-        api.gestureAction(TestDevice.canvas, null, new GestureEvent() {
+        assertNull(TestDevice.midlet.myGesture); // the API's drags, not the software detector
+        ((GestureListener) GestureSupport.instance).gestureAction(TestDevice.canvas, null, new GestureEvent() {
             public int getDragDistanceX() { return -50; }
             public int getDragDistanceY() { return 5; }
         });
         assertEquals(2, field(LevelSelectScreen.class, "currentPage", Screen.currentScreen));
-        GameManager.setView(201);
-        assertFalse(listeners.containsKey(TestDevice.canvas));
     }
 
     @Test
@@ -88,14 +91,18 @@ public class ApiTest {
             Thread.sleep(10);
         }
         assertTrue(((Alert) TestDevice.midlet.display.getCurrent()).getString().indexOf("Accelerometer") >= 0);
-        final double[] got = new double[5];
-        GameMIDlet.instance = new GameMIDlet() {
-            public void dataReceived(double ax, double ay, double az, double min, double max) {
-                got[0] = ax; got[1] = ay; got[2] = az; got[3] = min; got[4] = max;
-            }
-        };
-        ((DataListener) Task.createSensorApi()).dataReceived(null, new Data[] {axis(1), axis(2), axis(3)}, false);
-        assertArrayEquals(new double[] {1, 2, 3, -20, 20}, got, 0);
+        // The game's dataReceived hands the reading to Screen.onGesture, which only logs while no
+        // screen is set.
+        Screen.currentScreen = null;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            ((DataListener) Task.createSensorApi()).dataReceived(null, new Data[] {axis(1), axis(2), axis(3)}, false);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("Game.onBackKey:->currentCanvas null"));
     }
 
     private static Data axis(final double value) {

@@ -4,62 +4,82 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.util.jar.Manifest;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import unnamed.GameObject2;
+import unnamed.GameScreen;
 import unnamed.MainMenuScreen;
 import unnamed.Screen;
+import unnamed.TestAudio;
 import unnamed.TestDevice;
 
-/** Issue 2: the start, pause and resume, the rotate notice and the expiry check. */
+/** Issue 2: the start and the expiry check, pause and resume, the rotate notice. */
 public class StartTest {
-    private String hooks = "";
 
+    /**
+     * GameMIDlet.startApp as the phone calls it: initEngine starts the loop thread, whose
+     * Screen.initialize shows the main menu (view 201); then the expiry check, in force, shows its
+     * notice, asks the phone to open its link and ends the MIDlet 2 s later.
+     */
     @Test
-    public void startShowsTheMainMenu() throws Exception {
-        TestDevice.boot();
-        assertSame(TestDevice.midlet, GameMIDlet.instance);
-        assertEquals(400, Screen.screenWidth);
-        assertEquals(240, Screen.screenHeight);
-        assertTrue(Screen.currentScreen instanceof MainMenuScreen);
-        // The buttons slide in from the right edge once the menu's input delay has passed.
-        TestDevice.frame();
-        int before = pixel(TestDevice.image, 330, 130);
-        Thread.sleep(800);
-        TestDevice.frames(60);
-        assertNotEquals(before, pixel(TestDevice.image, 330, 130));
-        assertEquals(pixel(new Bitmap("/Images/GUI/MenuView/play.png").image, 71, 25), pixel(TestDevice.image, 330, 130));
+    public void startShowsTheMainMenuThenTheExpiryNoticeAndEnds() throws Exception {
+        TestDevice.device();
+        GameMIDlet midlet = new GameMIDlet();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        midlet.startApp();
+        try {
+            for (int i = 0; i < 500 && !(Screen.currentScreen instanceof MainMenuScreen); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(Screen.currentScreen instanceof MainMenuScreen);
+            assertSame(midlet.gameCanvas.engine, Screen.instance);
+            Field destroyed = MIDlet.class.getDeclaredField("destroyed");
+            destroyed.setAccessible(true);
+            long noticeShown = 0;
+            for (int i = 0; i < 2000 && !destroyed.getBoolean(midlet); i++) {
+                Displayable d = midlet.display.getCurrent();
+                if (noticeShown == 0 && d instanceof Alert && ((Alert) d).getType() == AlertType.INFO) {
+                    noticeShown = System.currentTimeMillis();
+                }
+                Thread.sleep(2);
+            }
+            assertTrue(noticeShown > 0);
+            assertTrue(TestDevice.requested(""));
+            assertTrue(destroyed.getBoolean(midlet));
+            assertTrue(System.currentTimeMillis() - noticeShown >= 1900);
+        } finally {
+            stopLoop(midlet.gameCanvas);
+        }
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] px = new int[1];
-        image.getRGB(px, 0, 1, x, y, 1, 1);
-        return px[0];
+    /** Ends the loop thread, which would otherwise go on driving the next tests' screens. */
+    private static void stopLoop(GameCanvas canvas) throws Exception {
+        Field running = GameCanvas.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.setBoolean(canvas, false);
+        Field thread = GameCanvas.class.getDeclaredField("renderThread");
+        thread.setAccessible(true);
+        if (thread.get(canvas) != null) {
+            ((Thread) thread.get(canvas)).join(5000);
+        }
     }
 
     @Test
-    public void hidingPausesAndShowingResumesTheScreen() {
-        TestDevice.boot();
-        Screen.currentScreen = new GameObject2() {
-            public void update() {}
-            public void paint(Graphics g) {}
-            public void onKeyPressed(int i) {}
-            public void onKeyReleased(int i) {}
-            public void onPointerPressed(int i, int x, int y) {}
-            public void onPointerDragged(int i, int x, int y) {}
-            public void onPointerReleased(int i, int x, int y) {}
-            public void reset() {}
-            public void setState(int i) {}
-            public void init() { hooks += "resume "; }
-            public void release() { hooks += "pause "; }
-            public void dispose() {}
-        };
+    public void hidingALevelPausesItsMusicAndShowingOpensThePauseMenu() throws Exception {
+        GameScreen screen = TestDevice.start(601, 1);
+        screen.bgMusic = TestAudio.music("level"); // MicroEmulator loads no music
+        TestDevice.enter(screen);
+        assertTrue(TestAudio.await("level.start"));
+        TestAudio.settle();
         TestDevice.canvas.hideNotify();
+        assertTrue(TestAudio.await("level.stop"));
+        assertEquals(400, screen.state);
         TestDevice.canvas.showNotify();
-        assertEquals("pause resume ", hooks);
+        assertTrue(TestAudio.await("level.start"));
+        assertEquals(401, screen.state);
     }
 
     @Test
@@ -82,22 +102,5 @@ public class StartTest {
         TestDevice.canvas.sizeChanged(400, 240);
         ((Manifest) jad.get(MIDletBridge.getMicroEmulator())).getMainAttributes()
                 .remove(new java.util.jar.Attributes.Name("Nokia-MIDlet-App-Orientation"));
-    }
-
-    @Test
-    public void expiryCheckShowsTheNoticeAndEndsTheMidlet() throws Exception {
-        TestDevice.boot();
-        ExpiryGuard.checkExpiry();
-        Thread expiry = null;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ExpiryThread) {
-                expiry = t;
-            }
-        }
-        assertNotNull(expiry);
-        expiry.join(10000);
-        Field destroyed = MIDlet.class.getDeclaredField("destroyed");
-        destroyed.setAccessible(true);
-        assertTrue(destroyed.getBoolean(TestDevice.midlet));
     }
 }
