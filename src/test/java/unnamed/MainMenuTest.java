@@ -35,7 +35,7 @@ public class MainMenuTest {
         TestDevice.frames(70);
     }
 
-    private static int pixel(int x, int y) {
+    static int pixel(int x, int y) {
         int[] c = new int[1];
         TestDevice.image.getRGB(c, 0, 1, x, y, 1, 1);
         return c[0] & 0xFFFFFF;

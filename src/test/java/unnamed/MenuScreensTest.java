@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.MainMenuTest.field;
 import static unnamed.MainMenuTest.menu;
+import static unnamed.MainMenuTest.pixel;
 import static unnamed.MainMenuTest.tapSlot;
 
 import com.taltavik.platform.Storage;
@@ -117,12 +118,6 @@ public class MenuScreensTest {
         int[] text = span(0xe6e6e6, 120, 136);
         assertTrue(text[1] - text[0] > 200); // "Connection to server failed. Retry?", not "Loading"
         assertEquals(200, (text[0] + text[1]) / 2, 6);
-    }
-
-    private static int pixel(int x, int y) {
-        int[] c = new int[1];
-        TestDevice.image.getRGB(c, 0, 1, x, y, 1, 1);
-        return c[0] & 0xFFFFFF;
     }
 
     /** Leftmost and rightmost x of the colour in rows y0..y1 of the painted image. */
