@@ -51,6 +51,15 @@ public class AudioTest {
     }
 
     @Test
+    public void theStartSkipsAPlayerTheDeviceRefusesAndClosesThePlayersItCounted() throws Exception {
+        TestAudio.refusals = 2; // Java Sound asks twice before it gives up on the first player
+        TestAudio.calls.clear();
+        TestDevice.boot();
+        assertEquals(19, GameManager.clickSoundDuration);
+        assertEquals(19, java.util.Collections.frequency(TestAudio.calls, "clip.close"));
+    }
+
+    @Test
     public void menuMusicCarriesThroughTheMenusAndIsReleasedByALevel() throws Exception {
         Music music = menuWithMusic();
         tapSlot(0);

@@ -44,6 +44,8 @@ public class MenuScreensTest {
         assertFalse(tiles[1].locked);
         assertTrue(tiles[2].locked);
         TestDevice.key(102);
+        TestDevice.frames(3);
+        TestDevice.key(101); // back during the slide: ignored, the slide goes on
         TestDevice.frames(20);
         TestDevice.tap(380, 225);
         TestDevice.frames(20);
@@ -57,6 +59,8 @@ public class MenuScreensTest {
         assertEquals(42f, tiles[45].position.x, 0.01f);
         for (int page = 3; page >= 1; page--) {
             TestDevice.key(101);
+            TestDevice.frames(3);
+            TestDevice.key(102); // next during the slide back: ignored
             TestDevice.frames(20);
             assertEquals(page, field(s, "currentPage"));
         }

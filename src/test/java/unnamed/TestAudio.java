@@ -20,6 +20,8 @@ import sun.misc.Unsafe;
 public class TestAudio extends MixerProvider {
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     public static volatile boolean enabled;
+    /** How many of the next line requests the device refuses. */
+    public static volatile int refusals;
     private static final Mixer.Info INFO = new Mixer.Info("test", "test", "test", "1") { };
 
     public Mixer.Info[] getMixerInfo() {
@@ -57,7 +59,9 @@ public class TestAudio extends MixerProvider {
         int[] state = {Player.PREFETCHED};
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             switch (m.getName()) {
-                case "getLine": return fake(Clip.class, "clip");
+                case "getLine":
+                    if (refusals > 0 && refusals-- > 0) throw new IllegalArgumentException("no line");
+                    return fake(Clip.class, "clip");
                 case "getMixerInfo": return INFO;
                 case "isLineSupported": return true;
                 case "getMaxLines": return -1;

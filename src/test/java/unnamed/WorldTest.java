@@ -68,6 +68,10 @@ public class WorldTest {
         layout.draw(TestDevice.image.getGraphics(), Screen.screenWidth, Screen.screenHeight);
         assertEquals((Layout.columns - 1) * ts - layout.scrollX, layout.findTile(434).x, 0);
         assertNull(layout.findTile(999));
+
+        layout.tiles = new short[Layout.rows][Layout.columns]; // no solid tile: no tile image
+        LevelAssets.loadMapTiles(layout.getTileIds());
+        assertNull(LevelAssets.mapTiles[0]);
     }
 
     @Test

@@ -530,6 +530,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 loadComplete = true;
                 return;
             } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }
@@ -1357,14 +1358,14 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         if (state == GAME) {
-            // Key 117, a jump key on press, clears rightPressed. Key 114 clears upPressed, though
-            // it is not among the press codes.
+            // Releasing jump key 117 clears upPressed, and stunt key 116 clears rightPressed, as
+            // their presses set them.
             if (keyCode == 117) {
-                rightPressed = false;
+                upPressed = false;
                 return;
             }
-            if (keyCode == 114) {
-                upPressed = false;
+            if (keyCode == 116) {
+                rightPressed = false;
             }
         }
     }
@@ -1596,7 +1597,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int pointerX, int pointerY) {
+    public void onPointerReleased(int pointerId, int pointerX, int pointerY) {
         if (state == GAME) {
             if (rightPressed) {
                 rightPressed = false;
@@ -1606,9 +1607,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 return;
             }
         } else if (state == CONTROL_SETTING) {
-            // Any drag by the pointer that grabbed a button resets that pointer's stored id to 0.
-            // Release then only moves the button if the id still matches, which holds when the
-            // pointer never moved or its id was 0.
+            // Lifting the pointer that grabbed a button resets that pointer's stored id to 0, and
+            // a lift over a button, where the drag has brought it, ends that button's drag.
             if (pointerId == forwardPointerId) {
                 forwardPointerId = 0;
             }
@@ -1629,11 +1629,11 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int pointerX, int pointerY) {
+    public void onPointerDragged(int pointerId, int pointerX, int pointerY) {
         if (state == CONTROL_SETTING) {
             if (forwardDragging && pointerId == forwardPointerId) {
-                // The release point is clamped so the whole button stays on screen, then stored as
-                // its top-left corner. For example, a 60 px button released at x 10 ends with its
+                // The drag point is clamped so the whole button stays on screen, then stored as
+                // its top-left corner. For example, a 60 px button dragged to x 10 ends with its
                 // left edge at 0.
                 if (pointerX < LevelAssets.forwardButtonImage.getWidth() / 2) {
                     pointerX = LevelAssets.forwardButtonImage.getWidth() / 2;

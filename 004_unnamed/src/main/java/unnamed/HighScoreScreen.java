@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Storage;
 import com.taltavik.platform.Utility;
 
@@ -158,7 +159,7 @@ public final class HighScoreScreen extends GameObject2 implements Runnable {
     public final void run() {
         String temp = " ======  Submitting Score: " + Storage.get("topScore") + " with Username: " + GameManager.userName;
         System.out.println(temp);
-        String response = Utility.post("http://scores.example/scores/SkaterKid.php", "UUID=" + GameManager.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
+        String response = Utility.post("http://scores.example/scores/SkaterKid.php", "UUID=" + GameManager.uuid + "&fname=" + GameMIDlet.urlEncode(GameManager.userName) + "&score=" + GameManager.topScore);
         try {
             if (response != null) {
                 parseScores(response);

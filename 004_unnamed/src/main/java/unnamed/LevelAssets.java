@@ -604,17 +604,17 @@ public final class LevelAssets
         clearRestartShadowPos = new Point2D(clearRestartPos.x, clearRestartPos.y + Screen.shadowOffset / 3);
 
         // Each button starts at the previous button's position and moves right by a button width
-        // plus space2. The next step uses clearNextImage's width and the quit step uses
-        // clearRestartImage's width.
+        // plus space2: the next button steps by the restart button's width, the quit button by the
+        // next button's.
         clearNextPos = new Point2D(clearRestartPos);
 
-        clearNextPos.x += clearNextImage.getWidth() + space2;
+        clearNextPos.x += clearRestartImage.getWidth() + space2;
 
         clearNextShadowPos = new Point2D(clearNextPos.x, clearNextPos.y + Screen.shadowOffset / 3);
 
         clearQuitPos = new Point2D(clearNextPos);
 
-        clearQuitPos.x += clearRestartImage.getWidth() + space2;
+        clearQuitPos.x += clearNextImage.getWidth() + space2;
 
         clearQuitShadowPos = new Point2D(clearQuitPos.x, clearQuitPos.y + Screen.shadowOffset / 3);
     }

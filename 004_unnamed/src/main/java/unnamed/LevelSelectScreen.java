@@ -3,8 +3,8 @@
  * that is tapped. The constructor lays out 60 tiles on pages placed side by side, one screen width
  * apart. nextPage and previousPage copy every tile's x into tileTargetX and raise a flip flag;
  * update then moves all tiles each frame until they have travelled one screen width. Key presses,
- * pointer presses and drags share inputEnabled and ignoreNextInput, and onPointerDragged runs the
- * button and tile hit tests that flip pages, open a level or leave the screen.
+ * pointer presses and releases share inputEnabled and ignoreNextInput, and onPointerReleased runs
+ * the button and tile hit tests that flip pages, open a level or leave the screen.
  */
 package unnamed;
 
@@ -41,12 +41,12 @@ public final class LevelSelectScreen
     private float flipSpeed = GameManager.percentOfWidth(6.0f);
     private float currentFlipSpeed;
     /**
-     * Set by setState so that the drag following a state change is dropped once.
+     * Set by setState so that the release following a state change is dropped once.
      */
     private boolean ignoreNextInput;
     /**
-     * Stays false until the first key or pointer press, so onPointerDragged ignores drags that
-     * come before any press.
+     * Stays false until the first key or pointer press, so onPointerReleased ignores releases
+     * that come before any press.
      */
     private boolean inputEnabled;
 
@@ -195,8 +195,8 @@ public final class LevelSelectScreen
     }
 
     /**
-     * Any key press enables drag input. Keys 102 and 101 flip pages. On devices without touch, 108
-     * or 103 replays a tap at the Selector cursor through onPointerDragged's hit tests.
+     * Any key press enables release input. Keys 102 and 101 flip pages. On devices without touch,
+     * 108 or 103 replays a tap at the Selector cursor through onPointerReleased's hit tests.
      */
     public final void onKeyPressed(int keyCode)
     {
@@ -220,8 +220,8 @@ public final class LevelSelectScreen
             {
                 return;
             }
-            // The key code goes into the pointer id slot, which onPointerDragged never reads.
-            onPointerDragged(keyCode, (int) Selector.cursorPosition.x, (int) Selector.cursorPosition.y);
+            // The key code goes into the pointer id slot, which onPointerReleased never reads.
+            onPointerReleased(keyCode, (int) Selector.cursorPosition.x, (int) Selector.cursorPosition.y);
         }
     }
 
@@ -237,8 +237,8 @@ public final class LevelSelectScreen
 
     private void nextPage()
     {
-        // Ignores the request during a forward flip and on the last page.
-        if ((!this.flippingForward) && (this.currentPage < this.pageCount))
+        // Ignores the request during a flip and on the last page.
+        if ((!this.flippingForward) && (!this.flippingBack) && (this.currentPage < this.pageCount))
         {
             GameManager.stopMusic();
             saveTilePositions();
@@ -248,12 +248,13 @@ public final class LevelSelectScreen
     }
 
     /**
-     * On page 1 this switches to view 201 instead of flipping. Music stops in both cases.
+     * On page 1 this switches to view 201 instead of flipping; during a flip it is ignored. Music
+     * stops in each case.
      */
     private void previousPage()
     {
         GameManager.stopMusic();
-        if (!this.flippingBack)
+        if ((!this.flippingBack) && (!this.flippingForward))
         {
             if (this.currentPage == 1)
             {
@@ -278,7 +279,7 @@ public final class LevelSelectScreen
         }
     }
 
-    public final void onPointerDragged(int pointer_id, int x, int y)
+    public final void onPointerReleased(int pointer_id, int x, int y)
     {
         if (!this.inputEnabled)
         {
@@ -325,7 +326,7 @@ public final class LevelSelectScreen
         }
     }
 
-    public final void onPointerReleased(int pointer_id, int x, int y)
+    public final void onPointerDragged(int pointer_id, int x, int y)
     {
     }
 
@@ -338,7 +339,7 @@ public final class LevelSelectScreen
     }
 
     /**
-     * Any state change drops the next drag. State 118 flips forward and 119 flips back.
+     * Any state change drops the next release. State 118 flips forward and 119 flips back.
      */
     public final void setState(int state)
     {

@@ -96,7 +96,7 @@ public final class MathUtil
     }
     
     public static int[] sort(final int[] array) {
-        return quickSort(0, array.length - 1, array);
+        return array.length == 0 ? array : quickSort(0, array.length - 1, array);
     }
     
     private static int[] quickSort(final int low, final int high, int[] array) {

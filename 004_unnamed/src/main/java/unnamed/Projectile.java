@@ -31,6 +31,8 @@ public final class Projectile extends GameObject
         }
         if ((this.ground = this.scene.layout.hitTest(this.position.x, this.hitBox.bottom + this.velocity.y)) != null) {
             this.position.y = this.ground.position.y - this.hitBox.height() / 2.0f;
+        } else {
+            this.position.y += this.velocity.y;
         }
         if (GameFlags.playerDead || this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f) {
             GameFlags.removeRequested = true;

@@ -117,13 +117,9 @@ public final class Screen {
         }
     }
 
-    /**
-     * Drag events go to onPointerReleased, and pointerReleased below sends its events to
-     * onPointerDragged.
-     */
     public static void pointerDragged(int id, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onPointerReleased(id, x, y);
+            currentScreen.onPointerDragged(id, x, y);
         } else {
             System.out.println("Game.pointerDragged:->currentCanvas null");
         }
@@ -143,7 +139,7 @@ public final class Screen {
 
     public static void pointerReleased(int id, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onPointerDragged(id, x, y);
+            currentScreen.onPointerReleased(id, x, y);
         } else {
             System.out.println("Game.pointerReleased:->currentCanvas null");
         }

@@ -123,15 +123,15 @@ public final class Bitmap
 	public static final Bitmap crop(Bitmap source, int offsetX, int offsetY, int width, int height)
 	{
 		int[] rgb = new int[width * height];
-		// Pixels are packed row by row with scan length width, so pixel (col, row) of the region
-		// lands at rgb[row * width + col].
-		source.image.getRGB(rgb, 0, width, offsetX, offsetY, width, height);
 		
 		if ((offsetX+width > source.image.getWidth()) || (offsetY+height > source.image.getHeight()))
 		{
 			System.out.println("Warning: attempting extract using (" + offsetX + "," + offsetY + "," + width + "," + height + ") when image is " +
 			                   "(" + source.image.getWidth() + "," + source.image.getHeight() + ")");
 		}
+		// Pixels are packed row by row with scan length width, so pixel (col, row) of the region
+		// lands at rgb[row * width + col].
+		source.image.getRGB(rgb, 0, width, offsetX, offsetY, width, height);
 		
 		Bitmap result;
 		result = new Bitmap();

@@ -3,7 +3,7 @@
  * what the device reports it can decode. The constructor loads at once and throws unchecked if
  * loading fails. play and pause hand the work to task objects on new threads, and
  * reload closes and then loads again. A static counter goes up on each successful load and down
- * on each close.
+ * on each close that releases a player.
  */
 package com.taltavik.platform;
 
@@ -20,9 +20,10 @@ public class Music
 		try
 		{
 			this.fileName = fileName;
-			this.loopCount = -1;
+			this.volume = volume;
+			this.loopCount = loopCount;
 			retrying = false;
-			if (!tryLoad(100, fileName, -1))
+			if (!tryLoad(volume, fileName, loopCount))
 			{
 				throw new Exception("Can't load music-> " + fileName);
 			} else {
@@ -42,10 +43,11 @@ public class Music
 		String streamType = "";
 		String contentType = "";
 	 	    	  	  
-		if (fileName.indexOf(".") != -1)
+		if (fileName.indexOf(".") != -1 && !fileName.endsWith("wav"))
 		{	                
 			// Cuts the name at its first dot, so "/theme.mp3" becomes "/theme". A supported
 			// format's extension is appended below, giving "/theme.wma" when WMA is available.
+			// A WAV name is kept whole and loaded as given.
 			fileName = fileName.substring(0, fileName.indexOf("."));
 		}
 
@@ -111,11 +113,10 @@ public class Music
 				player.deallocate();
 				player.close();
 				player = null;
+				activeCount--;
 				
 				System.gc();
 			}
-			
-			activeCount--;
 		}
 		catch (Exception e)
 		{

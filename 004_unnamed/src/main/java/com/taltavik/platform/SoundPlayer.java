@@ -43,10 +43,12 @@ public class SoundPlayer
 			}
 		}
 		
-		// The probe's players are deallocated and closed before returning, so they do not keep
-		// holding the slots being measured.
-		for (int j = 0; j < count; j++)
+		// Every player the probe created, whether it prefetched or failed, is deallocated and
+		// closed before returning, so none keeps holding the slots being measured.
+		for (int j = 0; j < activePlayers.length; j++)
 		{
+			if (activePlayers[j] == null)
+				continue;
 			activePlayers[j].deallocate();
 			activePlayers[j].close();
 			activePlayers[j] = null;
@@ -151,11 +153,10 @@ public class SoundPlayer
 				player.deallocate();
 				player.close();
 				player = null;
+				activeCount--;
 				
 				System.gc();
 			}
-			
-			activeCount--;
 		}
 		catch (Exception e)
 		{
