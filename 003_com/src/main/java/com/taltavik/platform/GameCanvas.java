@@ -164,8 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case -10:
                 engine.keyPressed(101);
                 return;
-            // On press, -5 sends 103, but on release and repeat it sends 101, so press and release
-            // codes differ for this key.
+            // -5, the select key, sends 103 on press, release and repeat.
             case -5:
                 engine.keyPressed(103);
                 return;
@@ -240,10 +239,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         switch (keyCode) {
             case KEY_NUM5:
-            case -5:
             case -6:
             case -10:
                 Screen.keyReleased(101);
+                return;
+            case -5:
+                Screen.keyReleased(103);
                 return;
             case -7:
             case KEY_NUM1:
@@ -316,10 +317,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         switch (keyCode) {
             case KEY_NUM5:
-            case -5:
             case -6:
             case -10:
                 Screen.keyRepeated(101);
+                return;
+            case -5:
+                Screen.keyRepeated(103);
                 return;
             case -7:
             case KEY_NUM1:
