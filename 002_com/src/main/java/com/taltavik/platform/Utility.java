@@ -46,7 +46,7 @@ public class Utility {
 
 	public static void setFrameRate(int rate)
     {
-        if(GameMIDlet.instance.gameCanvas != null) GameMIDlet.instance.gameCanvas.frameRate = 30;
+        if(GameMIDlet.instance.gameCanvas != null) GameMIDlet.instance.gameCanvas.frameRate = rate;
     }
     public static boolean confirm(String title, String body)
     {
@@ -99,7 +99,7 @@ public class Utility {
 			hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			os = hc.openOutputStream();
 			if (name.equals("")) {name = "Player";}
-			String str = "&UUID="+imei+"&fname="+name+"&score="+points;
+			String str = "&UUID="+imei+"&fname="+GameMIDlet.urlEncode(name)+"&score="+points;
  			os.write(str.getBytes());
 			int chr;
 			in = hc.openDataInputStream();
@@ -218,7 +218,7 @@ public class Utility {
 			String userAgent = "CustomUA: device=" + GameMIDlet
 					.urlEncode(System.getProperty("microedition.platform"));	
 			hc = (HttpConnection) Connector.open(serverUrl);
-			hc.setRequestMethod("");
+			hc.setRequestMethod(HttpConnection.GET);
 			//---- set request header
 			if (hc.getRequestProperty("User-Agent") == null)
 				hc.setRequestProperty("User-Agent", userAgent);
@@ -283,7 +283,7 @@ public class Utility {
 				hc.setRequestMethod(HttpConnection.POST);
 			} else
 			{
-				hc.setRequestMethod("");
+				hc.setRequestMethod(HttpConnection.GET);
 			}
 			if (hc.getRequestProperty("User-Agent") == null)
 				hc.setRequestProperty("User-Agent", userAgent);
