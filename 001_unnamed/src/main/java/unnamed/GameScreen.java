@@ -1014,9 +1014,12 @@ public final class GameScreen extends BaseScreen {
 
     public final void onKeyReleased(final int n) {
         if(GameScreen.gameState == 51) {
-            // Any key release during play stops motion, whichever key was released.
-            Player2.moveDirection.x = 0;
-            Player2.moveDirection.y = 0;
+            // Only a movement key release stops motion, so lifting a punch key or the punch
+            // button leaves a steering finger walking.
+            if(n == 116 || n == 117 || n == 114 || n == 115) {
+                Player2.moveDirection.x = 0;
+                Player2.moveDirection.y = 0;
+            }
             this.buttonHeld = false;
             if(n == 116) {
                 // Each release plays the idle animation that matches the walk state the player was
@@ -1163,9 +1166,9 @@ public final class GameScreen extends BaseScreen {
                 if(GameState.soundOn && GameState.clickSound != null) {
                     GameState.clickSound.playInBackground();
                 }
-                // The siren is stopped only when sound is on, because it is only played when sound
-                // is on.
-                if(sirenSound != null && GameState.soundOn) {
+                // The siren is released even when sound is off, because onCaught creates it
+                // either way.
+                if(sirenSound != null) {
                     sirenSound.stop();
                     sirenSound.release();
                 }
@@ -1174,7 +1177,7 @@ public final class GameScreen extends BaseScreen {
                 if(GameState.soundOn && GameState.clickSound != null) {
                     GameState.clickSound.playInBackground();
                 }
-                if(sirenSound != null && GameState.soundOn) {
+                if(sirenSound != null) {
                     sirenSound.stop();
                     sirenSound.release();
                 }
@@ -1772,10 +1775,10 @@ public final class GameScreen extends BaseScreen {
        // not affect the chosen direction.
        diff.normalize();
        int finalAngle = 0;
-       // A vertical vector would divide by zero in the slope below, so its base angle is set to 90
-       // directly.
+       // A vertical vector would divide by zero in the slope below, so its angle is set directly:
+       // 270 (up) when y is negative, else 90 (down).
        if(diff.x == 0.0f) {
-           finalAngle = 90;
+           finalAngle = diff.y < 0.0f ? 270 : 90;
        }else {
            // This takes the first-quadrant angle from the absolute slope. The sign checks below
            // then move it to the correct quadrant of a full circle.
@@ -1825,11 +1828,10 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * The alarm is only unloaded when sound is on, matching the condition under which it is
-     * played.
+     * The alarm is unloaded even when sound is off, because startAlarm creates it either way.
      */
     private void stopAlarm() {
-        if(GameState.soundOn && alarmSound != null) {
+        if(alarmSound != null) {
             this.alarmSound.stopInBackground();
             this.alarmSound.unload();
         }

@@ -41,14 +41,16 @@ public class SoundPlayer
             }
         }
 
-        // Successful players are counted in order, so when the loop breaks early the first c slots
-        // are exactly the ones to release. If a failure is skipped and a later slot succeeds, a
-        // prefetched player can sit above index c and is not released here.
-        for (int i = 0; i < c; i++)
+        // A skipped failure can leave an empty slot or a half-loaded player anywhere, so every
+        // slot that holds a player is released, not just the first c.
+        for (int i = 0; i < players.length; i++)
         {
-            players[i].deallocate();
-            players[i].close();
-            players[i] = null;
+            if (players[i] != null)
+            {
+                players[i].deallocate();
+                players[i].close();
+                players[i] = null;
+            }
         }
         return c;
     }
@@ -124,6 +126,12 @@ public class SoundPlayer
         catch (Exception e)
         {
             System.out.println("errorSoundLoad->" + "Sound:" + e);
+            // A player created before the failure is closed so it holds no device audio.
+            if (player != null)
+            {
+                player.close();
+                player = null;
+            }
             return false;
         }
         return true;
