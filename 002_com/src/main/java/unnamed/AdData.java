@@ -75,24 +75,24 @@ public final class AdData {
      * supported. The result is the raw text between the tags, with no unescaping or trimming.
      */
     private static String extractTag(String source, String openTag, String closeTag) {
-        int start = source.indexOf(openTag) + openTag.length();
+        int start = source.indexOf(openTag);
         int end = source.indexOf(closeTag);
         if((start == -1) | (end == -1)) {
             return null;
         }
 
-        return source.substring(start, end);
+        return source.substring(start + openTag.length(), end);
     }
 
     // Reads a list of the form <count>n</count><1>..</1>...<n>..</n> between the given tags.
     private String[] extractTagList(String source, String openTag, String closeTag) {
-        int start = source.indexOf(openTag) + openTag.length();
+        int start = source.indexOf(openTag);
         int end = source.indexOf(closeTag);
         if((start == -1) | (end == -1)) {
             return null;
         }
 
-        source = source.substring(start, end);
+        source = source.substring(start + openTag.length(), end);
         // The count is checked against the list text's length before allocating the array. Items
         // are numbered from 1, so a count of 3 reads <1>, <2> and <3>. A missing item leaves
         // whatever extractTag returns in that slot.

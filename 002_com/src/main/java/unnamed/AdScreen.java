@@ -159,7 +159,7 @@ public final class AdScreen extends BaseScreen {
             }
 
             if(ad.negativeButtonImage == null) {
-                ImageHolder.drawImage(graphics, this.noImage, 0, getScreenHeight() - this.yesImage.getHeight());
+                ImageHolder.drawImage(graphics, this.noImage, 0, getScreenHeight() - this.noImage.getHeight());
                 return;
             }
 

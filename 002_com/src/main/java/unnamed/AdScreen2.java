@@ -44,7 +44,7 @@ AdScreen2 extends BaseScreen
         // Full-screen mode is turned off so the soft-key commands added for the ad are visible.
         // The game's back command is removed so it does not compete with the ad's dismiss command.
         super();
-        this.mode = 102;
+        this.mode = mode;
         state = 1;
         yesImage = new PlatformImage("/images/gui/yes.png");
         noImage = new PlatformImage("/images/gui/no.png");
@@ -563,7 +563,7 @@ AdScreen2 extends BaseScreen
                 {
                     GameMIDlet.instance.iapProvider.close();
                 }
-                GameMIDlet.instance.exit();
+                screen.closeScreen();
             }
             else if (choice == 3)
             {
