@@ -134,9 +134,9 @@ public final class BusStopScene extends Entity {
 										vehicle.transform.postTranslate(vehicle.speed * 4.0F * direction, 0.0F, 0.0F);
 
 										if (!beingflipped) {
-											player.transform.postTranslate(0.0f, 0.0f, 0.1f);
+											player.savedTransform.postTranslate(0.0f, 0.0f, 0.1f);
 										}
-										else player.transform.postTranslate(0.0F, 0.0F, -0.1F);
+										else player.savedTransform.postTranslate(0.0F, 0.0F, -0.1F);
 										break;
 									}
 								}
@@ -162,10 +162,10 @@ public final class BusStopScene extends Entity {
 						System.out.println(message);
 
 						if (GamePlayView.velocity > 0.0F) {
-							player.transform.postTranslate(0.0F, 0.0F, 0.1F);
+							player.savedTransform.postTranslate(0.0F, 0.0F, 0.1F);
 						}
 						else
-							player.transform.postTranslate(0.0F, 0.0F, -0.1F);
+							player.savedTransform.postTranslate(0.0F, 0.0F, -0.1F);
 						break;
 					}
 				}
@@ -375,7 +375,10 @@ public final class BusStopScene extends Entity {
 
 	public static void unlockNextLevel() {
 		if(30 == LevelState.currentLevel)
+		{
+			SoundManager.releaseAll();
 			return;
+		}
 
 		if( Settings.difficulty == 10)
 		{

@@ -60,7 +60,7 @@ public final class EntityManager
 
 		if (timerQueue.current != null) {
 
-			Offset spawnPoint = null;
+			Offset spawnPoint = new Offset();
 
 			spawnPoint.x += spawnPoint.x;
 			spawnPoint.y += spawnPoint.y;

@@ -553,6 +553,8 @@ public final class GameScreen extends Screen {
             }
             else if (GameScreen.screenState == 102) {
                 System.out.println("set run screen 4");
+                GameScreen.screenState = 101;
+                this.paint(canvas);
                 GameScreen.screenState = 102;
                 if (this.nextImage == null || this.restartImage == null || this.quitImage == null || this.clearedImage == null) {
                     return;
@@ -711,9 +713,9 @@ public final class GameScreen extends Screen {
                         GameScreen.cameraFlipped = false;
                     }
                 }
-                // This second chain runs after the first. The pause test repeats here, so a tap on
-                // pause calls enterPauseScreen twice.
-                if (x < this.pauseButtonPos.x + (this.pauseButton.getWidth() << 1) && y < this.pauseButtonPos.y + (this.pauseButton.getHeight() << 1)) {
+                // This second chain runs after the first. The pause test repeats here, but a tap on
+                // pause has already left state 101, so enterPauseScreen runs once.
+                if (GameScreen.screenState == 101 && x < this.pauseButtonPos.x + (this.pauseButton.getWidth() << 1) && y < this.pauseButtonPos.y + (this.pauseButton.getHeight() << 1)) {
                     this.enterPauseScreen();
                 }
                 else if (!GameScreen.dragSteerEnabled && x >= GameScreen.wheelHud.leftArrowPos.x - GameScreen.wheelHud.leftArrow.getWidth() / 2 && x <= GameScreen.wheelHud.leftArrowPos.x + GameScreen.wheelHud.leftArrow.getWidth() / 2 && y <= GameScreen.wheelHud.leftArrowPos.y + GameScreen.wheelHud.leftArrow.getHeight() / 2 && y >= GameScreen.wheelHud.leftArrowPos.y - GameScreen.wheelHud.leftArrow.getHeight() / 2) {
@@ -792,8 +794,8 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * A release on the left or upper part clears every held input. A release on the drag area only
-     * ends the drag. Steering keys are released in both cases.
+     * A release on the left or upper part clears every held input and ends the drag. A release on
+     * the drag area only ends the drag. Steering keys are released in both cases.
      */
     @Override
     public final void pointerReleased(final int x, final int y) {
@@ -807,6 +809,7 @@ public final class GameScreen extends Screen {
             GameScreen.steerLeftHeld = false;
             GameScreen.roadScene.braking = false;
             GameScreen.autoCentre = true;
+            GameScreen.dragActive = false;
         }
         else {
             GameScreen.dragActive = false;

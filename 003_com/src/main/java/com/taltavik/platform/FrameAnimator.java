@@ -16,7 +16,9 @@ public class FrameAnimator {
     public int loopsRemaining;
     public AnimationListener listener;
 
-    public FrameAnimator() {}
+    public FrameAnimator() {
+        this(null);
+    }
 
     public static void log(String message) {
         System.out.println(message);
@@ -48,19 +50,18 @@ public class FrameAnimator {
     }
 
     public void setSequence(int sequence, boolean force, int loops) {
-        // This condition is always true, and currentSequence always ends up 0 whatever sequence is
-        // passed.
+        // This condition is always true, so every call restarts the sequence from its first frame.
         if (currentSequence == 0 || currentSequence != 0) {
             currentFrame = 0;
             loopsRemaining = loops;
         }
-        currentSequence = 0;
+        currentSequence = sequence;
     }
 
     public void update() {
         long currentTime = System.currentTimeMillis();
-        // A duration of -1 holds the current frame.
-        if (frameDurations[currentSequence][currentFrame] != -1
+        // A duration of -1 holds the current frame, and so does a loop count that has run out.
+        if (loopsRemaining != 0 && frameDurations[currentSequence][currentFrame] != -1
                 && (currentTime - lastFrameTime) > frameDurations[currentSequence][currentFrame]) {
             currentFrame++;
             lastFrameTime = currentTime;
