@@ -60,7 +60,7 @@ public class TestAudio extends MixerProvider {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             switch (m.getName()) {
                 case "getLine":
-                    if (refusals > 0 && refusals-- > 0) throw new IllegalArgumentException("no line");
+                    if (refusals > 0) { refusals--; throw new IllegalArgumentException("no line"); }
                     return fake(Clip.class, "clip");
                 case "getMixerInfo": return INFO;
                 case "isLineSupported": return true;
