@@ -16,7 +16,7 @@ import javax.microedition.sensor.SensorManager;
  * Opens the first acceleration sensor on its own thread and passes each reading on to
  * GameMIDlet.instance.
  */
-public class AccelerometerInput extends Task implements Runnable, DataListener {
+public class AccelerometerInput extends SensorSupport implements Runnable, DataListener {
     private SensorConnection connection;
     private double accelX;
     private double accelY;

@@ -1,65 +1,56 @@
-/*
- * A type-309 end marker that stands on a floor tile. Once the player's x reaches it, it pauses the
- * game and stops a sound. It scrolls with the world and asks to be removed when off screen or when
- * the player dies.
- */
 package unnamed;
 
+import com.taltavik.platform.Bitmap;
+
+import javax.microedition.lcdui.Graphics;
+
 public final class Checkpoint extends GameObject {
-  private GameScreen level;
 
-  public Checkpoint ( int x, int y, GameScreen level ) {
-    this.type = 309;
-    this.level = level;
+    private GameScreen scene;
+    private boolean checkpointReached;
 
-    this.sprite = new Animator( this );
-    this.sprite.setFrames( LevelAssets.endPointImages, 450 );
-    this.position = new Point2D();
-    this.position.x = x + this.sprite.getFrameWidth() / 2;
-    this.position.y = y + Layout.tileSize - this.sprite.getFrameHeight() / 2;
-    this.velocity = new Point2D( 6, 6 );
-    // 15 is a shrink percentage for Mover, so the hit box is 85% of the frame height.
-    this.height = 15;
-    this.hitBox = new Mover( this, this.width, this.height );
-    // Recentering on the shrunk hit box height puts the hit box bottom on the tile bottom. For
-    // example, a 40-high frame loses 3 per side, leaving 34, so the center is y + tileSize - 17.
-    // The height does not depend on position, so using the box built above is fine.
-    this.position.y = y + Layout.tileSize - this.hitBox.height() / (float) 2.0;
-    this.hitBox.setFromEntity( this, this.width, this.height );
-  }
-
-  public final void update () {
-    // Pause as soon as the player reaches the checkpoint
-    if ( !GameSettings.paused && this.level.player.position.x >= this.position.x && this.level.player.sprite.state != 1 ) {
-      if ( GameManager.soundEnabled ) {
-        SoundManager.stopSound( SoundId.typeId708 );
-      }
-      GameSettings.paused = true;
-    }
-    // Move with the world while the player's state is not 1
-    if ( this.level.player.sprite.state != 1 ) {
-      this.position.x -= Player.scrollX;
-      this.position.y -= Player.scrollY;
-    }
-    if ( GameFlags.playerDead || this.position.x + this.sprite.getFrameWidth() / 2 < 0 ) {
-      GameFlags.removeRequested = true;
+    public Checkpoint(int x, int y, GameScreen scene) {
+        this.checkpointReached = false;
+        this.type = 304;
+        this.scene = scene;
+        this.sprite = new Animator(this);
+        this.sprite.setFrames(LevelAssets.checkpointImages, 450);
+        this.position = new Point2D();
+        this.position.x = (float) (x + this.sprite.getFrameWidth() / 2);
+        this.position.y = (float) (y + Layout.tileSize - this.sprite.getFrameHeight() / 2);
+        this.velocity = new Point2D(4, 4);
+        this.height = 10;
+        this.hitBox = new HitBox(this, this.width, this.height);
+        this.position.y = (float) (y + Layout.tileSize) - (this.hitBox.height() / 2.0f);
+        this.hitBox.setFromEntity(this, this.width, this.height);
     }
 
-    // Play animation
-    this.sprite.nextFrame();
-    // The hit box follows the moved position, although collidesWith ignores every contact.
-    this.hitBox.setFromEntity( this, this.width, this.height );
-  }
+    public final void onMessage(int message) {
+    }
 
-  public final void draw ( javax.microedition.lcdui.Graphics g ) {
-    com.taltavik.platform.Bitmap.drawSpriteFrame( g, this.sprite.frameGroups[this.sprite.state][this.sprite.frame], this.position.x - this.sprite.getFrameWidth() / 2,
-        this.position.y - this.sprite.getFrameHeight() / 2 );
-  }
+    public final boolean collidesWith(GameObject go) {
+        return false;
+    }
 
-  public final boolean collidesWith ( GameObject obj ) {
-    return false;
-  }
+    public final void update() {
+        if (!this.checkpointReached && this.scene.player.position.x >= this.position.x && this.scene.player.sprite.state != 1) {
+            SoundManager.play(SoundId.CHECKPOINT);
+            this.scene.saveCheckpoint();
+            GameScreen.showMessage("CHECKPOINT!!", GameManager.percentOfWidth(60.0f), GameManager.percentOfHeight(50.0f), false);
+            this.checkpointReached = true;
+        }
+        if (this.scene.player.sprite.state != 1) {
+            this.position.x -= (float) Player.scrollX;
+            this.position.y -= (float) Player.scrollY;
+        }
+        if (World.mapWrapped || ((float) (this.sprite.getFrameWidth() / 2)) + this.position.x < 0.0f) {
+            World.removeRequested = true;
+        }
+        this.hitBox.setFromEntity(this, this.width, this.height);
+    }
 
-  public final void onMessage ( int type ) {
-  }
+    public final void draw(Graphics g) {
+        Animator animator = this.sprite;
+        Bitmap.drawSpriteFrame(g, animator.frameGroups[animator.state][this.sprite.frame], ((float) ((-this.sprite.getFrameWidth()) / 2)) + this.position.x, ((float) ((-this.sprite.getFrameHeight()) / 2)) + this.position.y);
+    }
 }

@@ -17,11 +17,11 @@ public final class GameManager {
 
     public static boolean soundEnabled = true;
     /** Set just before view 200: the menu screen being left releases the menu music. */
-    public static boolean musicEnabled;
+    public static boolean releaseMenuMusic;
     public static Music menuMusic;
-    public static boolean audioReady;
+    public static boolean mixingSupported;
     /** How many sound players the device allows at once; Screen's constructor measures it. */
-    public static int clickSoundDuration;
+    public static int maxSoundPlayers;
     public static int soundCount;
     private static SoundPlayer clickSound;
 
@@ -41,12 +41,12 @@ public final class GameManager {
      * only once it is built, so no dispatch reaches a half-made or disposed screen.
      */
     public static void setView(int viewId) {
-        GameObject2 old = Screen.currentScreen;
+        View old = Screen.currentScreen;
         Screen.currentScreen = null;
         if (old != null) {
             old.dispose();
         }
-        GameObject2 next = null;
+        View next = null;
         switch (viewId) {
             case 200:
                 next = new GameScreen();
@@ -87,17 +87,17 @@ public final class GameManager {
             topScore = Integer.parseInt(value);
         }
         // one digit per level 0..60, saved in blocks of ten under "s0".."s6"
-        GameSettings.buffer = new StringBuffer();
+        GameSettings.levelProgress = new StringBuffer();
         for (int i = 0; i <= 6; i++) {
             value = Storage.get("s" + i);
-            GameSettings.buffer.append(value != null ? value : (i < 6 ? "0000000000" : "0"));
+            GameSettings.levelProgress.append(value != null ? value : (i < 6 ? "0000000000" : "0"));
         }
 
         gameplayFont = new Font("/Fonts/gameplay");
         checkpointFont = new Font("/Fonts/checkpoint");
 
         touchSupported = GameMIDlet.instance.isTouchSupported();
-        audioReady = Utility.supportsMixing();
+        mixingSupported = Utility.supportsMixing();
         try {
             clickSound = new SoundPlayer(100, "/audio/click.wav", 1);
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public final class GameManager {
     }
 
     public static void disposeMenuMusic() {
-        musicEnabled = false;
+        releaseMenuMusic = false;
         if (menuMusic != null) {
             menuMusic.close();
             menuMusic = null;
@@ -140,9 +140,9 @@ public final class GameManager {
     }
 
     /** Plays the click of a button press; it does not touch the music. */
-    public static void stopMusic() {
+    public static void playClick() {
         if (soundEnabled && clickSound != null) {
-            clickSound.loadAsync();
+            clickSound.play();
         }
     }
 

@@ -10,7 +10,7 @@ public abstract class GameObject {
     public int type;
     public Point2D position, velocity;
     public Animator sprite;
-    public Mover hitBox;
+    public HitBox hitBox;
     public int width, height;
 
     public abstract void update();

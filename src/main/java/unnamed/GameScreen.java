@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
  * by update(), paint() and the input callbacks. As a Runnable it only writes the touch button
  * positions to storage on a separate thread.
  */
-public final class GameScreen extends GameObject2 implements Runnable {
+public final class GameScreen extends View implements Runnable {
     private static final int LOADING_SCREEN = 404;
     private static final int GAME = 400;
     private static final int PAUSE_MENU = 401;
@@ -31,7 +31,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     private static final int MODE_LEVELS = 601;
     private static final int MODE_SURVIVAL = 602;
 
-    public GameFlags gameFlags;
+    public World world;
     public Background background;
     public Layout layout;
     public static int gameMode;
@@ -235,7 +235,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
             System.out.println("Loading level...");
             try {
-                layout = new Layout(this, GameSettings.timeLimit, GameSettings.cooldown);
+                layout = new Layout(this, GameSettings.mapColumns, GameSettings.mapRows);
                 String mapPath = "/Maps/newlevel" + GameSettings.level + ".dat";
                 System.out.println("Loading Map: " + mapPath);
                 layout.tiles = MapReader.read(mapPath, Layout.columns, Layout.rows);
@@ -251,7 +251,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 GameSettings.totalStars = layout.countTiles(448);
                 GameSettings.totalTrophies = layout.countTiles(462);
 
-                // Player bitmaps, fonts, GameFlags and the player are created only for the first
+                // Player bitmaps, fonts, World and the player are created only for the first
                 // level of this screen. Moving to the next level reuses them, and only the map,
                 // tiles, background and sounds are reloaded.
                 if (!levelLoaded) {
@@ -457,14 +457,14 @@ public final class GameScreen extends GameObject2 implements Runnable {
                     initFonts();
                     LevelAssets.loadPlayerBitmaps();
                     LevelAssets.initHudPositions();
-                    gameFlags = new GameFlags(this);
+                    world = new World(this);
 
                     if (gameMode == MODE_LEVELS)
-                        GameFlags.popupList.messageFont = GameManager.checkpointFont;
+                        World.popupList.messageFont = GameManager.checkpointFont;
                     else
-                        GameFlags.popupList.messageFont = GameManager.gameplayFont;
+                        World.popupList.messageFont = GameManager.gameplayFont;
 
-                    player = gameFlags.hudView;
+                    player = world.player;
                     levelLoaded = true;
                 }
 
@@ -539,12 +539,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
             if (gameMode == MODE_SURVIVAL && player.sprite.state != 1) {
                 // The high-score banner needs an existing non-zero top score, and highScoreShown
                 // keeps it to one showing per run.
-                if (GameSettings.elapsed > GameManager.topScore
+                if (GameSettings.score > GameManager.topScore
                         && GameManager.topScore != 0
                         && !highScoreShown) {
 
                     SoundManager.play(SoundId.HIGH_SCORE);
-                    GameFlags.popupList.messageFont = GameManager.checkpointFont;
+                    World.popupList.messageFont = GameManager.checkpointFont;
                     showMessage("HIGHSCORE", GameManager.percentOfWidth(60.0F), GameManager.percentOfHeight(50.0F), false, 1200);
                     highScoreShown = true;
                 }
@@ -552,12 +552,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 // Survival score grows with forward speed. For example, forwardSpeed 10 adds 0.045
                 // per frame, so about 22 frames earn one point. The float is truncated only when
                 // shown or saved.
-                GameSettings.elapsed += 0.0045F * player.forwardSpeed;
+                GameSettings.score += 0.0045F * player.forwardSpeed;
 
                 // State 11 zeroes the score every frame. Elsewhere in this class the same
                 // value routes jump input to a stunt.
                 if (player.sprite.state == 11)
-                    GameSettings.elapsed = 0.0F;
+                    GameSettings.score = 0.0F;
             }
 
             // pulse moves by ±0.1 each game frame and reverses once it leaves [-1, 1]. The clamp
@@ -569,7 +569,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
             pulse = MathUtil.clamp(pulse, -1.0F, 1.0F);
             pulseTotal += pulse;
 
-            gameFlags.update();
+            world.update();
             return;
         }
 
@@ -696,7 +696,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                     bgMusic = null;
                 }
 
-                GameFlags.resetFlags();
+                World.removeAllButPlayer();
                 loadingTarget = 0;
                 loadComplete = false;
                 tipIndex = Utility.randomInt(tipLines.length);
@@ -782,8 +782,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
                                 GameManager.saveUserName();
                                 // Changing the name also saves this run's score as the top score,
                                 // even if it is lower than the previous one.
-                                GameManager.saveScore((int) GameSettings.elapsed);
-                                GameManager.topScore = (int) GameSettings.elapsed;
+                                GameManager.saveScore((int) GameSettings.score);
+                                GameManager.topScore = (int) GameSettings.score;
                                 refreshName();
                             }
                         }
@@ -817,7 +817,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
             if (changeNameRequested) {
                 System.out.println("Select Change name");
                 changeNameRequested = false;
-                GameManager.stopMusic();
+                GameManager.playClick();
                 String name = GameMIDlet.instance.getUserInput("Enter your name [max 8 letters]");
 
                 // A cancelled prompt (null) keeps the old name.
@@ -830,8 +830,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
                         GameManager.userName = name;
                         GameManager.saveUserName();
-                        GameManager.saveScore((int) GameSettings.elapsed);
-                        GameManager.topScore = (int) GameSettings.elapsed;
+                        GameManager.saveScore((int) GameSettings.score);
+                        GameManager.topScore = (int) GameSettings.score;
                         refreshName();
                     }
                 }
@@ -840,7 +840,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
             if (showRankRequested) {
                 showRankRequested = false;
-                GameManager.stopMusic();
+                GameManager.playClick();
                 // rankings
                 GameManager.setView(207);
                 return;
@@ -1066,12 +1066,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
         } else if (state == GAME) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             if (gameMode == MODE_SURVIVAL) {
                 int scoreY = GameManager.percentOfHeight(5.0F);
                 GameManager.gameplayFont.drawText(
-                        "" + (int) GameSettings.elapsed, g,
+                        "" + (int) GameSettings.score, g,
                         GameManager.percentOfWidth(3.0F),
                         scoreY - GameManager.gameplayFont.lineHeight() / 2
                 );
@@ -1105,7 +1105,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         LevelAssets.lifeIconPos.x, LevelAssets.lifeIconPos.y);
 
                 GameManager.gameplayFont.drawValue(
-                        "x" + GameSettings.health, g,
+                        "x" + GameSettings.lives, g,
                         LevelAssets.lifeTextPos.x, LevelAssets.lifeTextPos.y);
 
                 // Star
@@ -1115,7 +1115,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 // totalStars is used as a divisor, so a level map without any 448 tiles would fail
                 // here.
                 GameManager.gameplayFont.drawValue(
-                        GameSettings.lives * 100 / GameSettings.totalStars + "%", g,
+                        GameSettings.starsCollected * 100 / GameSettings.totalStars + "%", g,
                         LevelAssets.starTextPos.x, LevelAssets.starTextPos.y);
 
                 // Trophy
@@ -1123,18 +1123,18 @@ public final class GameScreen extends GameObject2 implements Runnable {
                         LevelAssets.trophyIconPos.x, LevelAssets.trophyIconPos.y);
 
                 GameManager.gameplayFont.drawValue(
-                        GameSettings.coins + "/" + GameSettings.totalTrophies, g,
+                        GameSettings.trophiesCollected + "/" + GameSettings.totalTrophies, g,
                         LevelAssets.trophyTextPos.x, LevelAssets.trophyTextPos.y);
             }
 
             Bitmap.drawBitmap(g, LevelAssets.pauseButtonImage,
                     LevelAssets.pauseButtonPos.x, LevelAssets.pauseButtonPos.y);
 
-            GameFlags.popupList.draw(g);
+            World.popupList.draw(g);
         } else if (state == PAUSE_MENU) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             Bitmap.fillRect(g, overlayPt.x, overlayPt.y,
                     Screen.width, Screen.height,
@@ -1168,7 +1168,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         } else if (state == SCORE_SCREEN) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             Bitmap.fillRect(g, overlayPt.x, overlayPt.y,
                     Screen.width, Screen.height,
@@ -1190,7 +1190,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         } else if (state == CLEAR_SCREEN) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             Bitmap.fillRect(g, overlayPt.x, overlayPt.y,
                     Screen.width, Screen.height,
@@ -1223,7 +1223,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         } else if (state == CONTROL_SETTING) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             final int drawY = GameManager.percentOfHeight(20.0F);
 
@@ -1250,7 +1250,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         } else if (state == FAIL_SCREEN) {
             background.draw(g);
             layout.draw(g, Screen.width, Screen.height);
-            gameFlags.draw(g);
+            world.draw(g);
 
             Bitmap.fillRect(g, overlayPt.x, overlayPt.y,
                     Screen.width, Screen.height,
@@ -1303,7 +1303,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private static void updateStarsLabel() {
-        final int progress = GameManager.ratioPercent(GameSettings.lives, GameSettings.totalStars);
+        final int progress = GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars);
         starsLabel = progress + "%/80%";
         LevelAssets.updateStarTextX();
     }
@@ -1420,7 +1420,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.pauseRestartImage,
                         pauseRestartPt.x, pauseRestartPt.y)) {
                     if (GameManager.soundEnabled) {
-                        GameManager.stopMusic();
+                        GameManager.playClick();
                         if (bgMusic != null) {
                             bgMusic.pause();
                         }
@@ -1436,7 +1436,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.controlButtonImage,
                         controlButtonPt.x, controlButtonPt.y) && GameManager.touchSupported) {
-                    GameManager.stopMusic();
+                    GameManager.playClick();
                     enteringScreen = false;
                     controlsRequested = true;
                     return;
@@ -1467,8 +1467,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.postOnFbImage,
                         postOnFbPt.x, postOnFbPt.y)) {
-                    GameManager.stopMusic();
-                    Utility.postScore((int) GameSettings.elapsed,
+                    GameManager.playClick();
+                    Utility.postScore((int) GameSettings.score,
                             "http://www.studio.example/fbPost/skaterkid_score_feed.php");
                     return;
                 }
@@ -1492,7 +1492,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.clearNextImage,
                         clearNextPt.x, clearNextPt.y)) {
-                    GameManager.stopMusic();
+                    GameManager.playClick();
                     nextLevelRequested = true;
                     clearEntering = false;
                     return;
@@ -1732,8 +1732,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
     public void dispose() {
         GameSettings.reset();
 
-        gameFlags.dispose();
-        gameFlags = null;
+        world.dispose();
+        world = null;
 
         background.dispose();
         background = null;
@@ -1973,7 +1973,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         System.gc();
 
         try {
-            if (GameManager.soundEnabled && GameManager.audioReady) {
+            if (GameManager.soundEnabled && GameManager.mixingSupported) {
                 try {
                     SoundManager.load(SoundId.FAIL, 100, "/Audio/Gameplay/failscreen.wav", 1);
                     System.out.println("Added FailSCreen Sound");
@@ -2022,13 +2022,13 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private void performStunt() {
-        if (!GameSettings.paused) {
+        if (!GameSettings.levelEnded) {
             player.doStunt();
         }
     }
 
     private void performJump() {
-        if (player.sprite.state != 1 && !GameSettings.paused) {
+        if (player.sprite.state != 1 && !GameSettings.levelEnded) {
             // A jump is ignored while the state is 1, and both actions are ignored while input
             // is locked.
             player.jump(14.0F);
@@ -2040,12 +2040,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
      * starts every element at its off-screen position so update() can slide it in.
      */
     private void openPauseMenu() {
-        if (!GameSettings.paused) {
+        if (!GameSettings.levelEnded) {
             SoundManager.unloadSounds();
             background.reset();
             System.gc();
             LevelAssets.loadPauseScreen();
-            GameManager.stopMusic();
+            GameManager.playClick();
             enteringScreen = true;
             restartRequested = false;
             resumeRequested = false;
@@ -2071,7 +2071,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
     private void requestResume() {
         if (GameManager.soundEnabled) {
-            GameManager.stopMusic();
+            GameManager.playClick();
             if (bgMusic != null) {
                 bgMusic.pause();
             }
@@ -2081,7 +2081,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private void requestQuit() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         quitRequested = true;
         enteringScreen = false;
         clearEntering = false;
@@ -2090,7 +2090,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     private void requestRestart() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         restartRequested = true;
         clearEntering = false;
         failScreenActive = false;
@@ -2116,7 +2116,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
             }
         }
 
-        GameFlags.resetFlags();
+        World.removeAllButPlayer();
         Layout.clearStatics();
         GameSettings.reset();
         highScoreShown = false;
@@ -2141,7 +2141,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
      * exists, checkpoint stays null and the toString call below fails.
      */
     public void restoreCheckpoint() {
-        GameFlags.resetFlags();
+        World.removeAllButPlayer();
         Layout.clearStatics();
 
         layout.scrollX = savedLayoutX;
@@ -2244,13 +2244,13 @@ public final class GameScreen extends GameObject2 implements Runnable {
     public static void showMessage(String message, float x, float y, boolean t) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        GameFlags.popupList.addMessage(message, 1000, spawnPoint, velocity, t);
+        World.popupList.addMessage(message, 1000, spawnPoint, velocity, t);
     }
 
     public static void showMessage(String message, float x, float y, boolean t, int duration) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        GameFlags.popupList.addMessage(message, duration, spawnPoint, velocity, t);
+        World.popupList.addMessage(message, duration, spawnPoint, velocity, t);
     }
 
     /**
@@ -2264,12 +2264,12 @@ public final class GameScreen extends GameObject2 implements Runnable {
         System.gc();
 
         LevelAssets.loadGameOverScreen();
-        GameSettings.elapsed = (int) GameSettings.elapsed;
-        displayedScore = (int) GameSettings.elapsed;
-        System.out.println("Score: " + GameSettings.elapsed);
+        GameSettings.score = (int) GameSettings.score;
+        displayedScore = (int) GameSettings.score;
+        System.out.println("Score: " + GameSettings.score);
 
-        if (GameSettings.elapsed > GameManager.topScore) {
-            GameManager.saveScore(GameManager.topScore = (int) GameSettings.elapsed);
+        if (GameSettings.score > GameManager.topScore) {
+            GameManager.saveScore(GameManager.topScore = (int) GameSettings.score);
         }
 
         String scoreText = "" + displayedScore;
@@ -2291,7 +2291,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         System.gc();
 
         try {
-            if (GameManager.soundEnabled && GameManager.audioReady) {
+            if (GameManager.soundEnabled && GameManager.mixingSupported) {
                 try {
                     SoundManager.load(SoundId.STAR, 100, "/Audio/Gameplay/star.wav", 1);
                     SoundManager.load(SoundId.THREE_STARS, 100, "/Audio/Gameplay/3stars.wav", 1);
@@ -2315,7 +2315,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
 
         // Each award adds one to starCount, so starCount ranges from 0 to 3. A missed award
         // switches that label's font to headingFont.
-        if (GameSettings.coins == GameSettings.totalTrophies) {
+        if (GameSettings.trophiesCollected == GameSettings.totalTrophies) {
             coinStarEarned = true;
             starCount++;
         } else {
@@ -2324,7 +2324,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         // ratioPercent is compared against the same 80 that updateStarsLabel shows in "N%/80%".
-        if (GameManager.ratioPercent(GameSettings.lives, GameSettings.totalStars) >= 80) {
+        if (GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars) >= 80) {
             scoreStarEarned = true;
             starCount++;
         } else {
@@ -2333,7 +2333,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         }
 
         // The no-fall star needs health to equal exactly 6 at the end of the level.
-        if (GameSettings.health == 6) {
+        if (GameSettings.lives == 6) {
             healthStarEarned = true;
             starCount++;
         } else {
@@ -2345,7 +2345,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
         System.out.println("Stars: " + starCount);
 
         // Per-level digit: '0' locked, '4' unlocked, '5' played without stars, otherwise stars earned
-        final int curStars = Integer.parseInt(GameSettings.buffer.charAt(GameSettings.level) + "");
+        final int curStars = Integer.parseInt(GameSettings.levelProgress.charAt(GameSettings.level) + "");
 
         int newStars;
         // Zero stars is recorded as 5, never 0, so a cleared level is never written back as
@@ -2356,14 +2356,14 @@ public final class GameScreen extends GameObject2 implements Runnable {
         // The comparison uses the raw starCount, so a stored 5 is always overwritten, even by
         // another zero-star run.
         if (curStars == 4 || curStars == 5 || curStars < starCount) {
-            GameSettings.buffer.setCharAt(GameSettings.level, (char) (newStars + 48));
+            GameSettings.levelProgress.setCharAt(GameSettings.level, (char) (newStars + 48));
         }
 
         // Clearing a level unlocks the next two levels (digit '0' becomes '4'), up to level 60. If
         // an unlocked level lies in a different block of ten, that block is saved as well, since
         // the save below only writes the current level's block.
-        if (GameSettings.level + 1 <= 60 && GameSettings.buffer.charAt(GameSettings.level + 1) == '0') {
-            GameSettings.buffer.setCharAt(GameSettings.level + 1, '4');
+        if (GameSettings.level + 1 <= 60 && GameSettings.levelProgress.charAt(GameSettings.level + 1) == '0') {
+            GameSettings.levelProgress.setCharAt(GameSettings.level + 1, '4');
             // Integer division gives the block of ten: level 19 is block 1 and level 20 is block
             // 2, so clearing 19 writes both "s1" and "s2".
             if (GameSettings.level / 10 != (GameSettings.level + 1) / 10) {
@@ -2371,8 +2371,8 @@ public final class GameScreen extends GameObject2 implements Runnable {
             }
         }
 
-        if (GameSettings.level + 2 <= 60 && GameSettings.buffer.charAt(GameSettings.level + 2) == '0') {
-            GameSettings.buffer.setCharAt(GameSettings.level + 2, '4');
+        if (GameSettings.level + 2 <= 60 && GameSettings.levelProgress.charAt(GameSettings.level + 2) == '0') {
+            GameSettings.levelProgress.setCharAt(GameSettings.level + 2, '4');
             if (GameSettings.level / 10 != (GameSettings.level + 2) / 10) {
                 Storage.save("s" + (GameSettings.level + 2) / 10, getLevelCode(GameSettings.level + 2));
             }
@@ -2390,25 +2390,25 @@ public final class GameScreen extends GameObject2 implements Runnable {
      */
     private static String getLevelCode(int levelNum) {
         if (levelNum >= 0 && levelNum <= 9) {
-            return GameSettings.buffer.toString().substring(0, 10);
+            return GameSettings.levelProgress.toString().substring(0, 10);
         }
         if (levelNum >= 10 && levelNum <= 19) {
-            return GameSettings.buffer.toString().substring(10, 20);
+            return GameSettings.levelProgress.toString().substring(10, 20);
         }
         if (levelNum >= 20 && levelNum <= 29) {
-            return GameSettings.buffer.toString().substring(20, 30);
+            return GameSettings.levelProgress.toString().substring(20, 30);
         }
         if (levelNum >= 30 && levelNum <= 39) {
-            return GameSettings.buffer.toString().substring(30, 40);
+            return GameSettings.levelProgress.toString().substring(30, 40);
         }
         if (levelNum >= 40 && levelNum <= 49) {
-            return GameSettings.buffer.toString().substring(40, 50);
+            return GameSettings.levelProgress.toString().substring(40, 50);
         }
         if (levelNum >= 50 && levelNum <= 59) {
-            return GameSettings.buffer.toString().substring(50, 60);
+            return GameSettings.levelProgress.toString().substring(50, 60);
         }
         if (levelNum >= 60) {
-            return GameSettings.buffer.toString().substring(60, 61);
+            return GameSettings.levelProgress.toString().substring(60, 61);
         }
         return "";
     }
@@ -2466,7 +2466,7 @@ public final class GameScreen extends GameObject2 implements Runnable {
     }
 
     public void stopEngineSound() {
-        SoundManager.stop(SoundId.SKATE);
+        SoundManager.stop(SoundId.RAILING);
         player.engineSoundOn = false;
     }
 

@@ -9,7 +9,7 @@ import com.taltavik.platform.Bitmap;
 import javax.microedition.lcdui.Graphics;
 
 public class HelpScreen
-        extends GameObject2
+        extends View
 {
     private Bitmap helpImage;
     private Bitmap backButtonImage = new Bitmap("/Images/GUI/back_button.png");
@@ -66,7 +66,7 @@ public class HelpScreen
      */
     private static void returnToMenu()
     {
-        GameManager.stopMusic();
+        GameManager.playClick();
         GameManager.setView(201);
     }
 

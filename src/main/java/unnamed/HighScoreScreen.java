@@ -7,7 +7,7 @@ import com.taltavik.platform.Utility;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HighScoreScreen extends GameObject2 implements Runnable {
+public final class HighScoreScreen extends View implements Runnable {
 
     private Bitmap backButton;
     private Bitmap yesButton;
@@ -103,12 +103,12 @@ public final class HighScoreScreen extends GameObject2 implements Runnable {
     }
 
     private void retry() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         fetchScores();
     }
 
     private static void goBack() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         GameManager.setView(201);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Holds a level's tile map and turns it into scrolling, drawing, spawned game objects and tile hit
  * tests. scroll() moves and clamps the camera, draw() walks the visible grid each frame, drawing
- * ordinary tiles and turning special tile ids into objects added to GameFlags.objectList the first
+ * ordinary tiles and turning special tile ids into objects added to World.objectList the first
  * time they are seen, and hitTest() maps a screen point back to the tile under it. The spawned
  * grid, rows, columns and tileSize are static, so every Layout shares them and each new
  * constructor resets them; clearStatics() lets spawn tiles fire again. tiles, pixelWidth and
@@ -67,13 +67,13 @@ public final class Layout {
         } else if (this.scrollY < 0) {
             this.scrollY = 0;
         }
-        // In game mode 602, reaching column 2981 (95392 pixels with 32-pixel tiles) marks the
-        // player dead, lets every spawn tile fire again and jumps the camera back to column 757 or
+        // In game mode 602, reaching column 2981 (95392 pixels with 32-pixel tiles) sets mapWrapped,
+        // lets every spawn tile fire again and jumps the camera back to column 757 or
         // 1493, picked by Utility.randomInt(2).
         if (GameScreen.gameMode == 602) {
             if (scrollX >= 2981 * tileSize) {
                 clearStatics();
-                GameFlags.playerDead = true;
+                World.mapWrapped = true;
 
                 switch (Utility.randomInt(2)) {
                     case 0:
@@ -119,15 +119,15 @@ public final class Layout {
                             // Spawn tiles add their object at the cell's screen position, mark the
                             // cell and break before the plain draw, so they never appear as tiles.
                             if (i == 433) {
-                                GameFlags.objectList.add(new Pickup(x, y, level));
+                                World.objectList.add(new StartMarker(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (i == 434) {
-                                GameFlags.objectList.add(new CheckpointMarker(x, y, level));
+                                World.objectList.add(new Checkpoint(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (i == 420) {
-                                GameFlags.objectList.add(new Checkpoint(x, y, level));
+                                World.objectList.add(new EndMarker(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (TileHit.isCompositeTile(i)) {
@@ -190,23 +190,23 @@ public final class Layout {
                                 // composite cells are never marked, so this runs every frame.
                                 Bitmap.draw(g, bitmapArray[frame - 1], x, y);
                             } else if (i == 448) {
-                                GameFlags.objectList.add(new SmallCoin(x, y, level));
+                                World.objectList.add(new Star(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (i == 461) {
-                                GameFlags.objectList.add(new Pursuer(x, y, level));
+                                World.objectList.add(new Spring(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (i == 462) {
-                                GameFlags.objectList.add(new BigCoin(x, y, level));
+                                World.objectList.add(new Trophy(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (i == 447) {
-                                GameFlags.objectList.add(new Projectile(x, y, level));
+                                World.objectList.add(new Bus(x, y, level));
                                 spawned[row][col] = true;
                                 break;
                             } else if (MathUtil.containsShort(TileHit.propTileIds, i)) {
-                                GameFlags.objectList.add(new PropSprite(x, y, i, level));
+                                World.objectList.add(new Hurdle(x, y, i, level));
                                 spawned[row][col] = true;
                                 break;
                             }

@@ -14,7 +14,7 @@ import com.taltavik.platform.GameMIDlet;
 import javax.microedition.lcdui.Graphics;
 
 public final class LevelSelectScreen
-        extends GameObject2
+        extends View
 {
     private Bitmap nextButtonImage;
     private Bitmap backButtonImage;
@@ -100,7 +100,7 @@ public final class LevelSelectScreen
                 {
                     // one digit per level in the saved level data
                     byte parsedLevelData = Byte.parseByte(new StringBuffer()
-                            .append(GameSettings.buffer.charAt(levelId)).append("").toString());
+                            .append(GameSettings.levelProgress.charAt(levelId)).append("").toString());
 
                     // Columns step by a locked tile's width plus 8% of screen width, and rows by
                     // its height plus 4% of screen width. A 40 px tile with 19 px spacing puts
@@ -240,7 +240,7 @@ public final class LevelSelectScreen
         // Ignores the request during a flip and on the last page.
         if ((!this.flippingForward) && (!this.flippingBack) && (this.currentPage < this.pageCount))
         {
-            GameManager.stopMusic();
+            GameManager.playClick();
             saveTilePositions();
             this.currentPage += 1;
             this.flippingForward = true;
@@ -253,7 +253,7 @@ public final class LevelSelectScreen
      */
     private void previousPage()
     {
-        GameManager.stopMusic();
+        GameManager.playClick();
         if ((!this.flippingBack) && (!this.flippingForward))
         {
             if (this.currentPage == 1)
@@ -312,13 +312,13 @@ public final class LevelSelectScreen
             {
                 byte levelID = this.tiles[i].levelID;
 
-                GameManager.stopMusic();
+                GameManager.playClick();
 
                 GameSettings.setLevel(levelID);
 
-                // dispose frees the menu music only while musicEnabled is true, and this sets it
+                // dispose frees the menu music only while releaseMenuMusic is true, and this sets it
                 // before view 200 is chosen.
-                GameManager.musicEnabled = true;
+                GameManager.releaseMenuMusic = true;
 
                 GameManager.setView(200);
                 return;
@@ -403,7 +403,7 @@ public final class LevelSelectScreen
         this.backButtonPos = null;
         this.nextButtonPos = null;
 
-        if (GameManager.musicEnabled)
+        if (GameManager.releaseMenuMusic)
         {
             GameManager.disposeMenuMusic();
         }

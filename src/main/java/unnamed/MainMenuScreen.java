@@ -6,7 +6,7 @@ import com.taltavik.platform.Utility;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MainMenuScreen extends GameObject2
+public final class MainMenuScreen extends View
 {
     public static boolean isForward = true;
     private Bitmap background;
@@ -164,7 +164,7 @@ public final class MainMenuScreen extends GameObject2
             return;
         }
         if (this.exitRequested) {
-            GameManager.stopMusic();
+            GameManager.playClick();
             if (GameMIDlet.instance.showYesNoDialog("Exit", "Are you sure you want to quit?")) {
                 if (GameManager.soundEnabled && GameManager.menuMusic != null) {
                     GameManager.menuMusic.close();
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends GameObject2
                     this.pendingStoryStart = false;
                 }
                 else if (this.pendingGameStart) {
-                    GameManager.stopMusic();
+                    GameManager.playClick();
                     GameScreen.gameMode = 602;
                     GameSettings.setLevel(0);
                     GameManager.setView(200);
@@ -305,7 +305,7 @@ public final class MainMenuScreen extends GameObject2
     
     public final void onPointerPressed(final int pointer, final int x, final int y) {
         if (x > this.facebookButtonPos.x && y > this.facebookButtonPos.y && x < this.facebookButtonPos.x + this.facebookImage.getWidth() && y < this.facebookButtonPos.y + this.facebookImage.getHeight()) {
-            GameManager.stopMusic();
+            GameManager.playClick();
             Utility.openUrl("https://www.facebook.com/ExampleStudio");
         }
         else if (x > this.quitButtonPos.x && y < this.quitButtonPos.y) {
@@ -314,37 +314,37 @@ public final class MainMenuScreen extends GameObject2
         final Point2D touchPoint = new Point2D(x, y);
         if (this.menuState == 501) {
             if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 this.openModeMenu = true;
                 MainMenuScreen.isForward = false;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 this.pendingHelp = true;
                 MainMenuScreen.isForward = false;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.survivalHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 this.pendingScores = true;
                 MainMenuScreen.isForward = false;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.storyHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 MainMenuScreen.isForward = false;
                 this.openExtrasMenu = true;
             }
         }
         else if (this.menuState == 502) {
             if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 GameScreen.gameMode = 601;
                 MainMenuScreen.isForward = false;
                 this.pendingStoryStart = true;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 GameScreen.gameMode = 602;
-                GameManager.musicEnabled = true;
+                GameManager.releaseMenuMusic = true;
                 MainMenuScreen.isForward = false;
                 this.pendingGameStart = true;
             }
@@ -357,7 +357,7 @@ public final class MainMenuScreen extends GameObject2
                 else if (GameManager.menuMusic != null) {
                     GameManager.menuMusic.pause();
                 }
-                GameManager.stopMusic();
+                GameManager.playClick();
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.storyHitBoxes)) {
                 this.goBackToMenu();
@@ -365,17 +365,17 @@ public final class MainMenuScreen extends GameObject2
         }
         else if (this.menuState == 503) {
             if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 MainMenuScreen.isForward = false;
                 this.pendingHelpStart = true;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 MainMenuScreen.isForward = false;
                 this.pendingFeedback = true;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.survivalHitBoxes)) {
-                GameManager.stopMusic();
+                GameManager.playClick();
                 MainMenuScreen.isForward = false;
                 this.pendingMoreGames = true;
             }
@@ -470,13 +470,13 @@ public final class MainMenuScreen extends GameObject2
         this.storyHitBoxes = null;
         this.facebookButtonPos = null;
         this.quitButtonPos = null;
-        if (GameManager.musicEnabled) {
+        if (GameManager.releaseMenuMusic) {
             GameManager.disposeMenuMusic();
         }
     }
     
     private void goBackToMenu() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         MainMenuScreen.isForward = false;
         this.pendingBack = true;
     }

@@ -25,12 +25,12 @@ public final class MessageQueue {
 
     if ( text.equals( "GO!!" ) || text.equals( "HIGHSCORE" ) ) {
       // Only "GO!!" and "HIGHSCORE" set this queue's font. Other texts set the font on the queue
-      // held by GameFlags.popupList, chosen by game mode.
+      // held by World.popupList, chosen by game mode.
       messageFont = GameManager.checkpointFont;
     } else if ( GameScreen.gameMode == 601 ) {
-      GameFlags.popupList.messageFont = GameManager.checkpointFont;
+      World.popupList.messageFont = GameManager.checkpointFont;
     } else {
-      GameFlags.popupList.messageFont = GameManager.gameplayFont;
+      World.popupList.messageFont = GameManager.gameplayFont;
     }
   }
 

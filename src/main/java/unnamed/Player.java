@@ -1,5 +1,5 @@
 /*
- * The skater, type 300, kept at index 0 of GameFlags.objectList so it updates before every other
+ * The skater, type 300, kept at index 0 of World.objectList so it updates before every other
  * object. It stays near a fixed screen x and rides forward by scrolling the level, and publishes
  * the scroll actually applied this frame in scrollX/scrollY, which every other object subtracts
  * from its position. It falls under gravity onto the ground, slope and rail tiles TileHit tells
@@ -67,7 +67,7 @@ public final class Player extends GameObject {
         // Shrink percentages: the hit box is 60% of the frame wide and as tall as the frame, so its
         // bottom is the board.
         this.width = 40;
-        this.hitBox = new Mover(this, this.width, this.height);
+        this.hitBox = new HitBox(this, this.width, this.height);
         resetPosition();
     }
 
@@ -104,7 +104,7 @@ public final class Player extends GameObject {
         this.onObject = false;
         this.jumpCount = 1;
         this.sprite.setState(JUMP, false, -1);
-        SoundManager.stopSound(SoundId.typeId701);
+        SoundManager.play(SoundId.JUMP);
     }
 
     /**
@@ -146,19 +146,19 @@ public final class Player extends GameObject {
         }
         this.sprite.setState(DIE, false, 1);
         place(this.hitBox.bottom);
-        SoundManager.stopSound(SoundId.typeId703);
+        SoundManager.play(SoundId.DIE);
         if (this.engineSoundOn) {
             this.parent.stopEngineSound();
         }
         // The board flies off.
-        GameFlags.objectList.add(new Projectile3(new Point2D(this.position.x, this.position.y), new Point2D(0, -8)));
+        World.objectList.add(new FlyingBoard(new Point2D(this.position.x, this.position.y), new Point2D(0, -8)));
     }
 
     public final void update() {
         scrollX = 0;
         scrollY = 0;
         if (this.sprite.state != DIE) {
-            if (GameSettings.paused) {
+            if (GameSettings.levelEnded) {
                 // The end marker was passed: brake, then show the level-clear screen.
                 this.forwardSpeed -= 0.3f;
                 if (this.forwardSpeed <= 0) {
@@ -288,13 +288,13 @@ public final class Player extends GameObject {
         place(this.hitBox.bottom);
 
         if (isSlideState(state)) {
-            this.parent.gameFlags.showOverlay(this.position.x, this.hitBox.bottom, this.parent, state, 0);
+            this.parent.world.showSparks(this.position.x, this.hitBox.bottom, this.parent, state, 0);
             if (!this.engineSoundOn) {
-                SoundManager.stopSound(SoundId.typeId706);
+                SoundManager.play(SoundId.RAILING);
                 this.engineSoundOn = true;
             }
         } else {
-            // GameFlags pauses the railing sound when the sparks end.
+            // World pauses the railing sound when the sparks end.
             this.engineSoundOn = false;
         }
     }
@@ -322,7 +322,7 @@ public final class Player extends GameObject {
         int dx = layout.scrollX - oldX;
         // The survival map jumped back to an earlier column: the ground there matches, so the
         // player rides on as if the scroll went ahead.
-        if (GameFlags.playerDead) {
+        if (World.mapWrapped) {
             dx = (int) camX;
         }
         scrollX = dx;
@@ -386,7 +386,7 @@ public final class Player extends GameObject {
             if (GameScreen.gameMode == 602) {
                 this.parent.computeScore();
                 this.parent.showGameOver();
-            } else if (--GameSettings.health > 0) {
+            } else if (--GameSettings.lives > 0) {
                 this.parent.restoreCheckpoint();
             } else {
                 this.parent.showFailScreen();

@@ -1,5 +1,5 @@
 /*
- * Routes the MIDlet's update, paint, lifecycle and input callbacks to whichever GameObject2 is
+ * Routes the MIDlet's update, paint, lifecycle and input callbacks to whichever View is
  * held in currentScreen, printing a message when none is set. Changing which screen receives the
  * calls takes only reassigning currentScreen. The constructor records the display size in static
  * fields that other classes read. Until a device id exists, key and pointer presses feed their
@@ -43,7 +43,7 @@ public final class Screen {
         width = screenWidth;
         height = screenHeight;
         shadowOffset = screenHeight;
-        GameManager.clickSoundDuration = SoundPlayer.probeMaxPlayers("/audio/click.wav");
+        GameManager.maxSoundPlayers = SoundPlayer.probeMaxPlayers("/audio/click.wav");
         Utility.initialize();
     }
 
@@ -207,5 +207,5 @@ public final class Screen {
     }
     public static Screen instance;
     public static boolean isPaused;
-    public static GameObject2 currentScreen;
+    public static View currentScreen;
 }

@@ -9,17 +9,17 @@ public final class SoundManager {
     public static ObjectMap sounds;
 
     public static void loadSounds() {
-        if (GameManager.soundEnabled && GameManager.audioReady) {
+        if (GameManager.soundEnabled && GameManager.mixingSupported) {
             sounds = new ObjectMap();
             try {
-                playSound(SoundId.typeId704, 100, "/Audio/Gameplay/star.wav", 1);
-                playSound(SoundId.typeId701, 100, "/Audio/Gameplay/jump.wav", 1);
-                playSound(SoundId.typeId706, 30, "/Audio/Gameplay/railing.wav", -1);
-                playSound(SoundId.typeId703, 100, "/Audio/Gameplay/die.wav", 1);
+                load(SoundId.STAR, 100, "/Audio/Gameplay/star.wav", 1);
+                load(SoundId.JUMP, 100, "/Audio/Gameplay/jump.wav", 1);
+                load(SoundId.RAILING, 30, "/Audio/Gameplay/railing.wav", -1);
+                load(SoundId.DIE, 100, "/Audio/Gameplay/die.wav", 1);
                 if (GameScreen.gameMode == 601) {
-                    playSound(SoundId.typeId709, 100, "/Audio/Gameplay/checkpoint.wav", 1);
+                    load(SoundId.CHECKPOINT, 100, "/Audio/Gameplay/checkpoint.wav", 1);
                 }
-                playSound(SoundId.typeId707, 100, "/Audio/Gameplay/trophy.wav", 1);
+                load(SoundId.TROPHY, 100, "/Audio/Gameplay/trophy.wav", 1);
             } catch (Exception e) {
                 System.out.println("Could not load sounds in SoundManager");
                 e.printStackTrace();
@@ -28,7 +28,7 @@ public final class SoundManager {
     }
 
     public static void unloadSounds() {
-        if (!GameManager.soundEnabled || sounds == null || !GameManager.audioReady) {
+        if (!GameManager.soundEnabled || sounds == null || !GameManager.mixingSupported) {
             return;
         }
         Object[] soundValues = sounds.values();
@@ -39,34 +39,28 @@ public final class SoundManager {
         }
     }
 
-    public static void playSound(Object id, int volume, String url, int looping) {
-        if (GameManager.soundEnabled && sounds != null && !sounds.table.containsKey(id) && Utility.canLoadSound() && GameManager.clickSoundDuration > 0) {
-            sounds.put(id, new SoundPlayer(volume, url, looping));
+    public static void load(Object id, int volume, String path, int loopCount) {
+        if (GameManager.soundEnabled && sounds != null && !sounds.table.containsKey(id) && Utility.canLoadSound() && GameManager.maxSoundPlayers > 0) {
+            sounds.put(id, new SoundPlayer(volume, path, loopCount));
             GameManager.soundCount += 1;
         }
     }
 
-    public static boolean stopSound(Object id) {
+    public static boolean play(Object id) {
         if (sounds == null) {
             return false;
         }
         SoundPlayer sound = (SoundPlayer) sounds.get(id);
         if (sound != null) {
-            sound.loadAsync();
+            sound.play();
             return true;
         }
         return false;
     }
 
-    public static void load(Object id, int volume, String url, int looping) { playSound(id, volume, url, looping); }
-
-    public static boolean play(Object id) { return stopSound(id); }
-
-    public static void stop(Object id) { pauseSound(id); }
-
-    public static void pauseSound(Object id) {
-        if (GameManager.soundEnabled && sounds != null && ((SoundPlayer) sounds.get(id)) != null) {
-            ((SoundPlayer) sounds.get(id)).unloadAsync();
+    public static void stop(Object id) {
+        if (GameManager.soundEnabled && sounds != null && sounds.get(id) != null) {
+            ((SoundPlayer) sounds.get(id)).pause();
         }
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StartScreen extends GameObject2
+public final class StartScreen extends View
 {
     public final void update() {
-        GameManager.stopMusic();
+        GameManager.playClick();
         GameScreen.gameMode = 602;
         GameSettings.setLevel(0);
         GameManager.setView(200);

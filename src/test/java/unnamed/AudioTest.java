@@ -29,7 +29,7 @@ public class AudioTest {
         System.clearProperty("supports.mixing");
         GameManager.soundEnabled = true;
         GameManager.menuMusic = null;
-        GameManager.musicEnabled = false;
+        GameManager.releaseMenuMusic = false;
     }
 
     /** The main menu again, now with menu music. */
@@ -55,7 +55,7 @@ public class AudioTest {
         TestAudio.refusals = 2; // Java Sound asks twice before it gives up on the first player
         TestAudio.calls.clear();
         TestDevice.boot();
-        assertEquals(19, GameManager.clickSoundDuration);
+        assertEquals(19, GameManager.maxSoundPlayers);
         assertEquals(19, java.util.Collections.frequency(TestAudio.calls, "clip.close"));
     }
 
@@ -99,13 +99,13 @@ public class AudioTest {
     @Test
     public void effectsLoadWithTheLevelAndPlayOnTheirEvents() throws Exception {
         GameScreen screen = TestDevice.play(601, 1);
-        Integer[] ids = {SoundId.typeId701, SoundId.typeId703, SoundId.typeId704, SoundId.typeId706,
-                SoundId.typeId707, SoundId.typeId709};
+        Integer[] ids = {SoundId.JUMP, SoundId.DIE, SoundId.STAR, SoundId.RAILING,
+                SoundId.TROPHY, SoundId.CHECKPOINT};
         for (Integer id : ids) {
             assertTrue("" + id, SoundManager.sounds.get(id) instanceof SoundPlayer);
         }
         TestDevice.map(screen, "....S.....o..*......", "####################", "%%%%%%%%%%%%%%%%%%%%");
-        GameSettings.health = 1; // the last life
+        GameSettings.lives = 1; // the last life
         TestAudio.settle();
         TestDevice.key(116); // push off, into the box
         for (int i = 0; i < 200 && screen.player.sprite.state != 1; i++) {

@@ -45,8 +45,8 @@ public class GameScreenTest {
     }
 
     private boolean popup(String text) {
-        for (int i = 0; i < GameFlags.popupList.messages.size(); i++) {
-            if (((PopupMessage) GameFlags.popupList.messages.get(i)).text.equals(text)) {
+        for (int i = 0; i < World.popupList.messages.size(); i++) {
+            if (((PopupMessage) World.popupList.messages.get(i)).text.equals(text)) {
                 return true;
             }
         }
@@ -102,7 +102,7 @@ public class GameScreenTest {
         assertEquals(404, screen.state);
         TestDevice.enter(screen);
         TestDevice.frame();
-        assertTrue(GameFlags.objectList.size() > 1); // the start marker and stars on screen
+        assertTrue(World.objectList.size() > 1); // the start marker and stars on screen
         assertTrue(shows(LevelAssets.pauseButtonImage, LevelAssets.pauseButtonPos));
         assertTrue(shows(LevelAssets.lifeIconImage, LevelAssets.lifeIconPos));
         assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.rightArrowPos));
@@ -126,10 +126,10 @@ public class GameScreenTest {
         TestDevice.key(102); // the back key
         assertEquals(401, screen.state);
         TestDevice.frames(30);
-        GameSettings.health = 2;
+        GameSettings.lives = 2;
         tapOn(LevelAssets.pauseRestartImage, LevelAssets.pauseRestartPos);
         until(400);
-        assertEquals(6, GameSettings.health);
+        assertEquals(6, GameSettings.lives);
         TestDevice.key(102);
         TestDevice.frames(30);
         tapOn(LevelAssets.pauseQuitImage, LevelAssets.pauseQuitPos);
@@ -176,31 +176,31 @@ public class GameScreenTest {
         Player p = play(601, 1);
         int x = (int) p.position.x, y = (int) p.position.y;
         LevelAssets.loadObjectImages(new int[] {462});
-        GameFlags.objectList.add(new SmallCoin(x - 10, y - 10, screen));
-        GameFlags.objectList.add(new BigCoin(x - 10, y - 10, screen));
+        World.objectList.add(new Star(x - 10, y - 10, screen));
+        World.objectList.add(new Trophy(x - 10, y - 10, screen));
         TestDevice.frame();
-        assertEquals(1, GameSettings.lives); // stars
-        assertEquals(1, GameSettings.coins); // trophies
+        assertEquals(1, GameSettings.starsCollected); // stars
+        assertEquals(1, GameSettings.trophiesCollected); // trophies
         assertFalse(popup("+10")); // points only in survival
-        GameFlags.objectList.add(new CheckpointMarker(x - 40, y, screen));
+        World.objectList.add(new Checkpoint(x - 40, y, screen));
         TestDevice.frame();
         assertTrue(popup("CHECKPOINT!!"));
-        GameFlags.objectList.add(new SmallCoin(x - 10, y - 10, screen));
+        World.objectList.add(new Star(x - 10, y - 10, screen));
         TestDevice.frame();
-        assertEquals(2, GameSettings.lives);
+        assertEquals(2, GameSettings.starsCollected);
         kill(p);
-        assertEquals(1, GameSettings.lives); // back to the checkpoint's count
-        assertEquals(1, GameSettings.coins);
-        assertEquals(5, GameSettings.health);
+        assertEquals(1, GameSettings.starsCollected); // back to the checkpoint's count
+        assertEquals(1, GameSettings.trophiesCollected);
+        assertEquals(5, GameSettings.lives);
     }
 
     @Test
     public void clearingALevelAwardsStarsSavesThemAndUnlocksTheNext() {
         Player p = play(601, 1);
-        GameSettings.lives = GameSettings.totalStars * 8 / 10; // 80% of the stars, no fall
-        GameSettings.paused = true; // the end marker was passed
+        GameSettings.starsCollected = GameSettings.totalStars * 8 / 10; // 80% of the stars, no fall
+        GameSettings.levelEnded = true; // the end marker was passed
         until(403);
-        assertEquals('3', GameSettings.buffer.charAt(1));
+        assertEquals('3', GameSettings.levelProgress.charAt(1));
         assertEquals("0344000000", Storage.get("s0"));
         TestDevice.frames(40);
         assertTrue(shows(LevelAssets.clearNextImage, LevelAssets.clearNextPos));
@@ -213,40 +213,40 @@ public class GameScreenTest {
     @Test
     public void starAwardsNeverLowerAndSaveAcrossBlocks() {
         play(601, 19);
-        GameSettings.buffer.setCharAt(19, '2');
-        GameSettings.coins = GameSettings.totalTrophies;
-        GameSettings.lives = GameSettings.totalStars * 8 / 10 - 1; // under 80%
-        GameSettings.health = 5; // fell once
+        GameSettings.levelProgress.setCharAt(19, '2');
+        GameSettings.trophiesCollected = GameSettings.totalTrophies;
+        GameSettings.starsCollected = GameSettings.totalStars * 8 / 10 - 1; // under 80%
+        GameSettings.lives = 5; // fell once
         screen.computeStars();
-        assertEquals('2', GameSettings.buffer.charAt(19)); // one star does not lower two
+        assertEquals('2', GameSettings.levelProgress.charAt(19)); // one star does not lower two
         assertEquals("0000000002", Storage.get("s1"));
         assertEquals("4400000000", Storage.get("s2")); // 20 and 21 unlocked in the next block
         GameSettings.setLevel(20);
-        GameSettings.coins = GameSettings.totalTrophies - 1;
-        GameSettings.lives = 0;
-        GameSettings.health = 5;
+        GameSettings.trophiesCollected = GameSettings.totalTrophies - 1;
+        GameSettings.starsCollected = 0;
+        GameSettings.lives = 5;
         screen.computeStars();
-        assertEquals('5', GameSettings.buffer.charAt(20)); // cleared without a star
+        assertEquals('5', GameSettings.levelProgress.charAt(20)); // cleared without a star
         assertEquals("5440000000", Storage.get("s2"));
     }
 
     @Test
     public void losingTheLastLifeShowsTheFailScreen() {
         Player p = play(601, 1);
-        GameSettings.health = 1;
+        GameSettings.lives = 1;
         kill(p);
         assertEquals(406, screen.state);
         TestDevice.frames(40);
         assertTrue(shows(LevelAssets.clearRestartImage, LevelAssets.failRestartPos));
         tapOn(LevelAssets.clearRestartImage, LevelAssets.failRestartPos);
         until(400);
-        assertEquals(6, GameSettings.health);
+        assertEquals(6, GameSettings.lives);
     }
 
     @Test
     public void clearingLevel60ShowsTheFinalScreen() {
         play(601, 60);
-        GameSettings.paused = true;
+        GameSettings.levelEnded = true;
         until(403);
         TestDevice.frames(40);
         tapOn(LevelAssets.clearNextImage, LevelAssets.clearNextPos);
@@ -268,23 +268,23 @@ public class GameScreenTest {
         TestDevice.key(116); // push off
         TestDevice.frames(30); // past the top speed, 8 after 20 frames
         assertEquals(8, p.forwardSpeed, 0);
-        float score = GameSettings.elapsed;
+        float score = GameSettings.score;
         TestDevice.frames(50);
-        assertEquals(score + 1.8f, GameSettings.elapsed, 0.001); // 50 frames of 0.0045 x 8
-        for (int i = 0; i < 100 && GameSettings.coins == 0; i++) {
+        assertEquals(score + 1.8f, GameSettings.score, 0.001); // 50 frames of 0.0045 x 8
+        for (int i = 0; i < 100 && GameSettings.trophiesCollected == 0; i++) {
             TestDevice.frame();
         }
-        assertEquals(1, GameSettings.lives); // the star
-        assertEquals(1, GameSettings.coins); // and the trophy
+        assertEquals(1, GameSettings.starsCollected); // the star
+        assertEquals(1, GameSettings.trophiesCollected); // and the trophy
         // Their "+10" and "+100" count when they fade, after 2 s and 1 s: each once.
-        score = GameSettings.elapsed;
+        score = GameSettings.score;
         Thread.sleep(1100);
         TestDevice.frame();
-        assertEquals(score + 100.036f, GameSettings.elapsed, 0.001);
+        assertEquals(score + 100.036f, GameSettings.score, 0.001);
         assertTrue(popup("+10"));
         Thread.sleep(1000);
         TestDevice.frame();
-        assertEquals(score + 110.072f, GameSettings.elapsed, 0.001);
+        assertEquals(score + 110.072f, GameSettings.score, 0.001);
     }
 
     @Test
@@ -292,7 +292,7 @@ public class GameScreenTest {
         Player p = play(602, 0);
         GameManager.userName = "tester";
         GameManager.topScore = 50;
-        GameSettings.elapsed = 40.7f;
+        GameSettings.score = 40.7f;
         kill(p);
         assertEquals(402, screen.state);
         assertEquals(50, GameManager.topScore);
@@ -302,7 +302,7 @@ public class GameScreenTest {
         until(400);
         TestDevice.key(116);
         TestDevice.frames(2);
-        GameSettings.elapsed = 60.2f;
+        GameSettings.score = 60.2f;
         TestDevice.frame();
         assertTrue(popup("HIGHSCORE"));
         kill(p);
@@ -318,7 +318,7 @@ public class GameScreenTest {
     public void theFirstGameOverAsksForTheName() {
         Player p = play(602, 0);
         GameManager.userName = "player";
-        GameSettings.elapsed = 12;
+        GameSettings.score = 12;
         kill(p);
         answer("Skaterboy99");
         TestDevice.frames(40);
@@ -334,7 +334,7 @@ public class GameScreenTest {
     public void theNameChangesFromTheGameOverScreen() {
         Player p = play(602, 0);
         GameManager.userName = "tester";
-        GameSettings.elapsed = 5;
+        GameSettings.score = 5;
         kill(p);
         TestDevice.frames(40);
         tapOn(LevelAssets.scoreboardImage, LevelAssets.gameOverScoreboardPos);
@@ -348,7 +348,7 @@ public class GameScreenTest {
     public void gameOverPostsOnFbShowsTheRankAndQuits() throws Exception {
         Player p = play(602, 0);
         GameManager.userName = "tester";
-        GameSettings.elapsed = 33;
+        GameSettings.score = 33;
         kill(p);
         TestDevice.frames(40);
         tapOn(LevelAssets.postOnFbImage, LevelAssets.postOnFbLeftPos);

@@ -25,8 +25,8 @@ public class PlayerTest {
     private static final String FILL = "%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%";
 
     private static boolean has(int type) {
-        for (int i = 0; i < GameFlags.objectList.size(); i++) {
-            if (((GameObject) GameFlags.objectList.get(i)).type == type) {
+        for (int i = 0; i < World.objectList.size(); i++) {
+            if (((GameObject) World.objectList.get(i)).type == type) {
                 return true;
             }
         }
@@ -61,7 +61,7 @@ public class PlayerTest {
         assertEquals(12, p.sprite.state);
         int bg = screen.background.scrollX;
         TestDevice.frames(20);
-        GameObject marker = (GameObject) GameFlags.objectList.get(1); // the start marker
+        GameObject marker = (GameObject) World.objectList.get(1); // the start marker
         float markerX = marker.position.x;
         int scrolled = screen.layout.scrollX;
         TestDevice.frame();
@@ -103,17 +103,17 @@ public class PlayerTest {
         map("....S....*..........................", "##############====######################", FILL);
         p.doStunt();
         assertTrue(until(100, 15, 16));
-        assertTrue(GameFlags.popupActive);
+        assertTrue(World.sparksActive);
         assertTrue(p.engineSoundOn);
 
-        Pursuer spring = new Pursuer((int) p.position.x, (int) p.hitBox.bottom, screen);
+        Spring spring = new Spring((int) p.position.x, (int) p.hitBox.bottom, screen);
         feet(spring.hitBox.top + 20); // centre above the spring's top
         spring.collidesWith(p);
         assertEquals(-20, p.velocity.y, 0);
         assertTrue(Player.isAirState(p.sprite.state));
 
         LevelAssets.loadObjectImages(new int[] {447});
-        Projectile bus = new Projectile((int) p.position.x - 20, (int) p.hitBox.bottom, screen);
+        Bus bus = new Bus((int) p.position.x - 20, (int) p.hitBox.bottom, screen);
         p.velocity.y = 4;
         feet(bus.hitBox.top + 2);
         p.collidesWith(bus);
@@ -137,7 +137,7 @@ public class PlayerTest {
             TestDevice.frame();
         }
         assertEquals(11, p.sprite.state);
-        assertEquals(5, GameSettings.health);
+        assertEquals(5, GameSettings.lives);
         Point2D checkpoint = screen.layout.findTile(434);
         assertEquals(checkpoint.x - Layout.tileSize, p.position.x, 0.01);
     }
@@ -177,9 +177,9 @@ public class PlayerTest {
     public void everyMapHasItsSizeAndMarkers() throws Exception {
         for (int n = 0; n <= 60; n++) {
             GameSettings.setLevel(n);
-            short[][] tiles = MapReader.read("/Maps/newlevel" + n + ".dat", GameSettings.timeLimit, GameSettings.cooldown);
+            short[][] tiles = MapReader.read("/Maps/newlevel" + n + ".dat", GameSettings.mapColumns, GameSettings.mapRows);
             int size = getClass().getResourceAsStream("/Maps/newlevel" + n + ".dat").readAllBytes().length;
-            assertEquals(2 * GameSettings.timeLimit * GameSettings.cooldown, size);
+            assertEquals(2 * GameSettings.mapColumns * GameSettings.mapRows, size);
             int[] count = new int[505];
             for (short[] row : tiles) {
                 for (short id : row) {

@@ -144,7 +144,7 @@ public final class TestDevice {
         screen.layout.tiles = tiles;
         LevelAssets.loadMapTiles(screen.layout.getTileIds());
         LevelAssets.loadObjectImages(screen.layout.getObjectIds());
-        GameFlags.resetFlags();
+        World.removeAllButPlayer();
         Layout.clearStatics();
         GameSettings.reset();
         GameSettings.totalStars = screen.layout.countTiles(448);

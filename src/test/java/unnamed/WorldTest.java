@@ -15,8 +15,8 @@ public class WorldTest {
     }
 
     private static GameObject find(int type) {
-        for (int i = 1; i < GameFlags.objectList.size(); i++) {
-            GameObject o = (GameObject) GameFlags.objectList.get(i);
+        for (int i = 1; i < World.objectList.size(); i++) {
+            GameObject o = (GameObject) World.objectList.get(i);
             if (o.type == type) {
                 return o;
             }
@@ -39,11 +39,11 @@ public class WorldTest {
             layout.tiles[5][1 + k] = ids[k];
         }
         layout.scrollX = layout.scrollY = 0;
-        GameFlags.resetFlags();
+        World.removeAllButPlayer();
         Layout.clearStatics();
         LevelAssets.loadObjectImages(layout.getObjectIds());
         layout.draw(TestDevice.image.getGraphics(), Screen.screenWidth, Screen.screenHeight);
-        assertEquals(1 + ids.length + 1, GameFlags.objectList.size()); // player, objects, bus roof
+        assertEquals(1 + ids.length + 1, World.objectList.size()); // player, objects, bus roof
         for (int k = 0; k < types.length; k++) {
             assertNotNull("id " + ids[k], find(types[k]));
         }
@@ -60,7 +60,7 @@ public class WorldTest {
         assertEquals(5 * ts + find(301).sprite.getFrameHeight() / 2, find(301).position.y, 0.5);
 
         layout.draw(TestDevice.image.getGraphics(), Screen.screenWidth, Screen.screenHeight);
-        assertEquals(1 + ids.length + 1, GameFlags.objectList.size()); // each cell fires once
+        assertEquals(1 + ids.length + 1, World.objectList.size()); // each cell fires once
 
         // at the map's right end the drawn and searched windows stop at the last column
         layout.scrollX = layout.pixelWidth - Screen.screenWidth;
@@ -79,16 +79,16 @@ public class WorldTest {
         Player p = play();
         int x = (int) p.position.x, y = (int) p.position.y;
         LevelAssets.loadObjectImages(new int[] {462});
-        GameFlags.objectList.add(new Checkpoint(x + 100, y, screen)); // the end, not reached yet
+        World.objectList.add(new EndMarker(x + 100, y, screen)); // the end, not reached yet
         TestDevice.frame();
-        assertFalse(GameSettings.paused);
+        assertFalse(GameSettings.levelEnded);
         p.die();
-        GameFlags.objectList.add(new SmallCoin(x - 10, y - 10, screen));
-        GameFlags.objectList.add(new BigCoin(x - 10, y - 10, screen));
-        GameFlags.objectList.add(new Checkpoint(x - 40, y, screen));
+        World.objectList.add(new Star(x - 10, y - 10, screen));
+        World.objectList.add(new Trophy(x - 10, y - 10, screen));
+        World.objectList.add(new EndMarker(x - 40, y, screen));
         TestDevice.frame();
-        assertEquals(0, GameSettings.lives);
-        assertEquals(0, GameSettings.coins);
-        assertFalse(GameSettings.paused);
+        assertEquals(0, GameSettings.starsCollected);
+        assertEquals(0, GameSettings.trophiesCollected);
+        assertFalse(GameSettings.levelEnded);
     }
 }

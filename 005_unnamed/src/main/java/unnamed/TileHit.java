@@ -19,7 +19,7 @@ public final class TileHit {
 	 */
 	public static final short[] solidTileIds = {1, 2, 3, 4, 5, 6, 7, 8, 15, 16, 17, 18, 19, 20, 21, 22,
 		29, 31, 32, 33, 34, 35, 36, 463};
-	/** Ids that Layout turns into a PropSprite. */
+	/** Ids that Layout turns into a Hurdle. */
 	public static final short[] propTileIds = {435, 436, 437, 438, 439, 440, 441, 442, 443, 444, 445,
 		446, 449, 450, 451, 452, 453, 454, 455, 456, 457, 459, 460};
 

@@ -19,7 +19,7 @@ import unnamed.DeviceInfoCanvas;
 import unnamed.GestureSupport;
 import unnamed.IapFactory;
 import unnamed.Screen;
-import unnamed.Task;
+import unnamed.SensorSupport;
 
 /**
  * The MIDlet. The first startApp builds the game canvas and its engine and shows the canvas; the
@@ -77,7 +77,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             new DeviceInfoCanvas();
         }
         try {
-            Task.createSensorApi().start();
+            SensorSupport.createSensorApi().start();
         } catch (ClassNotFoundException e) {
             System.out.println(e.getMessage());
         }

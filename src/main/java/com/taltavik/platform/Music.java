@@ -130,14 +130,12 @@ public class Music
 	{
 		// Each call runs on its own new thread and returns at once, so two calls in a row may run
 		// in either order.
-		Thread t = new Thread(new MusicLoadTask(this));
-		t.start();			
+		new Thread(new MusicLoadTask(this)).start();			
 	}
 	
 	public final void pause()
 	{
-		Thread t = new Thread(new MusicUnloadTask(this));
-		t.start();			
+		new Thread(new MusicUnloadTask(this)).start();			
 	}
 
 	public final void stop()
@@ -154,7 +152,7 @@ public class Music
 	{
 		// Passing null asks for the content types of every protocol; the match ignores case and
 		// surrounding spaces.
-		String [] contentTypes = Manager.getSupportedContentTypes((String)null);
+		String [] contentTypes = Manager.getSupportedContentTypes(null);
 		for(int i = 0; i < contentTypes.length; i++) {
 			if(type.trim().equalsIgnoreCase(contentTypes[i].trim())) {
 				return true;

@@ -166,21 +166,19 @@ public class SoundPlayer
 		return true;
 	}
 	
-	public final void loadAsync()
+	public final void play()
 	{
-		Thread t = new Thread(new SoundLoadTask(this));
-		t.start();			
+		new Thread(new SoundLoadTask(this)).start();			
 	}
 	
-	public final void unloadAsync()
+	public final void pause()
 	{
-		Thread t = new Thread(new SoundUnloadTask(this));
-		t.start();			
+		new Thread(new SoundUnloadTask(this)).start();			
 	}	
 	
 	private static boolean isContentTypeSupported(final String type) 
 	{
-		String [] contentTypes = Manager.getSupportedContentTypes((String)null);
+		String [] contentTypes = Manager.getSupportedContentTypes(null);
 		for(int i = 0; i < contentTypes.length; i++) {
 			if(type.trim().equalsIgnoreCase(contentTypes[i].trim())) {
 				return true;
@@ -193,7 +191,7 @@ public class SoundPlayer
 	public final boolean isStarted()
 	{
 		// Throws once the sound has been unloaded, because player is then null.
-		return (player.getState() == Player.STARTED ? true : false);
+		return player.getState() == Player.STARTED;
 	}
 
 	// Releases the current player and loads the sound again with the stored settings.

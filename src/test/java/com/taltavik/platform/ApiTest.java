@@ -27,7 +27,7 @@ import unnamed.GestureSupport;
 import unnamed.LevelSelectScreen;
 import unnamed.PurchaseManager;
 import unnamed.Screen;
-import unnamed.Task;
+import unnamed.SensorSupport;
 import unnamed.TestDevice;
 import unnamed.TrackerEvent;
 
@@ -98,7 +98,7 @@ public class ApiTest {
         PrintStream out = System.out;
         System.setOut(new PrintStream(log, true));
         try {
-            ((DataListener) Task.createSensorApi()).dataReceived(null, new Data[] {axis(1), axis(2), axis(3)}, false);
+            ((DataListener) SensorSupport.createSensorApi()).dataReceived(null, new Data[] {axis(1), axis(2), axis(3)}, false);
         } finally {
             System.setOut(out);
         }
@@ -162,7 +162,7 @@ public class ApiTest {
             }
         };
         assertEquals("No IAP", failure(phone, "unnamed.IapFactory", "createInstance"));
-        assertEquals("No API", failure(phone, "unnamed.Task", "createSensorApi"));
+        assertEquals("No API", failure(phone, "unnamed.SensorSupport", "createSensorApi"));
         assertEquals(false, phone.loadClass("unnamed.GestureSupport").getMethod("isSupported").invoke(null));
     }
 

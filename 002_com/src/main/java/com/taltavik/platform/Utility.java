@@ -30,7 +30,7 @@ public class Utility {
 
 	public static boolean canLoadSound()
 	{
-		return GameManager.soundCount < GameManager.clickSoundDuration;
+		return GameManager.soundCount < GameManager.maxSoundPlayers;
 	}
 
 	/** Keeps the canvas repainting (the loading screen) while the next update blocks on loading. */

@@ -22,7 +22,7 @@ implements Runnable {
             if (!this.sound.retrying) {
                 SoundPlayer.reload(this.sound);
                 this.sound.retrying = true;
-                this.sound.loadAsync();
+                this.sound.play();
             } else {
                 this.sound.retrying = false;
             }

@@ -4,19 +4,19 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Projectile extends GameObject
+public final class Bus extends GameObject
 {
     private GameScreen scene;
     private TileHit ground;
     
-    public Projectile(final int x, final int y, final GameScreen scene) {
+    public Bus(final int x, final int y, final GameScreen scene) {
         this.type = 307;
         this.scene = scene;
         (this.sprite = new Animator(this)).setFrames(LevelAssets.busBelowImages, 450);
         this.position = new Point2D(x + this.sprite.getFrameWidth() / 2, y + Layout.tileSize - this.sprite.getFrameHeight() / 2);
         this.velocity = new Point2D();
-        (this.hitBox = new Mover(this, this.width, this.height)).setFromEntity(this, this.width, this.height);
-        GameFlags.objectList.add(new AttachedSprite(x, this.hitBox.top, scene));
+        (this.hitBox = new HitBox(this, this.width, this.height)).setFromEntity(this, this.width, this.height);
+        World.objectList.add(new BusRoof(x, this.hitBox.top, scene));
     }
     
     public final void update() {
@@ -34,8 +34,8 @@ public final class Projectile extends GameObject
         } else {
             this.position.y += this.velocity.y;
         }
-        if (GameFlags.playerDead || this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f) {
-            GameFlags.removeRequested = true;
+        if (World.mapWrapped || this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f) {
+            World.removeRequested = true;
         }
         this.hitBox.setFromEntity(this, this.width, this.height);
         this.sprite.nextFrame();

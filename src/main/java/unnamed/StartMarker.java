@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Item that scrolls with the level and raises removeRequested once it leaves the screen.
  */
-public final class Pickup extends GameObject {
+public final class StartMarker extends GameObject {
     private GameScreen level;
 
-    public Pickup(int x, int y, GameScreen level) {
+    public StartMarker(int x, int y, GameScreen level) {
         this.type = 310;
         this.level = level;
         this.sprite = new Animator(this);
@@ -22,7 +22,7 @@ public final class Pickup extends GameObject {
         this.position.y = y + Layout.tileSize - (this.sprite.getFrameHeight() / 2);
         this.velocity = new Point2D(4, 4);
         this.height = 10;
-        this.hitBox = new Mover(this, this.width, this.height);
+        this.hitBox = new HitBox(this, this.width, this.height);
         // Overwrites the sprite-based y from above: the hit box height is used, so the box bottom
         // sits on tileSize plus y.
         this.position.y = ((float) y) + Layout.tileSize - (this.hitBox.height() / 2.0f);
@@ -35,10 +35,10 @@ public final class Pickup extends GameObject {
             this.position.x -= (float) Player.scrollX;
             this.position.y -= (float) Player.scrollY;
         }
-        // The flag is set on game over or when the right edge passes x = 0. It is never cleared
+        // The flag is set when the survival map wraps or the right edge passes x = 0. It is never cleared
         // here.
-        if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {
-            GameFlags.removeRequested = true;
+        if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {
+            World.removeRequested = true;
         }
         // The hit box is re-attached every frame so it follows the moved position.
         this.hitBox.setFromEntity(this, this.width, this.height);

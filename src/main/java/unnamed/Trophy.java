@@ -1,8 +1,8 @@
 /*
  * A collectible that scrolls with the level and snaps to the ground below it when created. On
- * contact with the type 300 object it adds a coin, stops a sound and, in mode 602, shows a "+100"
- * popup that GameFlags turns into 100 added to GameSettings.elapsed. It is removed only through
- * playerDead or message 1, not when it leaves the screen.
+ * contact with the type 300 object it counts a trophy, plays the trophy sound and, in mode 602, shows a "+100"
+ * popup that World turns into 100 added to GameSettings.score. It is removed only through
+ * mapWrapped or message 1, not when it leaves the screen.
  */
 package unnamed;
 
@@ -10,13 +10,13 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BigCoin
+public final class Trophy
         extends GameObject
 {
     private GameScreen parentScene;
     private boolean collected;
 
-    public BigCoin(int x, int y, GameScreen parent)
+    public Trophy(int x, int y, GameScreen parent)
     {
         this.type = 306;
 
@@ -30,10 +30,10 @@ public final class BigCoin
         this.position = new Point2D(x + this.sprite.getFrameWidth() / 2, y + this.sprite.getFrameHeight() / 2);
         this.height = 20;
 
-        this.hitBox = new Mover(this, this.width, this.height);
+        this.hitBox = new HitBox(this, this.width, this.height);
         this.hitBox.setFromEntity(this, this.width, this.height);
 
-        // Probes the point at the bottom of the frame. If a tile is there, the coin moves so its
+        // Probes the point at the bottom of the frame. If a tile is there, the trophy moves so its
         // hitbox bottom rests on the tile's top edge: a tile top of 120 and a hitbox height of 20
         // gives y = 110.
         TileHit hit = this.parentScene.layout.hitTest(this.position.x, this.position.y + this.sprite.getFrameHeight() / 2);
@@ -52,9 +52,9 @@ public final class BigCoin
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
         }
-        if (GameFlags.playerDead)
+        if (World.mapWrapped)
         {
-            GameFlags.removeRequested = true;
+            World.removeRequested = true;
         }
         this.hitBox.setFromEntity(this, this.width, this.height);
 
@@ -71,19 +71,19 @@ public final class BigCoin
     {
         if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
         {
-            // Stops sound 707, and falls back to stopping 704 only when that call returns false.
-            if (!SoundManager.stopSound(SoundId.typeId707))
+            // Plays the trophy sound, and falls back to the star sound only when that call returns false.
+            if (!SoundManager.play(SoundId.TROPHY))
             {
-                SoundManager.stopSound(SoundId.typeId704);
+                SoundManager.play(SoundId.STAR);
             }
-            GameSettings.coins += 1;
+            GameSettings.trophiesCollected += 1;
             if (GameScreen.gameMode == 602)
             {
-                if (GameFlags.popupList.messageFont != GameManager.gameplayFont)
+                if (World.popupList.messageFont != GameManager.gameplayFont)
                 {
-                    GameFlags.popupList.messageFont = GameManager.gameplayFont;
+                    World.popupList.messageFont = GameManager.gameplayFont;
                 }
-                // The popup appears at the top of the player's hitbox, not at the coin.
+                // The popup appears at the top of the player's hitbox, not at the trophy.
                 GameScreen.showMessage("+100", this.position.x, this.parentScene.player.hitBox.top, true);
             }
             this.sprite.setState(1, false, 1);
@@ -97,7 +97,7 @@ public final class BigCoin
     {
         if (msg == 1)
         {
-            GameFlags.removeRequested = true;
+            World.removeRequested = true;
         }
     }
 }

@@ -4,8 +4,8 @@
  */
 package unnamed;
 
-public final class Projectile3 extends GameObject {
-  public Projectile3 ( Point2D prismPos, Point2D bulletPos ) {
+public final class FlyingBoard extends GameObject {
+  public FlyingBoard ( Point2D prismPos, Point2D bulletPos ) {
     this.type = 302;
     this.sprite = new Animator( this );
     this.sprite.setFrames( LevelAssets.skateboardFrames, 500 );
@@ -14,7 +14,7 @@ public final class Projectile3 extends GameObject {
     // vertical speed.
     this.velocity = new Point2D( bulletPos );
     this.velocity.x = 6;
-    this.hitBox = new Mover( this, this.width, this.height );
+    this.hitBox = new HitBox( this, this.width, this.height );
     this.hitBox.setFromEntity( this, this.width, this.height );
   }
 

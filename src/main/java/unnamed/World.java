@@ -1,10 +1,10 @@
 /*
  * Holds the shared object list and popup queue for gameplay and runs one frame of them. update
- * refreshes objects and removes those that ask, runs the overlay, moves and expires popup texts,
+ * refreshes objects and removes those that ask, runs the sparks, moves and expires popup texts,
  * then tests every pair for overlap. Objects signal through static flags: an object sets
- * removeRequested during its own update, and every object sees playerDead for one pass before it
- * is cleared. Index 0 of objectList holds hudView from construction; draw draws it last and
- * resetFlags keeps it.
+ * removeRequested during its own update, and every object sees mapWrapped for one pass before it
+ * is cleared. Index 0 of objectList holds player from construction; draw draws it last and
+ * removeAllButPlayer keeps it.
  */
 package unnamed;
 
@@ -13,23 +13,23 @@ import com.taltavik.platform.PopupMessage;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameFlags
+public final class World
 {
     public static ObjectList objectList;
     public static MessageQueue popupList;
-    public Player hudView;
-    private Projectile2 overlay;
-    public static boolean playerDead = false;
+    public Player player;
+    private RailSparks sparks;
+    public static boolean mapWrapped = false;
     public static boolean removeRequested = false;
-    public static boolean popupActive = false;
+    public static boolean sparksActive = false;
 
-    public GameFlags(GameScreen parent)
+    public World(GameScreen parent)
     {
         objectList = new ObjectList();
 
-        this.hudView = new Player(parent);
+        this.player = new Player(parent);
 
-        objectList.add(this.hudView);
+        objectList.add(this.player);
 
         popupList = new MessageQueue();
 
@@ -56,20 +56,20 @@ public final class GameFlags
         }
 
         // Cleared after a full pass, so every object saw it in exactly one update.
-        if (playerDead)
+        if (mapWrapped)
         {
-            playerDead = false;
+            mapWrapped = false;
         }
 
-        if (this.overlay != null)
+        if (this.sparks != null)
         {
-            this.overlay.update();
-            // The overlay runs until popupActive turns false. Then its sound is paused and the
-            // overlay is dropped, which lets showOverlay create a new one.
-            if (!popupActive)
+            this.sparks.update();
+            // The sparks run until sparksActive turns false. Then the railing sound stops and the
+            // sparks are dropped, which lets showSparks create new ones.
+            if (!sparksActive)
             {
-                SoundManager.pauseSound(SoundId.typeId706);
-                this.overlay = null;
+                SoundManager.stop(SoundId.RAILING);
+                this.sparks = null;
             }
         }
 
@@ -101,17 +101,17 @@ public final class GameFlags
                 message.position.x += message.velocity.x;
                 message.position.y += message.velocity.y;
             }
-            // An expired "+10" or "+100" adds its value to GameSettings.elapsed, and the message is
+            // An expired "+10" or "+100" adds its value to GameSettings.score, and the message is
             // removed.
             if (elapsedTime >= message.duration)
             {
                 if (message.text.equals("+10"))
                 {
-                    GameSettings.elapsed += 10.0f;
+                    GameSettings.score += 10.0f;
                 }
                 else if (message.text.equals("+100"))
                 {
-                    GameSettings.elapsed += 100.0f;
+                    GameSettings.score += 100.0f;
                 }
                 queue.messages.removeAt(i);
                 i--;
@@ -140,27 +140,27 @@ public final class GameFlags
 
     public final void draw(Graphics gfx)
     {
-        // The loop starts at 1, and hudView is drawn after it, so hudView appears above every
+        // The loop starts at 1, and player is drawn after it, so player appears above every
         // other object.
         for (int i = 1; i < objectList.size(); i++)
         {
             GameObject obj = (GameObject) objectList.get(i);
             obj.draw(gfx);
         }
-        this.hudView.draw(gfx);
+        this.player.draw(gfx);
 
-        if (this.overlay != null)
+        if (this.sparks != null)
         {
-            this.overlay.draw(gfx);
+            this.sparks.draw(gfx);
         }
     }
 
-    public final void showOverlay(float x, float y, GameScreen parent, int imageId, float duration)
+    public final void showSparks(float x, float y, GameScreen parent, int playerState, float verticalOffset)
     {
-        if (!popupActive)
+        if (!sparksActive)
         {
-            this.overlay = new Projectile2(x, y, parent, imageId, duration);
-            popupActive = true;
+            this.sparks = new RailSparks(x, y, parent, playerState, verticalOffset);
+            sparksActive = true;
         }
     }
 
@@ -173,11 +173,11 @@ public final class GameFlags
         popupList.messageFont = null;
         popupList = null;
 
-        this.hudView = null;
-        this.overlay = null;
+        this.player = null;
+        this.sparks = null;
     }
 
-    public static void resetFlags()
+    public static void removeAllButPlayer()
     {
         // Removes every entry except the one at index 0.
         while ((objectList.size() > 1))

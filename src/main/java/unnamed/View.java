@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base contract for screen objects: per-frame update and paint, key and pointer input, and
  * lifecycle hooks from init to dispose.
  */
-public abstract class GameObject2 {
+public abstract class View {
     public abstract void update();
 
     public abstract void paint(Graphics graphics);

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
  * Sparks effect that sticks to the player and is placed by the player's animation row; it never
  * collides and has no hit box.
  */
-public final class Projectile2 extends GameObject {
+public final class RailSparks extends GameObject {
     private GameScreen level;
     private Player player;
     private float verticalOffset;
 
-    public Projectile2(float x, float y, GameScreen level, int frameIndex, float verticalOffset) {
+    public RailSparks(float x, float y, GameScreen level, int frameIndex, float verticalOffset) {
         this.type = 311;
         this.level = level;
         this.player = level.player;
@@ -69,7 +69,7 @@ public final class Projectile2 extends GameObject {
     public final void update() {
         // Stops play as soon as the player is in neither an air state nor a slide state.
         if (!Player.isAirState(this.player.sprite.state) && !Player.isSlideState(this.player.sprite.state)) {
-            GameFlags.popupActive = false;
+            World.sparksActive = false;
         }
         // While the player's state is 1, the effect stays where it is; otherwise it snaps to the
         // player's x and hit-box bottom each frame.
@@ -79,13 +79,13 @@ public final class Projectile2 extends GameObject {
             // The offset must come after the snap, because the snap overwrites both coordinates.
             applyFrameOffset(this.player.sprite.state);
         }
-        // Play also stops on game over, or once the sprite is fully off the left or right edge of
+        // Play also stops when the survival map wraps, or once the sprite is fully off the left or right edge of
         // the screen.
-        if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f || this.position.x - (this.sprite.getFrameWidth() / 2) > Screen.screenWidth) {
-            GameFlags.popupActive = false;
+        if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f || this.position.x - (this.sprite.getFrameWidth() / 2) > Screen.screenWidth) {
+            World.sparksActive = false;
         }
-        // When paused, it is placed on the player again even if state 1 skipped the earlier snap.
-        if (GameSettings.paused) {
+        // Once the level has ended, it is placed on the player again even if state 1 skipped the earlier snap.
+        if (GameSettings.levelEnded) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;
             applyFrameOffset(this.player.sprite.state);

@@ -4,15 +4,15 @@
  */
 package unnamed;
 
-public abstract class Task {
+public abstract class SensorSupport {
   public abstract void start();
 
   public abstract void stop();
 
-  public static Task createSensorApi() throws ClassNotFoundException {
+  public static SensorSupport createSensorApi() throws ClassNotFoundException {
     try {
       Class.forName("javax.microedition.sensor.SensorManager");
-      Task task = (Task) Class.forName("unnamed.AccelerometerInput").newInstance();
+      SensorSupport task = (SensorSupport) Class.forName("unnamed.AccelerometerInput").newInstance();
 
       return task;
     } catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
  * An obstacle prop placed on a tile. The image id picks a frame set and a hitbox size. The prop
  * scrolls with the level unless the player's sprite is in state 1, and contact with the type 300
- * object calls release on the scene's player. Ids without a frame set leave frames null, and every
+ * object calls die on the scene's player. Ids without a frame set leave frames null, and every
  * method then returns early, so the object does nothing.
  */
 package unnamed;
@@ -10,7 +10,7 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PropSprite
+public final class Hurdle
         extends GameObject
 {
     private GameScreen parentScene;
@@ -18,7 +18,7 @@ public final class PropSprite
     private int propType;
     private Bitmap[] frames;
 
-    public PropSprite(int x, int y, int imageEnum, GameScreen parent)
+    public Hurdle(int x, int y, int imageEnum, GameScreen parent)
     {
         this.type = 303;
 
@@ -138,11 +138,11 @@ public final class PropSprite
                 default:
                     break;
             }
-            // An inactive prop loses its hitbox below, so GameFlags' overlap test skips it and
+            // An inactive prop loses its hitbox below, so World' overlap test skips it and
             // collidesWith is never called.
             this.inactive = ((this.propType == 438) || (this.propType == 439) || (this.propType == 444) || (this.propType == 446) || (this.propType == 449) || (this.propType == 450) || (this.propType == 453) || (this.propType == 445) || (this.propType == 435));
 
-            this.hitBox = new Mover(this, this.width, this.height);
+            this.hitBox = new HitBox(this, this.width, this.height);
 
             // Recomputes y from the hitbox height, so the box rather than the image sits on the
             // tile row, with its bottom at y + tileSize.
@@ -174,10 +174,10 @@ public final class PropSprite
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
         }
-        // Moving past the left edge, or a player death, requests removal from GameFlags.
-        if ((GameFlags.playerDead) || (this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f))
+        // Moving past the left edge, or a map wrap, requests removal from World.
+        if ((World.mapWrapped) || (this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f))
         {
-            GameFlags.removeRequested = true;
+            World.removeRequested = true;
         }
         if (this.hitBox != null)
         {

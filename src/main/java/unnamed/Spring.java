@@ -1,12 +1,12 @@
 /*
  * A type-305 obstacle that scrolls with the world and asks to be removed once it is off screen or
- * the player is dead. On contact it kills the player unless the player's center is above its hit
+ * the survival map wraps. On contact it kills the player unless the player's center is above its hit
  * box. In that case it plays its triggered animation once and calls onHit. The player is taken
  * from the screen at construction and is read on every update and collision.
  */
 package unnamed;
 
-public final class Pursuer extends GameObject {
+public final class Spring extends GameObject {
   private boolean triggered = false;
   private Player level;
 
@@ -17,7 +17,7 @@ public final class Pursuer extends GameObject {
    * @param y
    *          Top
    */
-  public Pursuer ( int x, int y, GameScreen level ) {
+  public Spring ( int x, int y, GameScreen level ) {
     this.type = 305;
     this.sprite = new Animator( this );
     this.sprite.setFrames( LevelAssets.idleSpringImages, 450 );
@@ -27,8 +27,8 @@ public final class Pursuer extends GameObject {
     // example, a 40x30 frame placed at (100,200) gives the center (120,215).
     this.position = new Point2D( x + this.sprite.getFrameWidth() / 2, y + this.sprite.getFrameHeight() / 2 );
     this.velocity = new Point2D( 3, 3 );
-    // width and height are passed as Mover's shrink percentages, not as sizes.
-    this.hitBox = new Mover( this, this.width, this.height );
+    // width and height are passed as HitBox's shrink percentages, not as sizes.
+    this.hitBox = new HitBox( this, this.width, this.height );
     this.hitBox.setFromEntity( this, this.width, this.height );
     this.level = level.player;
   }
@@ -41,9 +41,9 @@ public final class Pursuer extends GameObject {
       this.position.x -= Player.scrollX;
       this.position.y -= Player.scrollY;
     }
-    // Remove when off screen or when the player is dead
-    if ( this.position.x + this.sprite.getFrameWidth() / 2 < 0 || GameFlags.playerDead ) {
-      GameFlags.removeRequested = true;
+    // Remove when off screen or when the survival map wraps
+    if ( this.position.x + this.sprite.getFrameWidth() / 2 < 0 || World.mapWrapped ) {
+      World.removeRequested = true;
     }
     // The hit box is rebuilt after moving so that collisions this tick use the new position.
     this.hitBox.setFromEntity( this, this.width, this.height );
@@ -65,7 +65,7 @@ public final class Pursuer extends GameObject {
         }
         // Otherwise trigger the animation once
         else if ( !this.triggered ) {
-          SoundManager.stopSound( SoundId.typeId705 );
+          SoundManager.play( SoundId.SPRING );
           this.sprite.setState( 1, false, 1 );
           this.level.onHit();
           this.triggered = true;

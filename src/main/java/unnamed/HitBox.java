@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class Mover {
+public final class HitBox {
   public float top = -1, left = -1;
   public float right = -1;
   public float bottom = -1;
@@ -25,7 +25,7 @@ public final class Mover {
    * @param spacingHeight
    *          0-100% to shrink height
    */
-  public Mover ( GameObject obj, int spacingWidth, int spacingHeight ) {
+  public HitBox ( GameObject obj, int spacingWidth, int spacingHeight ) {
     this.setFromEntity( obj, spacingWidth, spacingHeight );
   }
 

@@ -1,9 +1,10 @@
 /*
- * A collectible that scrolls with the level and adds a life when an object of type 300 touches it.
- * In game mode 602 it also shows a "+10" popup, which GameFlags later turns into 10 added to
- * GameSettings.elapsed. Its idle animation runs on static fields, so every coin shares one clock
+ * A collectible star that scrolls with the level and counts as collected when an object of type 300
+ * touches it.
+ * In game mode 602 it also shows a "+10" popup, which World later turns into 10 added to
+ * GameSettings.score. Its idle animation runs on static fields, so every star shares one clock
  * and shows the same frame. After collection, the Animator's own frame stepping takes over.
- * Message 1, a player death or leaving the left edge asks GameFlags to remove it.
+ * Message 1, a map wrap or leaving the left edge asks World to remove it.
  */
 package unnamed;
 
@@ -11,7 +12,7 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SmallCoin
+public final class Star
         extends GameObject
 {
     private GameScreen parentScene;
@@ -25,13 +26,13 @@ public final class SmallCoin
     private static int frameDelay = 200;
     private static int timeout = 1000;
     /**
-     * A shared y for the next "+10" popup, so coins collected in quick succession stack their
+     * A shared y for the next "+10" popup, so stars collected in quick succession stack their
      * popups upward.
      */
     private static float popupY = -1.0f;
     private static long lastFrameTime = 0L;
 
-    public SmallCoin(int x, int y, GameScreen parent)
+    public Star(int x, int y, GameScreen parent)
     {
         this.type = 301;
 
@@ -55,7 +56,7 @@ public final class SmallCoin
 
         this.position = new Point2D(x + this.sprite.getFrameWidth() / 2, y + this.sprite.getFrameHeight() / 2);
 
-        this.hitBox = new Mover(this, this.width, this.height);
+        this.hitBox = new HitBox(this, this.width, this.height);
         this.hitBox.setFromEntity(this, this.width, this.height);
     }
 
@@ -66,14 +67,14 @@ public final class SmallCoin
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
         }
-        if ((GameFlags.playerDead) || (this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f))
+        if ((World.mapWrapped) || (this.position.x + this.sprite.getFrameWidth() / 2 < 0.0f))
         {
-            GameFlags.removeRequested = true;
+            World.removeRequested = true;
         }
         this.hitBox.setFromEntity(this, this.width, this.height);
         // In state 0, frameIndex advances once per frameDelay. After frames 0 and 1 it switches to
         // state 2, frame 0, for timeout ms, then starts again. With a 100 ms delay, a cycle is
-        // about 0.2 s of frames followed by 1 s still. Because lastFrameTime is static, many coins
+        // about 0.2 s of frames followed by 1 s still. Because lastFrameTime is static, many stars
         // updating in one frame still advance the cycle only once per delay.
         if ((this.sprite.state == 0) || (this.sprite.state == 2))
         {
@@ -131,30 +132,30 @@ public final class SmallCoin
     {
         if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
         {
-            SoundManager.stopSound(SoundId.typeId704);
-            GameSettings.lives += 1;
+            SoundManager.play(SoundId.STAR);
+            GameSettings.starsCollected += 1;
             if (GameScreen.gameMode == 602)
             {
-                // Restarts the stack at this coin's hitbox bottom when no popups are showing or
-                // more than 4 are queued. Each coin then raises it by 3/4 of the font's
+                // Restarts the stack at this star's hitbox bottom when no popups are showing or
+                // more than 4 are queued. Each star then raises it by 3/4 of the font's
                 // line height. A bottom of 200 and a line height of 16 gives 188, then 176 for the next
-                // coin.
-                if ((GameFlags.popupList.messages.size() == 0) || (GameFlags.popupList.messages.size() > 4))
+                // star.
+                if ((World.popupList.messages.size() == 0) || (World.popupList.messages.size() > 4))
                 {
                     popupY = this.hitBox.bottom;
                 }
                 popupY -= GameManager.gameplayFont.getLineHeight() * 3 / 4;
-                if (GameFlags.popupList.messageFont != GameManager.gameplayFont)
+                if (World.popupList.messageFont != GameManager.gameplayFont)
                 {
-                    GameFlags.popupList.messageFont = GameManager.gameplayFont;
+                    World.popupList.messageFont = GameManager.gameplayFont;
                 }
                 GameScreen.showMessage("+10", this.position.x, popupY, true, 2000);
             }
-            // Moves the coin to the collector's next x, so the collection animation plays where
+            // Moves the star to the collector's next x, so the collection animation plays where
             // the collector is.
             this.position.x = (other.position.x + other.velocity.x);
             this.sprite.setState(1, false, 1);
-            // Prevents a second life from later overlaps, since GameFlags tests every pair each
+            // Prevents a second count from later overlaps, since World tests every pair each
             // frame.
             this.collected = true;
         }
@@ -165,7 +166,7 @@ public final class SmallCoin
     {
         if (msg == 1)
         {
-            GameFlags.removeRequested = true;
+            World.removeRequested = true;
         }
     }
 }

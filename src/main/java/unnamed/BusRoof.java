@@ -1,7 +1,7 @@
 /*
  * A type-308 sprite placed beside a given x, centered on its animation frame. Each update moves it
  * against the player's scroll unless the player's movement state is 1. It asks for removal once
- * the player dies or it leaves the left edge, and it rests its bottom on any type-307 object it
+ * the survival map wraps or it leaves the left edge, and it rests its bottom on any type-307 object it
  * touches.
  */
 package unnamed;
@@ -10,11 +10,11 @@ import com.taltavik.platform.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AttachedSprite extends GameObject {
+public final class BusRoof extends GameObject {
 
     private GameScreen level;
 
-    public AttachedSprite(int var_Num1, float var_Num2, GameScreen level2) {
+    public BusRoof(int var_Num1, float var_Num2, GameScreen level2) {
         this.type = 308;
         this.level = level2;
         this.sprite = new Animator(this);
@@ -27,7 +27,7 @@ public final class AttachedSprite extends GameObject {
         this.velocity = new Point2D();
 
         this.height = 12;
-        hitBox = new Mover(this, width, height);
+        hitBox = new HitBox(this, width, height);
         hitBox.setFromEntity(this, width, height);
     }
 
@@ -40,8 +40,8 @@ public final class AttachedSprite extends GameObject {
             this.position.y -= (float) Player.scrollY;
         }
 
-        if (GameFlags.playerDead || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {
-            GameFlags.removeRequested = true;
+        if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {
+            World.removeRequested = true;
         }
         hitBox.setFromEntity(this, width, height);
         this.sprite.nextFrame();
