@@ -34,8 +34,8 @@ public final class Animator {
             frameGroups[(frameGroups.length - 1)][i].bitmap = frames[i];
             frameGroups[(frameGroups.length - 1)][i].offsetX = 0;
             frameGroups[(frameGroups.length - 1)][i].offsetY = 0;
-            frameGroups[(frameGroups.length - 1)][i].sourceWidth = frames[i].getWidth();
-            frameGroups[(frameGroups.length - 1)][i].sourceHeight = frames[i].getHeight();
+            frameGroups[(frameGroups.length - 1)][i].frameWidth = frames[i].getWidth();
+            frameGroups[(frameGroups.length - 1)][i].frameHeight = frames[i].getHeight();
         }
 
         int[] frameDuration = new int[frames.length];
@@ -80,7 +80,7 @@ public final class Animator {
                 loopsLeft--;
                 if (loopsLeft == 0) {
                     frame = frameGroups[state].length - 1;
-                    owner.onMessage(state);
+                    owner.onAnimationEnd(state);
                 } else {
                     frame = 0;
                 }
@@ -89,11 +89,11 @@ public final class Animator {
     }
 
     public final int getFrameWidth() {
-        return frameGroups[state][frame].sourceWidth;
+        return frameGroups[state][frame].frameWidth;
     }
 
     public final int getFrameHeight() {
-        return frameGroups[state][frame].sourceHeight;
+        return frameGroups[state][frame].frameHeight;
     }
 
     public final String toString() {

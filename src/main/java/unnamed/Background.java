@@ -54,12 +54,12 @@ public final class Background {
         owner = null;
     }
 
-    public final void reset() {
+    public final void unloadImage() {
         System.out.println("Deallocating game background bitmap: " + imagePath);
         image = null;
     }
 
-    public final void release() {
+    public final void reloadImage() {
         System.out.println("Reallocating game background: " + imagePath);
         image = new Bitmap(imagePath);
     }

@@ -20,9 +20,9 @@ public final class Bus extends GameObject
     }
     
     public final void update() {
-        if (this.scene.player.sprite.state != 1) {
-            this.position.x -= (float)Player.scrollX;
-            this.position.y -= (float)Player.scrollY;
+        if (this.scene.player.sprite.state != Player.DIE) {
+            this.position.x -= Player.scrollX;
+            this.position.y -= Player.scrollY;
         }
         // gravity with a capped falling speed
         this.velocity.y += 0.8f;
@@ -49,6 +49,6 @@ public final class Bus extends GameObject
         return false;
     }
     
-    public final void onMessage(final int message) {
+    public final void onAnimationEnd(final int message) {
     }
 }

@@ -31,13 +31,13 @@ public final class BusRoof extends GameObject {
         hitBox.setFromEntity(this, width, height);
     }
 
-    public final void onMessage(int message) {
+    public final void onAnimationEnd(int message) {
     }
 
     public final void update() {
-        if (this.level.player.sprite.state != 1) {
-            this.position.x -= (float) Player.scrollX;
-            this.position.y -= (float) Player.scrollY;
+        if (this.level.player.sprite.state != Player.DIE) {
+            this.position.x -= Player.scrollX;
+            this.position.y -= Player.scrollY;
         }
 
         if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {

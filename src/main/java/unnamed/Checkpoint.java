@@ -25,7 +25,7 @@ public final class Checkpoint extends GameObject {
         this.hitBox.setFromEntity(this, this.width, this.height);
     }
 
-    public final void onMessage(int message) {
+    public final void onAnimationEnd(int message) {
     }
 
     public final boolean collidesWith(GameObject go) {
@@ -33,15 +33,15 @@ public final class Checkpoint extends GameObject {
     }
 
     public final void update() {
-        if (!this.checkpointReached && this.scene.player.position.x >= this.position.x && this.scene.player.sprite.state != 1) {
+        if (!this.checkpointReached && this.scene.player.position.x >= this.position.x && this.scene.player.sprite.state != Player.DIE) {
             SoundManager.play(SoundId.CHECKPOINT);
             this.scene.saveCheckpoint();
             GameScreen.showMessage("CHECKPOINT!!", GameManager.percentOfWidth(60.0f), GameManager.percentOfHeight(50.0f), false);
             this.checkpointReached = true;
         }
-        if (this.scene.player.sprite.state != 1) {
-            this.position.x -= (float) Player.scrollX;
-            this.position.y -= (float) Player.scrollY;
+        if (this.scene.player.sprite.state != Player.DIE) {
+            this.position.x -= Player.scrollX;
+            this.position.y -= Player.scrollY;
         }
         if (World.mapWrapped || ((float) (this.sprite.getFrameWidth() / 2)) + this.position.x < 0.0f) {
             World.removeRequested = true;

@@ -30,14 +30,14 @@ public final class EndMarker extends GameObject {
 
   public final void update () {
     // End the level as soon as the player reaches the end marker
-    if ( !GameSettings.levelEnded && this.level.player.position.x >= this.position.x && this.level.player.sprite.state != 1 ) {
+    if ( !GameSettings.levelEnded && this.level.player.position.x >= this.position.x && this.level.player.sprite.state != Player.DIE ) {
       if ( GameManager.soundEnabled ) {
         SoundManager.play( SoundId.LEVEL_END );
       }
       GameSettings.levelEnded = true;
     }
     // Move with the world while the player's state is not 1
-    if ( this.level.player.sprite.state != 1 ) {
+    if ( this.level.player.sprite.state != Player.DIE ) {
       this.position.x -= Player.scrollX;
       this.position.y -= Player.scrollY;
     }
@@ -60,6 +60,6 @@ public final class EndMarker extends GameObject {
     return false;
   }
 
-  public final void onMessage ( int type ) {
+  public final void onAnimationEnd ( int type ) {
   }
 }

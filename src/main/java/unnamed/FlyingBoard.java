@@ -42,6 +42,6 @@ public final class FlyingBoard extends GameObject {
     return false;
   }
 
-  public final void onMessage ( int type ) {
+  public final void onAnimationEnd ( int type ) {
   }
 }

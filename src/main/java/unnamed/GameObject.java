@@ -19,5 +19,5 @@ public abstract class GameObject {
 
     public abstract boolean collidesWith(GameObject other);
 
-    public abstract void onMessage(int msg);
+    public abstract void onAnimationEnd(int msg);
 }

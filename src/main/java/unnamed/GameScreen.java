@@ -22,14 +22,14 @@ public final class GameScreen extends View implements Runnable {
     private static final int GAME = 400;
     private static final int PAUSE_MENU = 401;
     private static final int SCORE_SCREEN = 402;
-    private static final int CLEAR_SCREEN = 403;
+    static final int CLEAR_SCREEN = 403;
     private static final int FAIL_SCREEN = 406;
     private static final int CONTROL_SETTING = 405;
     private static final int WAIT_A_PRESS = 407;
     private static final int FINAL_SCREEN = 408;
 
-    private static final int MODE_LEVELS = 601;
-    private static final int MODE_SURVIVAL = 602;
+    static final int MODE_LEVELS = 601;
+    static final int MODE_SURVIVAL = 602;
 
     public World world;
     public Background background;
@@ -45,8 +45,8 @@ public final class GameScreen extends View implements Runnable {
     private int savedLayoutX;
     private int savedLayoutY;
     public int state;
-    private boolean coinStarEarned;
-    private boolean scoreStarEarned;
+    private boolean allTrophiesEarned;
+    private boolean starsPercentEarned;
     private int starCount;
     private Bitmap starSlotImage;
     private Bitmap headSlotImage;
@@ -83,8 +83,8 @@ public final class GameScreen extends View implements Runnable {
     private Point2D failMsgPt;
     private Point2D failRestartPt;
     private Point2D failQuitPt;
-    private boolean upPressed;
-    private boolean rightPressed;
+    private boolean jumpPressed;
+    private boolean forwardPressed;
     private boolean levelLoaded;
     private boolean loadComplete;
     private int leftMarginX;
@@ -104,9 +104,9 @@ public final class GameScreen extends View implements Runnable {
     public Music bgMusic;
     private boolean controlsRequested;
     private boolean forwardDragging;
-    private boolean upDragging;
+    private boolean jumpDragging;
     private int forwardPointerId;
-    private int upPointerId;
+    private int jumpPointerId;
     private int starsEarned;
     private boolean starAnimStarted;
     private boolean failScreenActive;
@@ -116,7 +116,7 @@ public final class GameScreen extends View implements Runnable {
     private String[][] tipLines;
     private Font hudFont;
     private int tipIndex;
-    private boolean healthStarEarned;
+    private boolean noFallEarned;
     private Font allTrophiesFont;
     private Font noFallFont;
     private Font starsFont;
@@ -536,7 +536,7 @@ public final class GameScreen extends View implements Runnable {
         }
 
         if (state == GAME) {
-            if (gameMode == MODE_SURVIVAL && player.sprite.state != 1) {
+            if (gameMode == MODE_SURVIVAL && player.sprite.state != Player.DIE) {
                 // The high-score banner needs an existing non-zero top score, and highScoreShown
                 // keeps it to one showing per run.
                 if (GameSettings.score > GameManager.topScore
@@ -556,7 +556,7 @@ public final class GameScreen extends View implements Runnable {
 
                 // State 11 zeroes the score every frame. Elsewhere in this class the same
                 // value routes jump input to a stunt.
-                if (player.sprite.state == 11)
+                if (player.sprite.state == Player.SPAWN)
                     GameSettings.score = 0.0F;
             }
 
@@ -603,7 +603,7 @@ public final class GameScreen extends View implements Runnable {
                 if (overlayPt.equalsPoint(LevelAssets.offscreenOffsetPos)) {
                     LevelAssets.unloadPauseScreen();
                     System.gc();
-                    background.release();
+                    background.reloadImage();
 
                     try {
                         SoundManager.loadSounds();
@@ -625,8 +625,8 @@ public final class GameScreen extends View implements Runnable {
                 if (controlsRequested) {
                     updatePauseButtons();
                     forwardDragging = false;
-                    upDragging = false;
-                    background.release();
+                    jumpDragging = false;
+                    background.reloadImage();
                     state = CONTROL_SETTING;
                     return;
                 }
@@ -643,7 +643,7 @@ public final class GameScreen extends View implements Runnable {
                     } catch (Throwable e) {
                     }
 
-                    background.release();
+                    background.reloadImage();
                     state = GAME;
                     return;
                 }
@@ -714,7 +714,7 @@ public final class GameScreen extends View implements Runnable {
                 LevelAssets.unloadClearScreen();
                 SoundManager.unloadSounds();
                 System.gc();
-                background.release();
+                background.reloadImage();
 
                 try {
                     SoundManager.loadSounds();
@@ -808,7 +808,7 @@ public final class GameScreen extends View implements Runnable {
                     e.printStackTrace();
                 }
 
-                background.release();
+                background.reloadImage();
                 restartLevel();
                 state = GAME;
                 return;
@@ -858,7 +858,7 @@ public final class GameScreen extends View implements Runnable {
                 LevelAssets.unloadFailScreen();
                 SoundManager.unloadSounds();
                 System.gc();
-                background.release();
+                background.reloadImage();
 
                 try {
                     SoundManager.loadSounds();
@@ -953,15 +953,15 @@ public final class GameScreen extends View implements Runnable {
                     // One slot image is swapped per reveal, in a fixed order: stars first, then
                     // trophies, then no-fall. Each flag is cleared so the next reveal moves on to
                     // the next one.
-                    if (scoreStarEarned) {
+                    if (starsPercentEarned) {
                         starSlotImage = LevelAssets.bigStarImage;
-                        scoreStarEarned = false;
-                    } else if (coinStarEarned) {
+                        starsPercentEarned = false;
+                    } else if (allTrophiesEarned) {
                         trophySlotImage = LevelAssets.trophyImage;
-                        coinStarEarned = false;
-                    } else if (healthStarEarned) {
+                        allTrophiesEarned = false;
+                    } else if (noFallEarned) {
                         headSlotImage = LevelAssets.headImage;
-                        healthStarEarned = false;
+                        noFallEarned = false;
                     }
 
                     // The 3-star sound plays only on the third reveal, and the single-star sound
@@ -981,20 +981,20 @@ public final class GameScreen extends View implements Runnable {
 
     /**
      * Every pause element heads back to its off-screen position. The resume button reuses the
-     * restart button's shadow position.
+     * restart button's offscreen position.
      */
     private void updatePauseButtons() {
         pauseResumePt = Point2D.moveTowards(pauseResumePt,
-                LevelAssets.pauseRestartShadowPos, slideSpeed);
+                LevelAssets.pauseRestartOffscreenPos, slideSpeed);
 
         pauseRestartPt = Point2D.moveTowards(pauseRestartPt,
-                LevelAssets.pauseRestartShadowPos, slideSpeed);
+                LevelAssets.pauseRestartOffscreenPos, slideSpeed);
 
         pauseQuitPt = Point2D.moveTowards(pauseQuitPt,
-                LevelAssets.pauseQuitShadowPos, slideSpeed);
+                LevelAssets.pauseQuitOffscreenPos, slideSpeed);
 
         controlButtonPt = Point2D.moveTowards(controlButtonPt,
-                LevelAssets.controlButtonShadowPos, slideSpeed);
+                LevelAssets.controlButtonOffscreenPos, slideSpeed);
 
         overlayPt = Point2D.moveTowards(overlayPt,
                 LevelAssets.offscreenOffsetPos, slideSpeed);
@@ -1078,7 +1078,7 @@ public final class GameScreen extends View implements Runnable {
             }
 
             if (GameManager.touchSupported) {
-                if (rightPressed) {
+                if (forwardPressed) {
                     Bitmap.drawBitmap(g, LevelAssets.forwardPressButtonImage,
                             LevelAssets.rightArrowTouch.x,
                             LevelAssets.rightArrowTouch.y);
@@ -1088,7 +1088,7 @@ public final class GameScreen extends View implements Runnable {
                             LevelAssets.rightArrowPos.y);
                 }
 
-                if (upPressed) {
+                if (jumpPressed) {
                     Bitmap.drawBitmap(g, LevelAssets.jumpPressButtonImage,
                             LevelAssets.upArrowTouch.x,
                             LevelAssets.upArrowTouch.y);
@@ -1330,18 +1330,18 @@ public final class GameScreen extends View implements Runnable {
             // Jump keys jump, or perform a stunt while the state is 11. Stunt keys always
             // perform a stunt.
             if (keyCode == 117 || keyCode == 106 || keyCode == 109 || keyCode == 112) {
-                if (player.sprite.state == 11) {
+                if (player.sprite.state == Player.SPAWN) {
                     performStunt();
                 } else {
                     performJump();
                 }
-                upPressed = true;
+                jumpPressed = true;
                 return;
             }
 
             if (keyCode == 116 || keyCode == 104 || keyCode == 107 || keyCode == 110) {
                 performStunt();
-                rightPressed = true;
+                forwardPressed = true;
                 return;
             }
 
@@ -1358,14 +1358,14 @@ public final class GameScreen extends View implements Runnable {
         }
 
         if (state == GAME) {
-            // Releasing jump key 117 clears upPressed, and stunt key 116 clears rightPressed, as
+            // Releasing jump key 117 clears jumpPressed, and stunt key 116 clears forwardPressed, as
             // their presses set them.
             if (keyCode == 117) {
-                upPressed = false;
+                jumpPressed = false;
                 return;
             }
             if (keyCode == 116) {
-                rightPressed = false;
+                forwardPressed = false;
             }
         }
     }
@@ -1380,16 +1380,16 @@ public final class GameScreen extends View implements Runnable {
                         LevelAssets.rightArrowPos.x, LevelAssets.rightArrowPos.y,
                         LevelAssets.forwardButtonImage.getWidth() / 2)) {
                     performStunt();
-                    rightPressed = true;
+                    forwardPressed = true;
                 } else if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
                         LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y,
                         LevelAssets.jumpButtonImage.getWidth() / 2)) {
-                    if (player.sprite.state == 11) {
+                    if (player.sprite.state == Player.SPAWN) {
                         performStunt();
                     } else {
                         performJump();
                     }
-                    upPressed = true;
+                    jumpPressed = true;
                 }
 
                 // The pause hit box spreads one image height above and left of the button and two
@@ -1516,8 +1516,8 @@ public final class GameScreen extends View implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
                         LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y)) {
-                    upDragging = true;
-                    upPointerId = pointerId;
+                    jumpDragging = true;
+                    jumpPointerId = pointerId;
                     return;
                 }
                 return;
@@ -1571,7 +1571,7 @@ public final class GameScreen extends View implements Runnable {
         // Button positions are written to storage in run()
         Thread saveThread = new Thread(this);
         saveThread.start();
-        background.reset();
+        background.unloadImage();
         openPauseMenu();
     }
 
@@ -1599,11 +1599,11 @@ public final class GameScreen extends View implements Runnable {
     @Override
     public void onPointerReleased(int pointerId, int pointerX, int pointerY) {
         if (state == GAME) {
-            if (rightPressed) {
-                rightPressed = false;
+            if (forwardPressed) {
+                forwardPressed = false;
             }
-            if (upPressed) {
-                upPressed = false;
+            if (jumpPressed) {
+                jumpPressed = false;
                 return;
             }
         } else if (state == CONTROL_SETTING) {
@@ -1612,8 +1612,8 @@ public final class GameScreen extends View implements Runnable {
             if (pointerId == forwardPointerId) {
                 forwardPointerId = 0;
             }
-            if (pointerId == upPointerId) {
-                upPointerId = 0;
+            if (pointerId == jumpPointerId) {
+                jumpPointerId = 0;
             }
 
             if (Bitmap.isInside(pointerX, pointerY, LevelAssets.forwardButtonImage,
@@ -1623,7 +1623,7 @@ public final class GameScreen extends View implements Runnable {
             }
             if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
                     LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y)) {
-                upDragging = false;
+                jumpDragging = false;
             }
         }
     }
@@ -1652,7 +1652,7 @@ public final class GameScreen extends View implements Runnable {
                         pointerY - LevelAssets.forwardButtonImage.getHeight() / 2);
             }
 
-            if (upDragging && pointerId == upPointerId) {
+            if (jumpDragging && pointerId == jumpPointerId) {
                 if (pointerX < LevelAssets.jumpButtonImage.getWidth() / 2) {
                     pointerX = LevelAssets.jumpButtonImage.getWidth() / 2;
                 } else if (pointerX > Screen.width - LevelAssets.jumpButtonImage.getWidth() / 2) {
@@ -1673,7 +1673,7 @@ public final class GameScreen extends View implements Runnable {
     }
 
     @Override
-    public void reset() {
+    public void onBackKey() {
         if (state == GAME) {
             openPauseMenu();
             return;
@@ -1700,14 +1700,14 @@ public final class GameScreen extends View implements Runnable {
     }
 
     @Override
-    public void setState(int value) {
+    public void onSwipe(int value) {
     }
 
     /**
      * Returning to the app resumes the music, and an active game goes straight to the pause menu.
      */
     @Override
-    public void init() {
+    public void onResume() {
         if (GameManager.soundEnabled && bgMusic != null) {
             bgMusic.resume();
         }
@@ -1717,7 +1717,7 @@ public final class GameScreen extends View implements Runnable {
     }
 
     @Override
-    public void release() {
+    public void onPause() {
         // Music is not paused on the loading screen, since it only starts in startGame.
         if (state != LOADING_SCREEN && GameManager.soundEnabled && bgMusic != null) {
             bgMusic.pause();
@@ -1905,22 +1905,22 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.tyreImages = null;
         LevelAssets.checkpointImages = null;
         LevelAssets.endPointImages = null;
-        LevelAssets.pauseQuitShadowPos = null;
-        LevelAssets.pauseRestartShadowPos = null;
-        LevelAssets.pauseResumeShadowPos = null;
-        LevelAssets.controlButtonShadowPos = null;
+        LevelAssets.pauseQuitOffscreenPos = null;
+        LevelAssets.pauseRestartOffscreenPos = null;
+        LevelAssets.pauseResumeOffscreenPos = null;
+        LevelAssets.controlButtonOffscreenPos = null;
         LevelAssets.backButtonPos = null;
-        LevelAssets.clearMsgShadowPos = null;
-        LevelAssets.trophyShadowPos = null;
-        LevelAssets.trophyTextShadowPos = null;
-        LevelAssets.headShadowPos = null;
-        LevelAssets.headTextShadowPos = null;
-        LevelAssets.bigStarShadowPos = null;
-        LevelAssets.starCountTextShadowPos = null;
-        LevelAssets.clearStarShadowPos = null;
-        LevelAssets.clearRestartShadowPos = null;
-        LevelAssets.clearNextShadowPos = null;
-        LevelAssets.clearQuitShadowPos = null;
+        LevelAssets.clearMsgOffscreenPos = null;
+        LevelAssets.trophyOffscreenPos = null;
+        LevelAssets.trophyTextOffscreenPos = null;
+        LevelAssets.headOffscreenPos = null;
+        LevelAssets.headTextOffscreenPos = null;
+        LevelAssets.bigStarOffscreenPos = null;
+        LevelAssets.starCountTextOffscreenPos = null;
+        LevelAssets.clearStarOffscreenPos = null;
+        LevelAssets.clearRestartOffscreenPos = null;
+        LevelAssets.clearNextOffscreenPos = null;
+        LevelAssets.clearQuitOffscreenPos = null;
         LevelAssets.smallStarLoseImage = null;
         LevelAssets.quitImage = null;
         LevelAssets.restartImage = null;
@@ -1929,24 +1929,24 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.postOnFbImage = null;
         LevelAssets.postOnFbLeftPos = null;
         LevelAssets.postOnFbRightPos = null;
-        LevelAssets.restartShadowPos = null;
+        LevelAssets.restartOffscreenPos = null;
         LevelAssets.restartPos = null;
         LevelAssets.bottomRightButtonPos = null;
-        LevelAssets.bottomRightShadowPos = null;
+        LevelAssets.bottomRightOffscreenPos = null;
         LevelAssets.gameOverScoreboardPos = null;
-        LevelAssets.gameOverScoreboardShadowPos = null;
-        LevelAssets.restartTextShadowPos = null;
+        LevelAssets.gameOverScoreboardOffscreenPos = null;
+        LevelAssets.restartTextOffscreenPos = null;
         LevelAssets.restartTextPos = null;
         LevelAssets.scoreTextPos = null;
-        LevelAssets.scoreTextShadowPos = null;
+        LevelAssets.scoreTextOffscreenPos = null;
         LevelAssets.showRankPos = null;
         LevelAssets.mirroredShowRankPos = null;
         LevelAssets.failMsgPos = null;
-        LevelAssets.failMsgShadowPos = null;
+        LevelAssets.failMsgOffscreenPos = null;
         LevelAssets.failRestartPos = null;
-        LevelAssets.failRestartShadowPos = null;
+        LevelAssets.failRestartOffscreenPos = null;
         LevelAssets.failQuitPos = null;
-        LevelAssets.failQuitShadowPos = null;
+        LevelAssets.failQuitOffscreenPos = null;
         LevelAssets.startPointImages = null;
         LevelAssets.rightArrowTouch = null;
         LevelAssets.upArrowTouch = null;
@@ -1961,12 +1961,12 @@ public final class GameScreen extends View implements Runnable {
 
     /**
      * Swaps gameplay sounds for the fail sound and fail screen assets, then puts every element at
-     * its shadow position before the slide-in.
+     * its offscreen position before the slide-in.
      */
     public void showFailScreen() {
         System.out.println("==== DISPLAY FAIL SCREEN ====");
 
-        background.reset();
+        background.unloadImage();
         System.gc();
 
         SoundManager.unloadSounds();
@@ -2000,20 +2000,20 @@ public final class GameScreen extends View implements Runnable {
         restartRequested = false;
         quitRequested = false;
 
-        failMsgPt.set(LevelAssets.failMsgShadowPos);
-        failQuitPt.set(LevelAssets.failQuitShadowPos);
-        failRestartPt.set(LevelAssets.failRestartShadowPos);
+        failMsgPt.set(LevelAssets.failMsgOffscreenPos);
+        failQuitPt.set(LevelAssets.failQuitOffscreenPos);
+        failRestartPt.set(LevelAssets.failRestartOffscreenPos);
 
         for (int i = 0; i < 3; i++) {
-            clearStarPts[i].set(LevelAssets.clearStarShadowPos[i]);
+            clearStarPts[i].set(LevelAssets.clearStarOffscreenPos[i]);
         }
 
-        trophyPt.set(LevelAssets.trophyShadowPos);
-        trophyTextPt.set(LevelAssets.trophyTextShadowPos);
-        headPt.set(LevelAssets.headShadowPos);
-        noFallTextPt.set(LevelAssets.headTextShadowPos);
-        starPt.set(LevelAssets.bigStarShadowPos);
-        starsTextPt.set(LevelAssets.starCountTextShadowPos);
+        trophyPt.set(LevelAssets.trophyOffscreenPos);
+        trophyTextPt.set(LevelAssets.trophyTextOffscreenPos);
+        headPt.set(LevelAssets.headOffscreenPos);
+        noFallTextPt.set(LevelAssets.headTextOffscreenPos);
+        starPt.set(LevelAssets.bigStarOffscreenPos);
+        starsTextPt.set(LevelAssets.starCountTextOffscreenPos);
 
         // positionFailTexts is called twice with the same arguments.
         LevelAssets.positionFailTexts(allTrophiesFont, noFallFont, starsFont);
@@ -2028,7 +2028,7 @@ public final class GameScreen extends View implements Runnable {
     }
 
     private void performJump() {
-        if (player.sprite.state != 1 && !GameSettings.levelEnded) {
+        if (player.sprite.state != Player.DIE && !GameSettings.levelEnded) {
             // A jump is ignored while the state is 1, and both actions are ignored while input
             // is locked.
             player.jump(14.0F);
@@ -2042,7 +2042,7 @@ public final class GameScreen extends View implements Runnable {
     private void openPauseMenu() {
         if (!GameSettings.levelEnded) {
             SoundManager.unloadSounds();
-            background.reset();
+            background.unloadImage();
             System.gc();
             LevelAssets.loadPauseScreen();
             GameManager.playClick();
@@ -2051,19 +2051,19 @@ public final class GameScreen extends View implements Runnable {
             resumeRequested = false;
             quitRequested = false;
             controlsRequested = false;
-            // Each element starts at its shadow position and slides to its real position while
+            // Each element starts at its offscreen position and slides to its real position while
             // enteringScreen is true.
             overlayPt.set(LevelAssets.offscreenOffsetPos);
-            pauseResumePt.set(LevelAssets.pauseResumeShadowPos);
-            pauseRestartPt.set(LevelAssets.pauseRestartShadowPos);
-            pauseQuitPt.set(LevelAssets.pauseQuitShadowPos);
-            controlButtonPt.set(LevelAssets.controlButtonShadowPos);
+            pauseResumePt.set(LevelAssets.pauseResumeOffscreenPos);
+            pauseRestartPt.set(LevelAssets.pauseRestartOffscreenPos);
+            pauseQuitPt.set(LevelAssets.pauseQuitOffscreenPos);
+            controlButtonPt.set(LevelAssets.controlButtonOffscreenPos);
             // The pressed-button images are drawn at the touch points, so those follow any button
             // moved in control setting.
             LevelAssets.placeRightArrowTouch(LevelAssets.rightArrowPos);
             LevelAssets.placeUpArrowTouch(LevelAssets.upArrowPos);
             if (GameManager.soundEnabled) {
-                stopEngineSound();
+                stopRailingSound();
             }
             state = PAUSE_MENU;
         }
@@ -2181,7 +2181,7 @@ public final class GameScreen extends View implements Runnable {
             }
         }
 
-        player.resetPosition();
+        player.resetState();
         player.position.x = checkpoint.x - Layout.tileSize;
         player.position.y = checkpoint.y + Layout.tileSize - player.hitBox.height() / 2.0F;
         player.hitBox.setFromEntity(player, player.width, player.height);
@@ -2216,7 +2216,7 @@ public final class GameScreen extends View implements Runnable {
         layout.scrollY = (int) spawn.y - GameManager.percentOfHeight(60.0F);
         if (layout.scrollY < 0) layout.scrollY = 0;
 
-        player.resetPosition();
+        player.resetState();
         // The checkpoint is saved after the scroll is set, so restoreCheckpoint goes back to this
         // view.
         saveCheckpoint();
@@ -2257,7 +2257,7 @@ public final class GameScreen extends View implements Runnable {
      * Truncates the survival score, saves it if it beats the top score, and centres its text.
      */
     public void computeScore() {
-        background.reset();
+        background.unloadImage();
         System.gc();
 
         SoundManager.unloadSounds();
@@ -2284,7 +2284,7 @@ public final class GameScreen extends View implements Runnable {
     }
 
     public void computeStars() {
-        background.reset();
+        background.unloadImage();
         System.gc();
 
         SoundManager.unloadSounds();
@@ -2316,28 +2316,28 @@ public final class GameScreen extends View implements Runnable {
         // Each award adds one to starCount, so starCount ranges from 0 to 3. A missed award
         // switches that label's font to headingFont.
         if (GameSettings.trophiesCollected == GameSettings.totalTrophies) {
-            coinStarEarned = true;
+            allTrophiesEarned = true;
             starCount++;
         } else {
-            coinStarEarned = false;
+            allTrophiesEarned = false;
             allTrophiesFont = headingFont;
         }
 
         // ratioPercent is compared against the same 80 that updateStarsLabel shows in "N%/80%".
         if (GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars) >= 80) {
-            scoreStarEarned = true;
+            starsPercentEarned = true;
             starCount++;
         } else {
-            scoreStarEarned = false;
+            starsPercentEarned = false;
             starsFont = headingFont;
         }
 
         // The no-fall star needs health to equal exactly 6 at the end of the level.
         if (GameSettings.lives == 6) {
-            healthStarEarned = true;
+            noFallEarned = true;
             starCount++;
         } else {
-            healthStarEarned = false;
+            noFallEarned = false;
             noFallFont = headingFont;
         }
 
@@ -2414,7 +2414,7 @@ public final class GameScreen extends View implements Runnable {
     }
 
     /**
-     * Puts all clear screen elements at their shadow positions so updateClearScreen slides them
+     * Puts all clear screen elements at their offscreen positions so updateClearScreen slides them
      * in. clearEntering stays true until "next", restart or quit.
      */
     public void prepareClearScreen() {
@@ -2424,19 +2424,19 @@ public final class GameScreen extends View implements Runnable {
         nextLevelRequested = false;
         starAnimStarted = false;
 
-        clearMsgPt.set(LevelAssets.clearMsgShadowPos);
-        trophyPt.set(LevelAssets.trophyShadowPos);
-        trophyTextPt.set(LevelAssets.trophyTextShadowPos);
-        headPt.set(LevelAssets.headShadowPos);
-        noFallTextPt.set(LevelAssets.headTextShadowPos);
-        starPt.set(LevelAssets.bigStarShadowPos);
-        starsTextPt.set(LevelAssets.starCountTextShadowPos);
-        clearStarPts[0].set(LevelAssets.clearStarShadowPos[0]);
-        clearStarPts[1].set(LevelAssets.clearStarShadowPos[1]);
-        clearStarPts[2].set(LevelAssets.clearStarShadowPos[2]);
-        clearRestartPt.set(LevelAssets.clearRestartShadowPos);
-        clearNextPt.set(LevelAssets.clearNextShadowPos);
-        clearQuitPt.set(LevelAssets.clearQuitShadowPos);
+        clearMsgPt.set(LevelAssets.clearMsgOffscreenPos);
+        trophyPt.set(LevelAssets.trophyOffscreenPos);
+        trophyTextPt.set(LevelAssets.trophyTextOffscreenPos);
+        headPt.set(LevelAssets.headOffscreenPos);
+        noFallTextPt.set(LevelAssets.headTextOffscreenPos);
+        starPt.set(LevelAssets.bigStarOffscreenPos);
+        starsTextPt.set(LevelAssets.starCountTextOffscreenPos);
+        clearStarPts[0].set(LevelAssets.clearStarOffscreenPos[0]);
+        clearStarPts[1].set(LevelAssets.clearStarOffscreenPos[1]);
+        clearStarPts[2].set(LevelAssets.clearStarOffscreenPos[2]);
+        clearRestartPt.set(LevelAssets.clearRestartOffscreenPos);
+        clearNextPt.set(LevelAssets.clearNextOffscreenPos);
+        clearQuitPt.set(LevelAssets.clearQuitOffscreenPos);
 
         LevelAssets.positionClearTexts(allTrophiesFont, noFallFont, starsFont);
     }
@@ -2454,20 +2454,20 @@ public final class GameScreen extends View implements Runnable {
         changeNameRequested = false;
         nameAsked = false;
 
-        scoreTextPt.set(LevelAssets.scoreTextShadowPos);
-        userNameTextPt.set(LevelAssets.restartTextShadowPos);
-        gameOverScoreboardPt.set(LevelAssets.gameOverScoreboardShadowPos);
-        gameOverRestartPt.set(LevelAssets.restartShadowPos);
-        gameOverQuitPt.set(LevelAssets.bottomRightShadowPos);
+        scoreTextPt.set(LevelAssets.scoreTextOffscreenPos);
+        userNameTextPt.set(LevelAssets.restartTextOffscreenPos);
+        gameOverScoreboardPt.set(LevelAssets.gameOverScoreboardOffscreenPos);
+        gameOverRestartPt.set(LevelAssets.restartOffscreenPos);
+        gameOverQuitPt.set(LevelAssets.bottomRightOffscreenPos);
         postOnFbPt.set(LevelAssets.postOnFbRightPos);
         showRankPt.set(LevelAssets.mirroredShowRankPos);
 
         state = SCORE_SCREEN;
     }
 
-    public void stopEngineSound() {
+    public void stopRailingSound() {
         SoundManager.stop(SoundId.RAILING);
-        player.engineSoundOn = false;
+        player.railingSoundOn = false;
     }
 
     /**

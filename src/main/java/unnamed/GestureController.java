@@ -15,7 +15,7 @@ class GestureController extends GestureSupport implements GestureListener {
         GestureRegistrationManager.setListener(GameMIDlet.instance.gameCanvas, this); /* set the listener */
     }
 
-    public final void tick() {
+    public final void unregister() {
 
 
         GestureRegistrationManager.unregisterAll(GameMIDlet.instance.gameCanvas);

@@ -1,13 +1,13 @@
 /*
  * Checks at runtime for a gesture API and, only if that class loads, creates GestureController as
- * the shared instance that tick is later called on.
+ * the shared instance that unregister is later called on.
  */
 package unnamed;
 
 public abstract class GestureSupport {
     public static GestureSupport instance;
 
-    public abstract void tick();
+    public abstract void unregister();
 
     public static boolean isSupported() {
         // Each call probes again and replaces instance, so instance is null whenever the probe or

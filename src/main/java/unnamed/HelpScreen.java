@@ -78,19 +78,19 @@ public class HelpScreen
     {
     }
 
-    public final void reset()
+    public final void onBackKey()
     {
         returnToMenu();
     }
 
-    public final void setState(int state)
+    public final void onSwipe(int state)
     {
     }
 
     /**
      * Playing and pausing both need sound enabled and the menu music loaded.
      */
-    public final void init()
+    public final void onResume()
     {
         if ((GameManager.soundEnabled) && (GameManager.menuMusic != null))
         {
@@ -98,7 +98,7 @@ public class HelpScreen
         }
     }
 
-    public final void release()
+    public final void onPause()
     {
         if ((GameManager.soundEnabled) && (GameManager.menuMusic != null))
         {

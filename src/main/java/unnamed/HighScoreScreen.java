@@ -118,20 +118,20 @@ public final class HighScoreScreen extends View implements Runnable {
     public final void onPointerReleased(int id, int x, int y) {
     }
 
-    public final void reset() {
+    public final void onBackKey() {
         goBack();
     }
 
-    public final void setState(int state) {
+    public final void onSwipe(int state) {
     }
 
-    public final void init() {
+    public final void onResume() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
             GameManager.menuMusic.resume();
         }
     }
 
-    public final void release() {
+    public final void onPause() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
             GameManager.menuMusic.pause();
         }

@@ -169,7 +169,7 @@ public final class Hurdle
         {
             return;
         }
-        if (this.parentScene.player.sprite.state != 1)
+        if (this.parentScene.player.sprite.state != Player.DIE)
         {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
@@ -210,7 +210,7 @@ public final class Hurdle
         return false;
     }
 
-    public final void onMessage(int msg)
+    public final void onAnimationEnd(int msg)
     {
     }
 }

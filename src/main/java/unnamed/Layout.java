@@ -70,7 +70,7 @@ public final class Layout {
         // In game mode 602, reaching column 2981 (95392 pixels with 32-pixel tiles) sets mapWrapped,
         // lets every spawn tile fire again and jumps the camera back to column 757 or
         // 1493, picked by Utility.randomInt(2).
-        if (GameScreen.gameMode == 602) {
+        if (GameScreen.gameMode == GameScreen.MODE_SURVIVAL) {
             if (scrollX >= 2981 * tileSize) {
                 clearStatics();
                 World.mapWrapped = true;

@@ -118,42 +118,42 @@ public final class LevelAssets
     public static Bitmap[] signImages;
     public static Bitmap[] reservedObjectImagesX3;
     public static Bitmap[] reservedObjectImagesZ;
-    public static Point2D pauseQuitShadowPos;
-    public static Point2D pauseRestartShadowPos;
-    public static Point2D pauseResumeShadowPos;
-    public static Point2D controlButtonShadowPos;
+    public static Point2D pauseQuitOffscreenPos;
+    public static Point2D pauseRestartOffscreenPos;
+    public static Point2D pauseResumeOffscreenPos;
+    public static Point2D controlButtonOffscreenPos;
     public static Point2D backButtonPos;
-    public static Point2D clearMsgShadowPos;
-    public static Point2D trophyShadowPos;
-    public static Point2D trophyTextShadowPos;
-    public static Point2D headShadowPos;
-    public static Point2D headTextShadowPos;
-    public static Point2D bigStarShadowPos;
-    public static Point2D starCountTextShadowPos;
-    public static Point2D[] clearStarShadowPos;
-    public static Point2D clearNextShadowPos;
-    public static Point2D clearRestartShadowPos;
-    public static Point2D clearQuitShadowPos;
+    public static Point2D clearMsgOffscreenPos;
+    public static Point2D trophyOffscreenPos;
+    public static Point2D trophyTextOffscreenPos;
+    public static Point2D headOffscreenPos;
+    public static Point2D headTextOffscreenPos;
+    public static Point2D bigStarOffscreenPos;
+    public static Point2D starCountTextOffscreenPos;
+    public static Point2D[] clearStarOffscreenPos;
+    public static Point2D clearNextOffscreenPos;
+    public static Point2D clearRestartOffscreenPos;
+    public static Point2D clearQuitOffscreenPos;
     public static Point2D postOnFbLeftPos;
     public static Point2D postOnFbRightPos;
-    public static Point2D restartShadowPos;
+    public static Point2D restartOffscreenPos;
     public static Point2D restartPos;
     public static Point2D bottomRightButtonPos;
-    public static Point2D bottomRightShadowPos;
+    public static Point2D bottomRightOffscreenPos;
     public static Point2D gameOverScoreboardPos;
-    public static Point2D gameOverScoreboardShadowPos;
-    public static Point2D restartTextShadowPos;
+    public static Point2D gameOverScoreboardOffscreenPos;
+    public static Point2D restartTextOffscreenPos;
     public static Point2D restartTextPos;
     public static Point2D scoreTextPos;
-    public static Point2D scoreTextShadowPos;
+    public static Point2D scoreTextOffscreenPos;
     public static Point2D showRankPos;
     public static Point2D mirroredShowRankPos;
     public static Point2D failMsgPos;
-    public static Point2D failMsgShadowPos;
+    public static Point2D failMsgOffscreenPos;
     public static Point2D failRestartPos;
-    public static Point2D failRestartShadowPos;
+    public static Point2D failRestartOffscreenPos;
     public static Point2D failQuitPos;
-    public static Point2D failQuitShadowPos;
+    public static Point2D failQuitOffscreenPos;
 
 
     public static Bitmap[] trafficConeImages;
@@ -394,14 +394,14 @@ public final class LevelAssets
         gameOverScoreboardPos.x = GameManager.percentOfWidth(50) - scoreboardImage.getWidth() / 2;
         gameOverScoreboardPos.y = GameManager.percentOfHeight(40) - scoreboardImage.getHeight() / 2;
 
-        gameOverScoreboardShadowPos = new Point2D(gameOverScoreboardPos.x, gameOverScoreboardPos.y - Screen.shadowOffset);
+        gameOverScoreboardOffscreenPos = new Point2D(gameOverScoreboardPos.x, gameOverScoreboardPos.y - Screen.offscreenOffset);
 
         restartTextPos = new Point2D();
         restartTextPos.x = GameManager.percentOfWidth(50) - GameManager.gameplayFont.stringWidth(GameManager.userName) / 2;
         restartTextPos.y = GameManager.percentOfHeight(30) - GameManager.gameplayFont.getHeight() / 2;
 
-        restartTextShadowPos = new Point2D(restartTextPos);
-        restartTextShadowPos.y = restartTextPos.y - Screen.shadowOffset;
+        restartTextOffscreenPos = new Point2D(restartTextPos);
+        restartTextOffscreenPos.y = restartTextPos.y - Screen.offscreenOffset;
 
         scoreTextPos = new Point2D();
         // The score text is centred using a fixed sample string, so a real score with more digits
@@ -410,8 +410,8 @@ public final class LevelAssets
         scoreTextPos.x = GameManager.percentOfWidth(50) - GameManager.gameplayFont.stringWidth(s) / 2;
         scoreTextPos.y = GameManager.percentOfHeight(60) - GameManager.gameplayFont.getHeight() / 2;
 
-        scoreTextShadowPos = new Point2D(scoreTextPos);
-        scoreTextShadowPos.y = scoreTextPos.y - Screen.shadowOffset;
+        scoreTextOffscreenPos = new Point2D(scoreTextPos);
+        scoreTextOffscreenPos.y = scoreTextPos.y - Screen.offscreenOffset;
 
 
         final int off = GameManager.percentOfWidth(1);
@@ -443,13 +443,13 @@ public final class LevelAssets
         restartPos.y = GameManager.percentOfHeight(82.5f);
         restartPos.x = pad;
 
-        restartShadowPos = new Point2D(restartPos.x, restartPos.y + Screen.shadowOffset / 3);
+        restartOffscreenPos = new Point2D(restartPos.x, restartPos.y + Screen.offscreenOffset / 3);
 
         bottomRightButtonPos = new Point2D(restartPos);
         // Uses quitImage's width so the right button ends pad pixels from the right edge.
         bottomRightButtonPos.x = Screen.screenWidth - quitImage.getWidth() - pad;
 
-        bottomRightShadowPos = new Point2D(bottomRightButtonPos.x, bottomRightButtonPos.y + Screen.shadowOffset / 3);
+        bottomRightOffscreenPos = new Point2D(bottomRightButtonPos.x, bottomRightButtonPos.y + Screen.offscreenOffset / 3);
     }
 
     public static void unloadGameOverScreen()
@@ -462,19 +462,19 @@ public final class LevelAssets
         postOnFbImage = null;
 
         gameOverScoreboardPos = null;
-        gameOverScoreboardShadowPos = null;
+        gameOverScoreboardOffscreenPos = null;
         restartTextPos = null;
-        restartTextShadowPos = null;
+        restartTextOffscreenPos = null;
         scoreTextPos = null;
-        scoreTextShadowPos = null;
+        scoreTextOffscreenPos = null;
         postOnFbLeftPos = null;
         postOnFbRightPos = null;
         showRankPos = null;
         mirroredShowRankPos = null;
         restartPos = null;
-        restartShadowPos = null;
+        restartOffscreenPos = null;
         bottomRightButtonPos = null;
-        bottomRightShadowPos = null;
+        bottomRightOffscreenPos = null;
     }
 
     /**
@@ -503,9 +503,9 @@ public final class LevelAssets
         clearMsgPos.x = GameManager.percentOfWidth(50) - clearMsgImage.getWidth() / 2;
         clearMsgPos.y = GameManager.percentOfHeight(40) - clearMsgImage.getHeight() / 2;
 
-        // Message and icon shadows are drawn shadowOffset above the item. Button shadows further
-        // down sit shadowOffset / 3 below it instead.
-        clearMsgShadowPos = new Point2D(clearMsgPos.x, clearMsgPos.y - Screen.shadowOffset);
+        // Messages and icons slide in from offscreenOffset above the item. Buttons further down
+        // start offscreenOffset / 3 below it instead.
+        clearMsgOffscreenPos = new Point2D(clearMsgPos.x, clearMsgPos.y - Screen.offscreenOffset);
 
         //star positions
         int starGap = clearMsgImage.getWidth() / 3; //divide the entire width into 3 parts
@@ -523,27 +523,27 @@ public final class LevelAssets
         bigStarPos.y = rowY - bigStarImage.getHeight() / 2;
 
 
-        bigStarShadowPos = new Point2D(bigStarPos.x, bigStarPos.y - Screen.shadowOffset);
+        bigStarOffscreenPos = new Point2D(bigStarPos.x, bigStarPos.y - Screen.offscreenOffset);
 
         starCountTextPos = new Point2D();
         starCountTextPos.x = starColumnX - GameScreen.headingFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
 
-        starCountTextShadowPos = new Point2D(starCountTextPos.x, starCountTextPos.y - Screen.shadowOffset);
+        starCountTextOffscreenPos = new Point2D(starCountTextPos.x, starCountTextPos.y - Screen.offscreenOffset);
 
         //the trophy
         trophyPos = new Point2D();
         trophyPos.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - trophyImage.getWidth() / 2;
         trophyPos.y = rowY - trophyImage.getHeight() / 2;
 
-        trophyShadowPos = new Point2D(trophyPos.x, trophyPos.y - Screen.shadowOffset);
+        trophyOffscreenPos = new Point2D(trophyPos.x, trophyPos.y - Screen.offscreenOffset);
 
         trophyTextPos2 = new Point2D();
         trophyTextPos2.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
         trophyTextPos2.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        trophyTextShadowPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.shadowOffset);
+        trophyTextOffscreenPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.offscreenOffset);
 
         //the head
         starColumnX = clearMsgPos.x + (clearMsgImage.getWidth() << 1) / 3 + starGap / 2;
@@ -551,13 +551,13 @@ public final class LevelAssets
         headPos = new Point2D();
         headPos.x = starColumnX - headImage.getWidth() / 2;
         headPos.y = rowY - headImage.getHeight() / 2;
-        headShadowPos = new Point2D(headPos.x, headPos.y - Screen.shadowOffset);
+        headOffscreenPos = new Point2D(headPos.x, headPos.y - Screen.offscreenOffset);
 
         headTextPos = new Point2D();
         headTextPos.x = starColumnX - GameScreen.headingFont.stringWidth(GameScreen.noFallLabel) / 2;
         headTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        headTextShadowPos = new Point2D(headTextPos.x, headTextPos.y - Screen.shadowOffset);
+        headTextOffscreenPos = new Point2D(headTextPos.x, headTextPos.y - Screen.offscreenOffset);
 
 
         //the small stars
@@ -569,14 +569,14 @@ public final class LevelAssets
 
         // Index 1 is the centre star. Indexes 0 and 2 are placed from it, so it must be set first.
         clearStarPos = new Point2D[3];
-        clearStarShadowPos = new Point2D[3];
+        clearStarOffscreenPos = new Point2D[3];
 
         //the center star
         clearStarPos[1] = new Point2D();
         clearStarPos[1].x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - smallStarImage.getWidth() / 2;
         clearStarPos[1].y = starY - smallStarImage.getHeight() / 2;
 
-        clearStarShadowPos[1] = new Point2D(clearStarPos[1].x, clearStarPos[1].y - Screen.shadowOffset);
+        clearStarOffscreenPos[1] = new Point2D(clearStarPos[1].x, clearStarPos[1].y - Screen.offscreenOffset);
 
         //the left star
         clearStarPos[0] = new Point2D();
@@ -585,14 +585,14 @@ public final class LevelAssets
         clearStarPos[0].x = clearStarPos[1].x - space - smallStarImage.getWidth();
         clearStarPos[0].y = clearStarPos[1].y;
 
-        clearStarShadowPos[0] = new Point2D(clearStarPos[0].x, clearStarPos[0].y - Screen.shadowOffset);
+        clearStarOffscreenPos[0] = new Point2D(clearStarPos[0].x, clearStarPos[0].y - Screen.offscreenOffset);
 
         //the right star
         clearStarPos[2] = new Point2D();
         clearStarPos[2].x = clearStarPos[1].x + space + smallStarImage.getWidth();
         clearStarPos[2].y = clearStarPos[1].y;
 
-        clearStarShadowPos[2] = new Point2D(clearStarPos[2].x, clearStarPos[2].y - Screen.shadowOffset);
+        clearStarOffscreenPos[2] = new Point2D(clearStarPos[2].x, clearStarPos[2].y - Screen.offscreenOffset);
 
         //buttons
         final int space2 = GameManager.percentOfWidth(6); //horizontal space between buttons
@@ -601,7 +601,7 @@ public final class LevelAssets
         clearRestartPos.y = GameManager.percentOfHeight(82.5f);
         clearRestartPos.x = GameManager.percentOfWidth(5);
 
-        clearRestartShadowPos = new Point2D(clearRestartPos.x, clearRestartPos.y + Screen.shadowOffset / 3);
+        clearRestartOffscreenPos = new Point2D(clearRestartPos.x, clearRestartPos.y + Screen.offscreenOffset / 3);
 
         // Each button starts at the previous button's position and moves right by a button width
         // plus space2: the next button steps by the restart button's width, the quit button by the
@@ -610,13 +610,13 @@ public final class LevelAssets
 
         clearNextPos.x += clearRestartImage.getWidth() + space2;
 
-        clearNextShadowPos = new Point2D(clearNextPos.x, clearNextPos.y + Screen.shadowOffset / 3);
+        clearNextOffscreenPos = new Point2D(clearNextPos.x, clearNextPos.y + Screen.offscreenOffset / 3);
 
         clearQuitPos = new Point2D(clearNextPos);
 
         clearQuitPos.x += clearNextImage.getWidth() + space2;
 
-        clearQuitShadowPos = new Point2D(clearQuitPos.x, clearQuitPos.y + Screen.shadowOffset / 3);
+        clearQuitOffscreenPos = new Point2D(clearQuitPos.x, clearQuitPos.y + Screen.offscreenOffset / 3);
     }
 
     /**
@@ -640,23 +640,23 @@ public final class LevelAssets
         bigStarLostImage = null;
 
         clearMsgPos = null;
-        clearMsgShadowPos = null;
+        clearMsgOffscreenPos = null;
         bigStarPos = null;
-        bigStarShadowPos = null;
+        bigStarOffscreenPos = null;
         starCountTextPos = null;
-        starCountTextShadowPos = null;
+        starCountTextOffscreenPos = null;
         trophyPos = null;
-        trophyShadowPos = null;
+        trophyOffscreenPos = null;
         trophyTextPos2 = null;
-        trophyTextShadowPos = null;
+        trophyTextOffscreenPos = null;
         headPos = null;
-        headShadowPos = null;
+        headOffscreenPos = null;
         headTextPos = null;
-        headTextShadowPos = null;
-        clearStarShadowPos = null;
+        headTextOffscreenPos = null;
+        clearStarOffscreenPos = null;
         clearStarPos = null;
         clearRestartPos = null;
-        clearRestartShadowPos = null;
+        clearRestartOffscreenPos = null;
         clearNextPos = null;
         clearQuitPos = null;
     }
@@ -686,7 +686,7 @@ public final class LevelAssets
         failMsgPos.x = GameManager.percentOfWidth(50) - failMsgImage.getWidth() / 2;
         failMsgPos.y = GameManager.percentOfHeight(40) - failMsgImage.getHeight() / 2;
 
-        failMsgShadowPos = new Point2D(failMsgPos.x, failMsgPos.y - Screen.shadowOffset);
+        failMsgOffscreenPos = new Point2D(failMsgPos.x, failMsgPos.y - Screen.offscreenOffset);
 
         final int pad = GameManager.percentOfWidth(15); //distance from the boundary
 
@@ -698,12 +698,12 @@ public final class LevelAssets
         failRestartPos.y = GameManager.percentOfHeight(82.5f);
         failRestartPos.x = pad;
 
-        failRestartShadowPos = new Point2D(failRestartPos.x, failRestartPos.y + Screen.shadowOffset / 3);
+        failRestartOffscreenPos = new Point2D(failRestartPos.x, failRestartPos.y + Screen.offscreenOffset / 3);
 
         failQuitPos = new Point2D(failRestartPos);
         failQuitPos.x = Screen.screenWidth - clearQuitImage.getWidth() - pad;
 
-        failQuitShadowPos = new Point2D(failQuitPos.x, failQuitPos.y + Screen.shadowOffset / 3);
+        failQuitOffscreenPos = new Point2D(failQuitPos.x, failQuitPos.y + Screen.offscreenOffset / 3);
 
         // The icon row is 2% of the height lower than on the clear screen.
         final float rowY = GameManager.percentOfHeight(37.41f);
@@ -712,13 +712,13 @@ public final class LevelAssets
         bigStarPos.x = starColumnX - bigStarLostImage.getWidth() / 2;
         bigStarPos.y = rowY - bigStarLostImage.getHeight() / 2;
 
-        bigStarShadowPos = new Point2D(bigStarPos.x, bigStarPos.y - Screen.shadowOffset);
+        bigStarOffscreenPos = new Point2D(bigStarPos.x, bigStarPos.y - Screen.offscreenOffset);
 
         starCountTextPos = new Point2D();
         starCountTextPos.x = starColumnX - GameScreen.headingFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        starCountTextShadowPos = new Point2D(starCountTextPos.x, starCountTextPos.y - Screen.shadowOffset);
+        starCountTextOffscreenPos = new Point2D(starCountTextPos.x, starCountTextPos.y - Screen.offscreenOffset);
 
         // baseColumnX must take the left column before starColumnX is reused for the head column
         // below. positionFailTexts reads baseColumnX for the stars text and starColumnX for the
@@ -729,13 +729,13 @@ public final class LevelAssets
         trophyPos.x = failMsgPos.x + failMsgImage.getWidth() / 2 - trophyLostImage.getWidth() / 2;
         trophyPos.y = rowY - trophyLostImage.getHeight() / 2;
 
-        trophyShadowPos = new Point2D(trophyPos.x, trophyPos.y - Screen.shadowOffset);
+        trophyOffscreenPos = new Point2D(trophyPos.x, trophyPos.y - Screen.offscreenOffset);
 
         trophyTextPos2 = new Point2D();
         trophyTextPos2.x = failMsgPos.x + failMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
         trophyTextPos2.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        trophyTextShadowPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.shadowOffset);
+        trophyTextOffscreenPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.offscreenOffset);
 
         //the head
         int starGap = failMsgImage.getWidth() / 3; //divide the entire width into 3 parts
@@ -746,13 +746,13 @@ public final class LevelAssets
         headPos = new Point2D();
         headPos.x = starColumnX - headLostImage.getWidth() / 2;
         headPos.y = rowY - headLostImage.getHeight() / 2;
-        headShadowPos = new Point2D(headPos.x, headPos.y - Screen.shadowOffset);
+        headOffscreenPos = new Point2D(headPos.x, headPos.y - Screen.offscreenOffset);
 
         headTextPos = new Point2D();
         headTextPos.x = starColumnX - GameScreen.headingFont.stringWidth(GameScreen.noFallLabel) / 2;
         headTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        headTextShadowPos = new Point2D(headTextPos.x, headTextPos.y - Screen.shadowOffset);
+        headTextOffscreenPos = new Point2D(headTextPos.x, headTextPos.y - Screen.offscreenOffset);
 
 
         int space = GameManager.percentOfWidth(3.5f); //horizontal space between the small stars
@@ -763,28 +763,28 @@ public final class LevelAssets
         float starY = failMsgPos.y + failMsgImage.getHeight() - yOff;
 
         clearStarPos = new Point2D[3];
-        clearStarShadowPos = new Point2D[3];
+        clearStarOffscreenPos = new Point2D[3];
 
         //the center star
         clearStarPos[1] = new Point2D();
         clearStarPos[1].x = failMsgPos.x + failMsgImage.getWidth() / 2 - smallStarLoseImage.getWidth() / 2;
         clearStarPos[1].y = starY - smallStarLoseImage.getHeight() / 2;
 
-        clearStarShadowPos[1] = new Point2D(clearStarPos[1].x, clearStarPos[1].y - Screen.shadowOffset);
+        clearStarOffscreenPos[1] = new Point2D(clearStarPos[1].x, clearStarPos[1].y - Screen.offscreenOffset);
 
         //the left star
         clearStarPos[0] = new Point2D();
         clearStarPos[0].x = clearStarPos[1].x - space - smallStarLoseImage.getWidth();
         clearStarPos[0].y = clearStarPos[1].y;
 
-        clearStarShadowPos[0] = new Point2D(clearStarPos[0].x, clearStarPos[0].y - Screen.shadowOffset);
+        clearStarOffscreenPos[0] = new Point2D(clearStarPos[0].x, clearStarPos[0].y - Screen.offscreenOffset);
 
         //the right star
         clearStarPos[2] = new Point2D();
         clearStarPos[2].x = clearStarPos[1].x + space + smallStarLoseImage.getWidth();
         clearStarPos[2].y = clearStarPos[1].y;
 
-        clearStarShadowPos[2] = new Point2D(clearStarPos[2].x, clearStarPos[2].y - Screen.shadowOffset);
+        clearStarOffscreenPos[2] = new Point2D(clearStarPos[2].x, clearStarPos[2].y - Screen.offscreenOffset);
     }
 
     public static void unloadFailScreen()
@@ -799,25 +799,25 @@ public final class LevelAssets
         bigStarLostImage = null;
 
         failMsgPos = null;
-        failMsgShadowPos = null;
+        failMsgOffscreenPos = null;
         failRestartPos = null;
-        failRestartShadowPos = null;
+        failRestartOffscreenPos = null;
         failQuitPos = null;
-        failQuitShadowPos = null;
+        failQuitOffscreenPos = null;
         bigStarPos = null;
-        bigStarShadowPos = null;
+        bigStarOffscreenPos = null;
         starCountTextPos = null;
-        starCountTextShadowPos = null;
+        starCountTextOffscreenPos = null;
         trophyPos = null;
-        trophyShadowPos = null;
+        trophyOffscreenPos = null;
         trophyTextPos2 = null;
-        trophyTextShadowPos = null;
+        trophyTextOffscreenPos = null;
         headPos = null;
-        headShadowPos = null;
+        headOffscreenPos = null;
         headTextPos = null;
-        headTextShadowPos = null;
+        headTextOffscreenPos = null;
         clearStarPos = null;
-        clearStarShadowPos = null;
+        clearStarOffscreenPos = null;
     }
 
     /**
@@ -948,31 +948,30 @@ public final class LevelAssets
         pauseResumePos.x = centerX - pauseResumeImage.getWidth() / 2;
         pauseResumePos.y = GameManager.percentOfHeight(20);
 
-        pauseResumeShadowPos = new Point2D(pauseResumePos.x, pauseResumePos.y - Screen.shadowOffset);
+        pauseResumeOffscreenPos = new Point2D(pauseResumePos.x, pauseResumePos.y - Screen.offscreenOffset);
 
         pauseRestartPos = new Point2D(pauseResumePos);
         pauseRestartPos.x = centerX - pauseRestartImage.getWidth() / 2;
         pauseRestartPos.y += pauseResumeImage.getHeight() + VERTICAL_OFFSET;
 
-        pauseRestartShadowPos = new Point2D(pauseRestartPos.x, pauseRestartPos.y - Screen.shadowOffset);
+        pauseRestartOffscreenPos = new Point2D(pauseRestartPos.x, pauseRestartPos.y - Screen.offscreenOffset);
 
         pauseQuitPos = new Point2D(pauseRestartPos);
         pauseQuitPos.x = centerX - pauseQuitImage.getWidth() / 2;
         pauseQuitPos.y += pauseRestartImage.getHeight() + VERTICAL_OFFSET;
 
-        pauseQuitShadowPos = new Point2D(pauseQuitPos.x, pauseQuitPos.y - Screen.shadowOffset);
+        pauseQuitOffscreenPos = new Point2D(pauseQuitPos.x, pauseQuitPos.y - Screen.offscreenOffset);
 
         controlButtonPos = new Point2D();
         controlButtonPos.x = GameManager.percentOfWidth(90) - controlButtonImage.getWidth() / 2;
         controlButtonPos.y = GameManager.percentOfHeight(4.76f);
 
-        controlButtonShadowPos = new Point2D(controlButtonPos.x, controlButtonPos.y - Screen.shadowOffset);
+        controlButtonOffscreenPos = new Point2D(controlButtonPos.x, controlButtonPos.y - Screen.offscreenOffset);
 
         backButtonPos = new Point2D();
         backButtonPos.x = 0;
-        // The back button starts almost wholly above the top edge, with only shadowOffset pixels
-        // showing.
-        backButtonPos.y = Screen.shadowOffset - backButtonImage.getHeight();
+        // The back button sits at the bottom-left corner.
+        backButtonPos.y = Screen.screenHeight - backButtonImage.getHeight();
     }
 
     public static void unloadPauseScreen()
@@ -984,13 +983,13 @@ public final class LevelAssets
         backButtonImage = null;
 
         pauseResumePos = null;
-        pauseResumeShadowPos = null;
+        pauseResumeOffscreenPos = null;
         pauseRestartPos = null;
-        pauseRestartShadowPos = null;
+        pauseRestartOffscreenPos = null;
         pauseQuitPos = null;
-        pauseQuitShadowPos = null;
+        pauseQuitOffscreenPos = null;
         controlButtonPos = null;
-        controlButtonShadowPos = null;
+        controlButtonOffscreenPos = null;
         backButtonPos = null;
     }
 
@@ -1043,8 +1042,8 @@ public final class LevelAssets
      */
     public static void initHudPositions()
     {
-        // This point is one shadowOffset up from zero.
-        offscreenOffsetPos = new Point2D(0,-Screen.shadowOffset);
+        // This point is one offscreenOffset up from zero.
+        offscreenOffsetPos = new Point2D(0,-Screen.offscreenOffset);
         zeroPos = new Point2D();
 
         rightArrowPos = new Point2D();

@@ -333,7 +333,7 @@ public final class LevelSelectScreen
     /**
      * Acts like the back action: goes one page back, or leaves to view 201 from page 1.
      */
-    public final void reset()
+    public final void onBackKey()
     {
         previousPage();
     }
@@ -341,7 +341,7 @@ public final class LevelSelectScreen
     /**
      * Any state change drops the next release. State 118 flips forward and 119 flips back.
      */
-    public final void setState(int state)
+    public final void onSwipe(int state)
     {
         this.ignoreNextInput = true;
         if (state == 118)
@@ -358,7 +358,7 @@ public final class LevelSelectScreen
      * Menu music plays while this screen is active, and release pauses it. Both need sound enabled
      * and the music loaded.
      */
-    public final void init()
+    public final void onResume()
     {
         if ((GameManager.soundEnabled) && (GameManager.menuMusic != null))
         {
@@ -366,7 +366,7 @@ public final class LevelSelectScreen
         }
     }
 
-    public final void release()
+    public final void onPause()
     {
         if ((GameManager.soundEnabled) && (GameManager.menuMusic != null))
         {

@@ -217,7 +217,7 @@ public final class MainMenuScreen extends View
                 }
                 else if (this.pendingGameStart) {
                     GameManager.playClick();
-                    GameScreen.gameMode = 602;
+                    GameScreen.gameMode = GameScreen.MODE_SURVIVAL;
                     GameSettings.setLevel(0);
                     GameManager.setView(200);
                     this.pendingGameStart = false;
@@ -337,13 +337,13 @@ public final class MainMenuScreen extends View
         else if (this.menuState == 502) {
             if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
                 GameManager.playClick();
-                GameScreen.gameMode = 601;
+                GameScreen.gameMode = GameScreen.MODE_LEVELS;
                 MainMenuScreen.isForward = false;
                 this.pendingStoryStart = true;
             }
             else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
                 GameManager.playClick();
-                GameScreen.gameMode = 602;
+                GameScreen.gameMode = GameScreen.MODE_SURVIVAL;
                 GameManager.releaseMenuMusic = true;
                 MainMenuScreen.isForward = false;
                 this.pendingGameStart = true;
@@ -391,7 +391,7 @@ public final class MainMenuScreen extends View
     public final void onPointerReleased(final int pointer, final int x, final int y) {
     }
     
-    public final void reset() {
+    public final void onBackKey() {
         if (this.menuState == 501) {
             this.exitRequested = true;
         }
@@ -400,16 +400,16 @@ public final class MainMenuScreen extends View
         }
     }
     
-    public final void setState(final int state) {
+    public final void onSwipe(final int state) {
     }
     
-    public final void init() {
+    public final void onResume() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
             GameManager.menuMusic.play();
         }
     }
     
-    public final void release() {
+    public final void onPause() {
         if (GameManager.soundEnabled && GameManager.menuMusic != null) {
             GameManager.menuMusic.pause();
         }

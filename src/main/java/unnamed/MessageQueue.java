@@ -27,7 +27,7 @@ public final class MessageQueue {
       // Only "GO!!" and "HIGHSCORE" set this queue's font. Other texts set the font on the queue
       // held by World.popupList, chosen by game mode.
       messageFont = GameManager.checkpointFont;
-    } else if ( GameScreen.gameMode == 601 ) {
+    } else if ( GameScreen.gameMode == GameScreen.MODE_LEVELS ) {
       World.popupList.messageFont = GameManager.checkpointFont;
     } else {
       World.popupList.messageFont = GameManager.gameplayFont;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Player extends GameObject {
     // Animation states, in the order the frame sets are added to the Animator.
-    private static final int SKATING = 0, DIE = 1, JUMP = 2, LANDING = 3, STUNT = 4, SLOPE_UP30 = 7,
+    static final int SKATING = 0, DIE = 1, JUMP = 2, LANDING = 3, STUNT = 4, SLOPE_UP30 = 7,
             SLOPE_UP45 = 8, SLOPE_DOWN30 = 9, SLOPE_DOWN45 = 10, SPAWN = 11, PUSH = 12, FALL = 13,
             BOUNCE = 14, RAIL = 15, RAIL_UP45 = 17, RAIL_UP30 = 18, RAIL_DOWN30 = 19, RAIL_DOWN45 = 20;
     private static final float GRAVITY = 0.8f, MAX_FALL = 8.0f, MAX_SPEED = 8.0f, SPRING = 20.0f;
@@ -27,14 +27,14 @@ public final class Player extends GameObject {
 
     public float forwardSpeed;
     public int jumpCount;
-    public boolean engineSoundOn;
+    public boolean railingSoundOn;
 
     private GameScreen parent;
     private boolean grounded;
     /**
      * Set by a contact with the bus, so the next update keeps standing on it.
      */
-    private boolean onObject;
+    private boolean onBus;
     private int groundTile;
 
     public Player(GameScreen parent) {
@@ -68,28 +68,28 @@ public final class Player extends GameObject {
         // bottom is the board.
         this.width = 40;
         this.hitBox = new HitBox(this, this.width, this.height);
-        resetPosition();
+        resetState();
     }
 
     public static boolean isAirState(int state) {
         return state == JUMP || (state >= STUNT && state < STUNT + 3) || state == FALL || state == BOUNCE;
     }
 
-    public static boolean isSlideState(int state) {
+    public static boolean isRailState(int state) {
         return state >= RAIL && state <= RAIL_DOWN45;
     }
 
     /**
      * Standing still on the spawn state, called before the caller puts the player in place.
      */
-    public final void resetPosition() {
+    public final void resetState() {
         this.sprite.setState(SPAWN, false, 1);
         this.velocity.x = 0;
         this.velocity.y = 0;
         this.forwardSpeed = 0;
         this.jumpCount = 0;
         this.grounded = true;
-        this.onObject = false;
+        this.onBus = false;
         this.hitBox.setFromEntity(this, this.width, this.height);
     }
 
@@ -101,7 +101,7 @@ public final class Player extends GameObject {
         }
         this.velocity.y = -impulse;
         this.grounded = false;
-        this.onObject = false;
+        this.onBus = false;
         this.jumpCount = 1;
         this.sprite.setState(JUMP, false, -1);
         SoundManager.play(SoundId.JUMP);
@@ -125,7 +125,7 @@ public final class Player extends GameObject {
             this.velocity.y = 0;
         }
         // The survival tip: a stunt scores 10, counted when its popup expires.
-        if (GameScreen.gameMode == 602) {
+        if (GameScreen.gameMode == GameScreen.MODE_SURVIVAL) {
             GameScreen.showMessage("+10", this.position.x, this.hitBox.top, true, 2000);
         }
     }
@@ -133,7 +133,7 @@ public final class Player extends GameObject {
     /**
      * A spring bounces the player up, higher than a jump.
      */
-    public final void onHit() {
+    public final void bounce() {
         this.velocity.y = -SPRING;
         this.grounded = false;
         this.jumpCount = 1;
@@ -147,8 +147,8 @@ public final class Player extends GameObject {
         this.sprite.setState(DIE, false, 1);
         place(this.hitBox.bottom);
         SoundManager.play(SoundId.DIE);
-        if (this.engineSoundOn) {
-            this.parent.stopEngineSound();
+        if (this.railingSoundOn) {
+            this.parent.stopRailingSound();
         }
         // The board flies off.
         World.objectList.add(new FlyingBoard(new Point2D(this.position.x, this.position.y), new Point2D(0, -8)));
@@ -162,12 +162,12 @@ public final class Player extends GameObject {
                 // The end marker was passed: brake, then show the level-clear screen.
                 this.forwardSpeed -= 0.3f;
                 if (this.forwardSpeed <= 0) {
-                    if (this.engineSoundOn) {
-                        this.parent.stopEngineSound();
+                    if (this.railingSoundOn) {
+                        this.parent.stopRailingSound();
                     }
                     this.parent.computeStars();
                     this.parent.prepareClearScreen();
-                    this.parent.state = 403;
+                    this.parent.state = GameScreen.CLEAR_SCREEN;
                     return;
                 }
             } else if (this.sprite.state != SPAWN) {
@@ -181,8 +181,8 @@ public final class Player extends GameObject {
     private void move() {
         int ts = Layout.tileSize;
         float feet = this.hitBox.bottom;
-        boolean standing = this.onObject;
-        this.onObject = false;
+        boolean standing = this.onBus;
+        this.onBus = false;
 
         this.velocity.x = this.forwardSpeed;
         this.position.x += this.velocity.x;
@@ -266,7 +266,7 @@ public final class Player extends GameObject {
             if (shape == TileHit.FLAT) {
                 // After a stunt the grind uses the second set of frames.
                 state = landed ? RAIL + (this.jumpCount > 1 ? 1 : 0) : this.sprite.state;
-                if (!isSlideState(state)) {
+                if (!isRailState(state)) {
                     state = RAIL;
                 }
             } else {
@@ -287,15 +287,15 @@ public final class Player extends GameObject {
         this.sprite.setState(state, false, state == LANDING ? 1 : -1);
         place(this.hitBox.bottom);
 
-        if (isSlideState(state)) {
+        if (isRailState(state)) {
             this.parent.world.showSparks(this.position.x, this.hitBox.bottom, this.parent, state, 0);
-            if (!this.engineSoundOn) {
+            if (!this.railingSoundOn) {
                 SoundManager.play(SoundId.RAILING);
-                this.engineSoundOn = true;
+                this.railingSoundOn = true;
             }
         } else {
             // World pauses the railing sound when the sparks end.
-            this.engineSoundOn = false;
+            this.railingSoundOn = false;
         }
     }
 
@@ -364,7 +364,7 @@ public final class Player extends GameObject {
                     this.jumpCount = 0;
                     this.sprite.setState(LANDING, false, 1);
                 }
-                this.onObject = true;
+                this.onBus = true;
             } else {
                 die();
             }
@@ -375,7 +375,7 @@ public final class Player extends GameObject {
     /**
      * Called when a one-shot animation ends.
      */
-    public final void onMessage(int state) {
+    public final void onAnimationEnd(int state) {
         if (state == SPAWN) {
             this.sprite.setState(PUSH, false, 1);
         } else if (state == PUSH || state == LANDING) {
@@ -383,7 +383,7 @@ public final class Player extends GameObject {
         } else if (state >= STUNT && state < STUNT + 3) {
             this.sprite.setState(JUMP, false, -1);
         } else if (state == DIE) {
-            if (GameScreen.gameMode == 602) {
+            if (GameScreen.gameMode == GameScreen.MODE_SURVIVAL) {
                 this.parent.computeScore();
                 this.parent.showGameOver();
             } else if (--GameSettings.lives > 0) {

@@ -68,12 +68,12 @@ public final class RailSparks extends GameObject {
 
     public final void update() {
         // Stops play as soon as the player is in neither an air state nor a slide state.
-        if (!Player.isAirState(this.player.sprite.state) && !Player.isSlideState(this.player.sprite.state)) {
+        if (!Player.isAirState(this.player.sprite.state) && !Player.isRailState(this.player.sprite.state)) {
             World.sparksActive = false;
         }
         // While the player's state is 1, the effect stays where it is; otherwise it snaps to the
         // player's x and hit-box bottom each frame.
-        if (this.level.player.sprite.state != 1) {
+        if (this.level.player.sprite.state != Player.DIE) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;
             // The offset must come after the snap, because the snap overwrites both coordinates.
@@ -108,6 +108,6 @@ public final class RailSparks extends GameObject {
         return false;
     }
 
-    public final void onMessage(int i) {
+    public final void onAnimationEnd(int i) {
     }
 }

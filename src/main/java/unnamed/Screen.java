@@ -29,7 +29,7 @@ public final class Screen {
     /**
      * How far off screen the sliding panels of the gameplay screens start: one screen height.
      */
-    public static int shadowOffset = 0;
+    public static int offscreenOffset = 0;
     /** Set while GameScreen is loading a level across two frames. */
     public static boolean loadRequested;
     /** While true, RenderThread keeps repainting (Utility.beginLoading/endLoading set it). */
@@ -42,7 +42,7 @@ public final class Screen {
         Screen.screenHeight = GameMIDlet.instance.getHeight();
         width = screenWidth;
         height = screenHeight;
-        shadowOffset = screenHeight;
+        offscreenOffset = screenHeight;
         GameManager.maxSoundPlayers = SoundPlayer.probeMaxPlayers("/audio/click.wav");
         Utility.initialize();
     }
@@ -74,11 +74,11 @@ public final class Screen {
     }
 
     /**
-     * Calls release() on the current screen; resume() calls init() on it.
+     * Calls onPause() on the current screen; resume() calls onResume() on it.
      */
     public static void pause() {
         if (currentScreen != null) {
-            currentScreen.release();
+            currentScreen.onPause();
         } else {
             System.out.println("Game.pause:->currentCanvas null");
         }
@@ -86,7 +86,7 @@ public final class Screen {
 
     public static void resume() {
         if (currentScreen != null) {
-            currentScreen.init();
+            currentScreen.onResume();
         } else {
             System.out.println("Game.resume:->currentCanvas null");
         }
@@ -146,11 +146,11 @@ public final class Screen {
     }
 
     /**
-     * The direction is passed straight to setState, and onBackKey below calls reset.
+     * The direction is passed straight to onSwipe, and onBackKey below calls the screen's onBackKey.
      */
     public static void handleSwipe(int direction) {
         if (currentScreen != null) {
-            currentScreen.setState(direction);
+            currentScreen.onSwipe(direction);
         } else {
             System.out.println("Game.handleSwipe:->currentCanvas null");
         }
@@ -159,7 +159,7 @@ public final class Screen {
     public static void onBackKey() {
 
         if (currentScreen != null) {
-            currentScreen.reset();
+            currentScreen.onBackKey();
         } else {
             System.out.println("Game.onBackKey:->currentCanvas null");
         }
@@ -168,7 +168,7 @@ public final class Screen {
     /**
      * Nothing is forwarded; the method only logs when no screen is set, as does commandAction.
      */
-    public static void onGesture(double rt1, double rt2, double rt3, double rt4, double rt5) {
+    public static void onSensorData(double rt1, double rt2, double rt3, double rt4, double rt5) {
         if (currentScreen == null) {
             System.out.println("Game.onBackKey:->currentCanvas null");
         }

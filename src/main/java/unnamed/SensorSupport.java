@@ -12,9 +12,7 @@ public abstract class SensorSupport {
   public static SensorSupport createSensorApi() throws ClassNotFoundException {
     try {
       Class.forName("javax.microedition.sensor.SensorManager");
-      SensorSupport task = (SensorSupport) Class.forName("unnamed.AccelerometerInput").newInstance();
-
-      return task;
+      return (SensorSupport) Class.forName("unnamed.AccelerometerInput").newInstance();
     } catch (Exception e) {
     }
 

@@ -16,7 +16,7 @@ public final class SoundManager {
                 load(SoundId.JUMP, 100, "/Audio/Gameplay/jump.wav", 1);
                 load(SoundId.RAILING, 30, "/Audio/Gameplay/railing.wav", -1);
                 load(SoundId.DIE, 100, "/Audio/Gameplay/die.wav", 1);
-                if (GameScreen.gameMode == 601) {
+                if (GameScreen.gameMode == GameScreen.MODE_LEVELS) {
                     load(SoundId.CHECKPOINT, 100, "/Audio/Gameplay/checkpoint.wav", 1);
                 }
                 load(SoundId.TROPHY, 100, "/Audio/Gameplay/trophy.wav", 1);

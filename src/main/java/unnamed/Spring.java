@@ -8,7 +8,7 @@ package unnamed;
 
 public final class Spring extends GameObject {
   private boolean triggered = false;
-  private Player level;
+  private Player player;
 
   /**
    * 
@@ -30,12 +30,12 @@ public final class Spring extends GameObject {
     // width and height are passed as HitBox's shrink percentages, not as sizes.
     this.hitBox = new HitBox( this, this.width, this.height );
     this.hitBox.setFromEntity( this, this.width, this.height );
-    this.level = level.player;
+    this.player = level.player;
   }
 
   public final void update () {
     // Scroll with the world while the player's state is not 1
-    if ( this.level.sprite.state != 1 ) {
+    if ( this.player.sprite.state != Player.DIE ) {
       // Moving against the player's scroll speed keeps the object in step with the scrolling
       // level. No move happens while the player is in state 1.
       this.position.x -= Player.scrollX;
@@ -58,16 +58,16 @@ public final class Spring extends GameObject {
   public final boolean collidesWith ( GameObject obj ) {
     if ( obj.type == 300 ) {
       // Only react while the player's state is not 1
-      if ( this.level.sprite.state != 1 ) {
+      if ( this.player.sprite.state != Player.DIE ) {
         // Kill the player when it is not above the top of the hit box
-        if ( this.level.position.y >= this.hitBox.top ) {
-          this.level.die();
+        if ( this.player.position.y >= this.hitBox.top ) {
+          this.player.die();
         }
         // Otherwise trigger the animation once
         else if ( !this.triggered ) {
           SoundManager.play( SoundId.SPRING );
           this.sprite.setState( 1, false, 1 );
-          this.level.onHit();
+          this.player.bounce();
           this.triggered = true;
         }
       }
@@ -76,6 +76,6 @@ public final class Spring extends GameObject {
     return false;
   }
 
-  public final void onMessage ( int type ) {
+  public final void onAnimationEnd ( int type ) {
   }
 }

@@ -62,7 +62,7 @@ public final class Star
 
     public final void update()
     {
-        if (this.parentScene.player.sprite.state != 1)
+        if (this.parentScene.player.sprite.state != Player.DIE)
         {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
@@ -130,11 +130,11 @@ public final class Star
 
     public final boolean collidesWith(GameObject other)
     {
-        if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
+        if ((other.type == 300) && (this.parentScene.player.sprite.state != Player.DIE) && (!this.collected))
         {
             SoundManager.play(SoundId.STAR);
             GameSettings.starsCollected += 1;
-            if (GameScreen.gameMode == 602)
+            if (GameScreen.gameMode == GameScreen.MODE_SURVIVAL)
             {
                 // Restarts the stack at this star's hitbox bottom when no popups are showing or
                 // more than 4 are queued. Each star then raises it by 3/4 of the font's
@@ -162,7 +162,7 @@ public final class Star
         return false;
     }
 
-    public final void onMessage(int msg)
+    public final void onAnimationEnd(int msg)
     {
         if (msg == 1)
         {

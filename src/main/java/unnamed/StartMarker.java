@@ -31,9 +31,9 @@ public final class StartMarker extends GameObject {
 
     public final void update() {
         // Scrolling pauses while the player's state is 1.
-        if (this.level.player.sprite.state != 1) {
-            this.position.x -= (float) Player.scrollX;
-            this.position.y -= (float) Player.scrollY;
+        if (this.level.player.sprite.state != Player.DIE) {
+            this.position.x -= Player.scrollX;
+            this.position.y -= Player.scrollY;
         }
         // The flag is set when the survival map wraps or the right edge passes x = 0. It is never cleared
         // here.
@@ -53,6 +53,6 @@ public final class StartMarker extends GameObject {
         return false;
     }
 
-    public final void onMessage(int i) {
+    public final void onAnimationEnd(int i) {
     }
 }

@@ -6,7 +6,7 @@ public final class StartScreen extends View
 {
     public final void update() {
         GameManager.playClick();
-        GameScreen.gameMode = 602;
+        GameScreen.gameMode = GameScreen.MODE_SURVIVAL;
         GameSettings.setLevel(0);
         GameManager.setView(200);
     }
@@ -29,16 +29,16 @@ public final class StartScreen extends View
     public final void onPointerReleased(final int pointer, final int x, final int y) {
     }
     
-    public final void reset() {
+    public final void onBackKey() {
     }
     
-    public final void setState(final int state) {
+    public final void onSwipe(final int state) {
     }
     
-    public final void init() {
+    public final void onResume() {
     }
     
-    public final void release() {
+    public final void onPause() {
     }
     
     public final void dispose() {

@@ -47,7 +47,7 @@ public final class Trophy
 
     public final void update()
     {
-        if (this.parentScene.player.sprite.state != 1)
+        if (this.parentScene.player.sprite.state != Player.DIE)
         {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
@@ -69,7 +69,7 @@ public final class Trophy
 
     public final boolean collidesWith(GameObject other)
     {
-        if ((other.type == 300) && (this.parentScene.player.sprite.state != 1) && (!this.collected))
+        if ((other.type == 300) && (this.parentScene.player.sprite.state != Player.DIE) && (!this.collected))
         {
             // Plays the trophy sound, and falls back to the star sound only when that call returns false.
             if (!SoundManager.play(SoundId.TROPHY))
@@ -77,7 +77,7 @@ public final class Trophy
                 SoundManager.play(SoundId.STAR);
             }
             GameSettings.trophiesCollected += 1;
-            if (GameScreen.gameMode == 602)
+            if (GameScreen.gameMode == GameScreen.MODE_SURVIVAL)
             {
                 if (World.popupList.messageFont != GameManager.gameplayFont)
                 {
@@ -93,7 +93,7 @@ public final class Trophy
         return false;
     }
 
-    public final void onMessage(int msg)
+    public final void onAnimationEnd(int msg)
     {
         if (msg == 1)
         {

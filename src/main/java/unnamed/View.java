@@ -4,30 +4,30 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base contract for screen objects: per-frame update and paint, key and pointer input, and
- * lifecycle hooks from init to dispose.
+ * lifecycle hooks from onResume to dispose.
  */
 public abstract class View {
     public abstract void update();
 
     public abstract void paint(Graphics graphics);
 
-    public abstract void onKeyPressed(int i);
+    public abstract void onKeyPressed(int keyCode);
 
-    public abstract void onKeyReleased(int i);
+    public abstract void onKeyReleased(int keyCode);
 
-    public abstract void onPointerPressed(int i, int i2, int i3);
+    public abstract void onPointerPressed(int pointerId, int x, int y);
 
-    public abstract void onPointerDragged(int i, int i2, int i3);
+    public abstract void onPointerDragged(int pointerId, int x, int y);
 
-    public abstract void onPointerReleased(int i, int i2, int i3);
+    public abstract void onPointerReleased(int pointerId, int x, int y);
 
-    public abstract void reset();
+    public abstract void onBackKey();
 
-    public abstract void setState(int i);
+    public abstract void onSwipe(int direction);
 
-    public abstract void init();
+    public abstract void onResume();
 
-    public abstract void release();
+    public abstract void onPause();
 
     public abstract void dispose();
 }

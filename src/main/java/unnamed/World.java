@@ -86,7 +86,7 @@ public final class World
             // instead.
             if (elapsedTime > message.duration / 2)
             {
-                if ((GameScreen.gameMode == 602) && (!message.text.equals("GO!!")) && (!message.text.equals("HIGHSCORE")))
+                if ((GameScreen.gameMode == GameScreen.MODE_SURVIVAL) && (!message.text.equals("GO!!")) && (!message.text.equals("HIGHSCORE")))
                 {
                     message.position = Point2D.moveTowards(message.position, queue.jitter, 10000.0f);
                 }

@@ -62,7 +62,7 @@ public class GameScreenTest {
 
     private void kill(Player p) {
         p.die();
-        p.onMessage(1);
+        p.onAnimationEnd(1);
     }
 
     /** Answers OK with the name to the prompt that the next frames wait on. */

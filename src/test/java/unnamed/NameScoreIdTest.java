@@ -21,7 +21,7 @@ public class NameScoreIdTest {
     public void cancelledNameKeepsTheDefault() throws Exception {
         GameScreen screen = TestDevice.play(602, 0);
         screen.player.die();
-        screen.player.onMessage(1);
+        screen.player.onAnimationEnd(1);
         String[] prompt = new String[1];
         Thread answer = new Thread(() -> {
             for (int i = 0; i < 500 && !(TestDevice.midlet.display.getCurrent() instanceof TextBox); i++) {

@@ -104,7 +104,7 @@ public class PlayerTest {
         p.doStunt();
         assertTrue(until(100, 15, 16));
         assertTrue(World.sparksActive);
-        assertTrue(p.engineSoundOn);
+        assertTrue(p.railingSoundOn);
 
         Spring spring = new Spring((int) p.position.x, (int) p.hitBox.bottom, screen);
         feet(spring.hitBox.top + 20); // centre above the spring's top

@@ -40,7 +40,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
     public Display display;
     public Random random;
     /** The software swipe detector; null while gestures are off or the gesture API handles them. */
-    public GestureDetector myGesture;
+    public GestureDetector gestureDetector;
     public boolean isMultitouchEnabled;
     public boolean isSecondaryMultitouchEnabled;
 
@@ -169,20 +169,20 @@ public class GameMIDlet extends MIDlet implements CommandListener {
 
     public void enableGestures() {
         if (!GestureSupport.isSupported()) {
-            myGesture = new GestureDetector();
+            gestureDetector = new GestureDetector();
         }
     }
 
     public void disableGestures() {
         if (GestureSupport.instance != null) {
-            GestureSupport.instance.tick();
+            GestureSupport.instance.unregister();
         }
-        myGesture = null;
+        gestureDetector = null;
     }
 
     /** Accelerometer data from the sensor API, handed to the engine. */
     public void dataReceived(double ax, double ay, double az, double rangeMin, double rangeMax) {
-        Screen.onGesture(ax, ay, az, rangeMin, rangeMax);
+        Screen.onSensorData(ax, ay, az, rangeMin, rangeMax);
     }
 
     /** Percent-encodes the text for a URL. */

@@ -11,8 +11,8 @@ public final class Sprite
 	public int offsetX;
 	public int offsetY;
 	
-	public int sourceWidth;
-	public int sourceHeight;
+	public int frameWidth;
+	public int frameHeight;
 		
 	public Bitmap bitmap;
 	
@@ -62,9 +62,9 @@ public final class Sprite
 			fieldStringIndex = xml.indexOf("fy=\"", fieldStringIndex) + 4;
 			sprite[i].offsetY = Integer.parseInt(xml.substring(fieldStringIndex, xml.indexOf("\"", fieldStringIndex)));		
 			fieldStringIndex = xml.indexOf("fw=\"", fieldStringIndex) + 4;
-			sprite[i].sourceWidth = Integer.parseInt(xml.substring(fieldStringIndex, xml.indexOf("\"", fieldStringIndex)));		
+			sprite[i].frameWidth = Integer.parseInt(xml.substring(fieldStringIndex, xml.indexOf("\"", fieldStringIndex)));		
 			fieldStringIndex = xml.indexOf("fh=\"", fieldStringIndex) + 4;
-			sprite[i].sourceHeight = Integer.parseInt(xml.substring(fieldStringIndex, xml.indexOf("\"", fieldStringIndex)));
+			sprite[i].frameHeight = Integer.parseInt(xml.substring(fieldStringIndex, xml.indexOf("\"", fieldStringIndex)));
 
 			sprite[i].bitmap = Bitmap.crop(source, x * resolutionToLoad / 100, y * resolutionToLoad / 100, width * resolutionToLoad / 100, height * resolutionToLoad / 100);
 	

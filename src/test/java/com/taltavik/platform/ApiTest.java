@@ -77,7 +77,7 @@ public class ApiTest {
     @Test
     public void aDragOfTheGestureApiPagesTheLevelSelect() throws Exception {
         GameManager.setView(204);
-        assertNull(TestDevice.midlet.myGesture); // the API's drags, not the software detector
+        assertNull(TestDevice.midlet.gestureDetector); // the API's drags, not the software detector
         ((GestureListener) GestureSupport.instance).gestureAction(TestDevice.canvas, null, new GestureEvent() {
             public int getDragDistanceX() { return -50; }
             public int getDragDistanceY() { return 5; }
@@ -91,7 +91,7 @@ public class ApiTest {
             Thread.sleep(10);
         }
         assertTrue(((Alert) TestDevice.midlet.display.getCurrent()).getString().indexOf("Accelerometer") >= 0);
-        // The game's dataReceived hands the reading to Screen.onGesture, which only logs while no
+        // The game's dataReceived hands the reading to Screen.onSensorData, which only logs while no
         // screen is set.
         Screen.currentScreen = null;
         ByteArrayOutputStream log = new ByteArrayOutputStream();

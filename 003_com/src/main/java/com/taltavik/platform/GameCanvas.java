@@ -82,8 +82,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             repaint();
             serviceRepaints();
-            if (midlet.myGesture != null) {
-                midlet.myGesture.detectSwipe();
+            if (midlet.gestureDetector != null) {
+                midlet.gestureDetector.detectSwipe();
             }
             long time = System.currentTimeMillis() - currentTime;
             long sleepTime = frameDelay - time;
@@ -392,10 +392,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        if (midlet.myGesture != null) {
+        if (midlet.gestureDetector != null) {
             // A new press unlocks swipe detection for the next gesture.
-            midlet.myGesture.locked = false;
-            midlet.myGesture.addPoint(x, y);
+            midlet.gestureDetector.locked = false;
+            midlet.gestureDetector.addPoint(x, y);
         }
     }
 
@@ -414,14 +414,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        if (midlet.myGesture != null) {
+        if (midlet.gestureDetector != null) {
             // The release point is checked as a swipe end, then the buffer is cleared so the next
             // touch starts fresh.
-            midlet.myGesture.addPoint(x, y);
-            midlet.myGesture.detectSwipe();
-            midlet.myGesture.startIndex = 0;
-            midlet.myGesture.lastIndex = -1;
-            midlet.myGesture.lastTime = 0;
+            midlet.gestureDetector.addPoint(x, y);
+            midlet.gestureDetector.detectSwipe();
+            midlet.gestureDetector.startIndex = 0;
+            midlet.gestureDetector.lastIndex = -1;
+            midlet.gestureDetector.lastTime = 0;
         }
     }
 
@@ -440,8 +440,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        if (midlet.myGesture != null) {
-            midlet.myGesture.addPoint(x, y);
+        if (midlet.gestureDetector != null) {
+            midlet.gestureDetector.addPoint(x, y);
         }
     }
 
