@@ -24,7 +24,7 @@ public final class Animator {
     public final void setFrames(Bitmap[] frames, int duration) {
 
         if (frameGroups[frameGroups.length - 1] != null) {
-            frameGroups = MathUtil.growRectRows(frameGroups, 1);
+            frameGroups = MathUtil.growSpriteRows(frameGroups, 1);
             frameDurations = MathUtil.growRows(frameDurations, 1);
         }
         frameGroups[frameGroups.length - 1] = new Sprite[frames.length];
@@ -48,7 +48,7 @@ public final class Animator {
     public final void setFrames(Sprite[] frames, int duration) {
 
         if (frameGroups[frameGroups.length - 1] != null) {
-            frameGroups = MathUtil.growRectRows(frameGroups, 1);
+            frameGroups = MathUtil.growSpriteRows(frameGroups, 1);
             frameDurations = MathUtil.growRows(frameDurations, 1);
         }
         frameGroups[frameGroups.length - 1] = frames;

@@ -40,14 +40,14 @@ public final class GameScreen extends View implements Runnable {
     public static String starsLabel = "70%/80%";
     private String dragHint = "DRAG THE BUTTONS";
     private String anywhereHint = "ANYWHERE ON THE SCREEN";
-    private int savedBgOffset;
-    private float savedBgScroll;
-    private int savedLayoutX;
-    private int savedLayoutY;
+    private int savedBgScrollX;
+    private float savedBgScrollY;
+    private int savedScrollX;
+    private int savedScrollY;
     public int state;
     private boolean allTrophiesEarned;
     private boolean starsPercentEarned;
-    private int starCount;
+    private int earnedStars;
     private Bitmap starSlotImage;
     private Bitmap headSlotImage;
     private Bitmap trophySlotImage;
@@ -58,7 +58,7 @@ public final class GameScreen extends View implements Runnable {
     private Point2D pauseRestartPt;
     private Point2D pauseQuitPt;
     private Point2D controlButtonPt;
-    private boolean enteringScreen;
+    private boolean pauseEntering;
     private boolean nextLevelRequested;
     private boolean restartRequested;
     private Point2D clearMsgPt;
@@ -85,17 +85,17 @@ public final class GameScreen extends View implements Runnable {
     private Point2D failQuitPt;
     private boolean jumpPressed;
     private boolean forwardPressed;
-    private boolean levelLoaded;
+    private boolean playerAssetsLoaded;
     private boolean loadComplete;
-    private int leftMarginX;
-    private int topMarginY;
-    private int barBorderH;
+    private int barX;
+    private int barY;
+    private int barHeight;
     private int barWidth;
     private int barInnerX;
     private int barInnerY;
     private int barInnerW;
     private int barInnerH;
-    private boolean scoreboardShown;
+    private boolean scoreEntering;
     private Point2D showRankPt;
     private float fastSlideSpeed = 25.0F;
     private float slowSlideSpeed = 22.0F;
@@ -107,9 +107,9 @@ public final class GameScreen extends View implements Runnable {
     private boolean jumpDragging;
     private int forwardPointerId;
     private int jumpPointerId;
-    private int starsEarned;
+    private int revealedStars;
     private boolean starAnimStarted;
-    private boolean failScreenActive;
+    private boolean failEntering;
     private int loadingFrame = 0;
     private long lastStarTime;
     private boolean starTimerStarted;
@@ -142,7 +142,7 @@ public final class GameScreen extends View implements Runnable {
     static Font headingFont;
     private boolean clearMenuReady;
     private boolean failMenuReady;
-    private boolean shareReady;
+    private boolean scoreMenuReady;
     private static float pulse = 0.0F;
     private static float pulseStep = 1.0F;
     private static float pulseTotal;
@@ -184,7 +184,7 @@ public final class GameScreen extends View implements Runnable {
         loadingOuterImage = new Bitmap("/Images/GUI/GamePlayView/outerRectCurve.png");
 
         initFonts();
-        initPositions();
+        initLoadingBar();
     }
 
     private void initFonts() {
@@ -198,23 +198,23 @@ public final class GameScreen extends View implements Runnable {
      * The bar spans 10% to 90% of the width, at 60% of the height, 4% tall. The inner fill is
      * inset by 1% on each side.
      */
-    private void initPositions() {
-        leftMarginX = GameManager.percentOfWidth(10.0F);
-        topMarginY = GameManager.percentOfHeight(60.0F);
-        barBorderH = GameManager.percentOfHeight(4.0F);
-        barWidth = GameManager.percentOfWidth(90.0F) - leftMarginX;
-        barInnerX = leftMarginX + GameManager.percentOfWidth(1.0F);
-        barInnerY = topMarginY + GameManager.percentOfHeight(1.0F);
+    private void initLoadingBar() {
+        barX = GameManager.percentOfWidth(10.0F);
+        barY = GameManager.percentOfHeight(60.0F);
+        barHeight = GameManager.percentOfHeight(4.0F);
+        barWidth = GameManager.percentOfWidth(90.0F) - barX;
+        barInnerX = barX + GameManager.percentOfWidth(1.0F);
+        barInnerY = barY + GameManager.percentOfHeight(1.0F);
         barInnerW = barWidth - GameManager.percentOfWidth(1.0F);
-        barInnerH = barBorderH - GameManager.percentOfHeight(2.0F);
+        barInnerH = barHeight - GameManager.percentOfHeight(2.0F);
 
         progressPt = new Point2D();
         progressPt.x = barInnerX + progressWidth;
         progressPt.y = barInnerY;
 
         progressOuterPt = new Point2D();
-        progressOuterPt.x = leftMarginX + barWidth;
-        progressOuterPt.y = topMarginY;
+        progressOuterPt.x = barX + barWidth;
+        progressOuterPt.y = barY;
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class GameScreen extends View implements Runnable {
                 // Player bitmaps, fonts, World and the player are created only for the first
                 // level of this screen. Moving to the next level reuses them, and only the map,
                 // tiles, background and sounds are reloaded.
-                if (!levelLoaded) {
+                if (!playerAssetsLoaded) {
                     LevelCache.create();
                 }
                 LevelAssets.loadMapTiles(layout.getTileIds());
@@ -452,7 +452,7 @@ public final class GameScreen extends View implements Runnable {
                         break;
                 }
 
-                if (!levelLoaded) {
+                if (!playerAssetsLoaded) {
                     headingFont = new Font("/Fonts/heading_about");
                     initFonts();
                     LevelAssets.loadPlayerBitmaps();
@@ -465,7 +465,7 @@ public final class GameScreen extends View implements Runnable {
                         World.popupList.messageFont = GameManager.gameplayFont;
 
                     player = world.player;
-                    levelLoaded = true;
+                    playerAssetsLoaded = true;
                 }
 
                 // Music and sound failures are logged and swallowed, so a level still loads
@@ -576,7 +576,7 @@ public final class GameScreen extends View implements Runnable {
         if (state == PAUSE_MENU) {
             slideSpeed = fastSlideSpeed;
 
-            if (enteringScreen) {
+            if (pauseEntering) {
                 overlayPt = Point2D.moveTowards(overlayPt,
                         LevelAssets.zeroPos, slideSpeed);
 
@@ -683,7 +683,7 @@ public final class GameScreen extends View implements Runnable {
                 }
 
                 // Going to the next level frees the clear screen and sounds, closes the music and
-                // rebuilds the loading screen. levelLoaded stays true, so the player assets are
+                // rebuilds the loading screen. playerAssetsLoaded stays true, so the player assets are
                 // kept.
                 LevelAssets.unloadClearScreen();
                 SoundManager.unloadSounds();
@@ -733,12 +733,12 @@ public final class GameScreen extends View implements Runnable {
         } else if (state == SCORE_SCREEN) {
             listSlideSpeed = slowSlideSpeed;
 
-            if (scoreboardShown) {
+            if (scoreEntering) {
                 overlayPt = Point2D.moveTowards(overlayPt,
                         LevelAssets.zeroPos, listSlideSpeed);
 
                 userNameTextPt = Point2D.moveTowards(userNameTextPt,
-                        LevelAssets.restartTextPos, listSlideSpeed);
+                        LevelAssets.userNameTextPos, listSlideSpeed);
 
                 scoreTextPt = Point2D.moveTowards(scoreTextPt,
                         LevelAssets.scoreTextPos, listSlideSpeed);
@@ -749,19 +749,19 @@ public final class GameScreen extends View implements Runnable {
                 // Buttons start sliding only after the overlay covers the screen.
                 if (overlayPt.equalsPoint(LevelAssets.zeroPos)) {
                     gameOverRestartPt = Point2D.moveTowards(gameOverRestartPt,
-                            LevelAssets.restartPos, listSlideSpeed);
+                            LevelAssets.gameOverRestartPos, listSlideSpeed);
 
                     gameOverQuitPt = Point2D.moveTowards(gameOverQuitPt,
-                            LevelAssets.bottomRightButtonPos, listSlideSpeed);
+                            LevelAssets.gameOverQuitPos, listSlideSpeed);
 
                     showRankPt = Point2D.moveTowards(showRankPt,
                             LevelAssets.showRankPos, listSlideSpeed);
 
                     postOnFbPt = Point2D.moveTowards(postOnFbPt,
-                            LevelAssets.postOnFbLeftPos, listSlideSpeed);
+                            LevelAssets.postOnFbPos, listSlideSpeed);
 
-                    if (postOnFbPt.equalsPoint(LevelAssets.postOnFbLeftPos)) {
-                        shareReady = true;
+                    if (postOnFbPt.equalsPoint(LevelAssets.postOnFbPos)) {
+                        scoreMenuReady = true;
                     }
 
                     // The name prompt runs once per game over, and only while the stored name is
@@ -848,7 +848,7 @@ public final class GameScreen extends View implements Runnable {
         } else if (state == FAIL_SCREEN) {
             listSlideSpeed = slowSlideSpeed;
 
-            if (failScreenActive) {
+            if (failEntering) {
                 updateFailScreen();
                 return;
             }
@@ -886,7 +886,7 @@ public final class GameScreen extends View implements Runnable {
         }
         failMsgPt = Point2D.moveTowards(failMsgPt, LevelAssets.failMsgPos, listSlideSpeed);
         trophyPt = Point2D.moveTowards(trophyPt, LevelAssets.trophyPos, listSlideSpeed);
-        trophyTextPt = Point2D.moveTowards(trophyTextPt, LevelAssets.trophyTextPos2, listSlideSpeed);
+        trophyTextPt = Point2D.moveTowards(trophyTextPt, LevelAssets.allTrophiesTextPos, listSlideSpeed);
         headPt = Point2D.moveTowards(headPt, LevelAssets.headPos, listSlideSpeed);
         noFallTextPt = Point2D.moveTowards(noFallTextPt, LevelAssets.headTextPos, listSlideSpeed);
         starPt = Point2D.moveTowards(starPt, LevelAssets.bigStarPos, listSlideSpeed);
@@ -909,7 +909,7 @@ public final class GameScreen extends View implements Runnable {
         overlayPt = Point2D.moveTowards(overlayPt, LevelAssets.zeroPos, listSlideSpeed);
         clearMsgPt = Point2D.moveTowards(clearMsgPt, LevelAssets.clearMsgPos, listSlideSpeed);
         trophyPt = Point2D.moveTowards(trophyPt, LevelAssets.trophyPos, listSlideSpeed);
-        trophyTextPt = Point2D.moveTowards(trophyTextPt, LevelAssets.trophyTextPos2, listSlideSpeed);
+        trophyTextPt = Point2D.moveTowards(trophyTextPt, LevelAssets.allTrophiesTextPos, listSlideSpeed);
         headPt = Point2D.moveTowards(headPt, LevelAssets.headPos, listSlideSpeed);
         noFallTextPt = Point2D.moveTowards(noFallTextPt, LevelAssets.headTextPos, listSlideSpeed);
         starPt = Point2D.moveTowards(starPt, LevelAssets.bigStarPos, listSlideSpeed);
@@ -941,12 +941,12 @@ public final class GameScreen extends View implements Runnable {
 
                 // Reveal one earned star every half second
                 if (System.currentTimeMillis() - lastStarTime > 500L) {
-                    starsEarned++;
+                    revealedStars++;
 
-                    // Clamping keeps starsEarned within clearStarPts (length 3) for the paint
+                    // Clamping keeps revealedStars within clearStarPts (length 3) for the paint
                     // loops.
-                    if (starsEarned > starCount) {
-                        starsEarned = starCount;
+                    if (revealedStars > earnedStars) {
+                        revealedStars = earnedStars;
                         return;
                     }
 
@@ -966,9 +966,9 @@ public final class GameScreen extends View implements Runnable {
 
                     // The 3-star sound plays only on the third reveal, and the single-star sound
                     // on the others.
-                    if (starsEarned < 3) {
+                    if (revealedStars < 3) {
                         SoundManager.play(SoundId.STAR);
-                    } else if (starsEarned == 3) {
+                    } else if (revealedStars == 3) {
                         System.out.println("PLAY 3 STARS SOUND");
                         SoundManager.play(SoundId.THREE_STARS);
                     }
@@ -1027,7 +1027,7 @@ public final class GameScreen extends View implements Runnable {
 
                 // The bar grows by 0.4 per frame on the first load and by 1.0 on later ones, since
                 // the first load also builds the player assets.
-                if (!levelLoaded) {
+                if (!playerAssetsLoaded) {
                     loadingProgress += 0.4F;
                 } else {
                     loadingProgress += 1.0F;
@@ -1047,8 +1047,8 @@ public final class GameScreen extends View implements Runnable {
                 Bitmap.drawBitmap(g, loadingOuterImage,
                         progressOuterPt.x, progressOuterPt.y);
 
-                Bitmap.fillRect(g, leftMarginX, topMarginY,
-                        barWidth, barBorderH, 0, 0, 0);
+                Bitmap.fillRect(g, barX, barY,
+                        barWidth, barHeight, 0, 0, 0);
 
                 Bitmap.drawBitmap(g, loadingBarImage, progressPt.x - 1.0F, progressPt.y);
 
@@ -1080,22 +1080,22 @@ public final class GameScreen extends View implements Runnable {
             if (GameManager.touchSupported) {
                 if (forwardPressed) {
                     Bitmap.drawBitmap(g, LevelAssets.forwardPressButtonImage,
-                            LevelAssets.rightArrowTouch.x,
-                            LevelAssets.rightArrowTouch.y);
+                            LevelAssets.forwardPressedPos.x,
+                            LevelAssets.forwardPressedPos.y);
                 } else {
                     Bitmap.drawBitmap(g, LevelAssets.forwardButtonImage,
-                            LevelAssets.rightArrowPos.x,
-                            LevelAssets.rightArrowPos.y);
+                            LevelAssets.forwardButtonPos.x,
+                            LevelAssets.forwardButtonPos.y);
                 }
 
                 if (jumpPressed) {
                     Bitmap.drawBitmap(g, LevelAssets.jumpPressButtonImage,
-                            LevelAssets.upArrowTouch.x,
-                            LevelAssets.upArrowTouch.y);
+                            LevelAssets.jumpPressedPos.x,
+                            LevelAssets.jumpPressedPos.y);
                 } else {
                     Bitmap.drawBitmap(g, LevelAssets.jumpButtonImage,
-                            LevelAssets.upArrowPos.x,
-                            LevelAssets.upArrowPos.y);
+                            LevelAssets.jumpButtonPos.x,
+                            LevelAssets.jumpButtonPos.y);
                 }
             }
 
@@ -1211,12 +1211,12 @@ public final class GameScreen extends View implements Runnable {
             noFallFont.drawValue(noFallLabel, g, noFallTextPt.x, noFallTextPt.y);
             starsFont.drawValue(starsLabel, g, starsTextPt.x, starsTextPt.y);
 
-            for (int i = 0; i < starsEarned; i++) {
+            for (int i = 0; i < revealedStars; i++) {
                 Bitmap.drawBitmap(g, LevelAssets.smallStarImage,
                         clearStarPts[i].x, clearStarPts[i].y);
             }
 
-            for (int i = starsEarned; i < 3; i++) {
+            for (int i = revealedStars; i < 3; i++) {
                 Bitmap.drawBitmap(g, LevelAssets.smallStarLoseImage,
                         clearStarPts[i].x, clearStarPts[i].y);
             }
@@ -1240,10 +1240,10 @@ public final class GameScreen extends View implements Runnable {
                     drawY + GameManager.gameplayFont.lineHeight());
 
             Bitmap.drawBitmap(g, LevelAssets.forwardButtonImage,
-                    LevelAssets.rightArrowPos.x, LevelAssets.rightArrowPos.y);
+                    LevelAssets.forwardButtonPos.x, LevelAssets.forwardButtonPos.y);
 
             Bitmap.drawBitmap(g, LevelAssets.jumpButtonImage,
-                    LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y);
+                    LevelAssets.jumpButtonPos.x, LevelAssets.jumpButtonPos.y);
 
             Bitmap.drawBitmap(g, LevelAssets.backButtonImage,
                     LevelAssets.backButtonPos.x, LevelAssets.backButtonPos.y);
@@ -1377,12 +1377,12 @@ public final class GameScreen extends View implements Runnable {
                 // The half-width argument widens the hit area of the in-game buttons. The same
                 // buttons use no margin in control setting.
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.forwardButtonImage,
-                        LevelAssets.rightArrowPos.x, LevelAssets.rightArrowPos.y,
+                        LevelAssets.forwardButtonPos.x, LevelAssets.forwardButtonPos.y,
                         LevelAssets.forwardButtonImage.getWidth() / 2)) {
                     performStunt();
                     forwardPressed = true;
                 } else if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
-                        LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y,
+                        LevelAssets.jumpButtonPos.x, LevelAssets.jumpButtonPos.y,
                         LevelAssets.jumpButtonImage.getWidth() / 2)) {
                     if (player.sprite.state == Player.SPAWN) {
                         performStunt();
@@ -1426,7 +1426,7 @@ public final class GameScreen extends View implements Runnable {
                         }
                     }
                     restartRequested = true;
-                    enteringScreen = false;
+                    pauseEntering = false;
                     return;
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.pauseQuitImage,
@@ -1437,7 +1437,7 @@ public final class GameScreen extends View implements Runnable {
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.controlButtonImage,
                         controlButtonPt.x, controlButtonPt.y) && GameManager.touchSupported) {
                     GameManager.playClick();
-                    enteringScreen = false;
+                    pauseEntering = false;
                     controlsRequested = true;
                     return;
                 }
@@ -1446,7 +1446,7 @@ public final class GameScreen extends View implements Runnable {
             if (state == SCORE_SCREEN) {
                 // Score screen buttons ignore touches until the share button has finished sliding
                 // in.
-                if (!shareReady) {
+                if (!scoreMenuReady) {
                     return;
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.restartImage,
@@ -1461,7 +1461,7 @@ public final class GameScreen extends View implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.showRankImage,
                         showRankPt.x, showRankPt.y)) {
-                    scoreboardShown = false;
+                    scoreEntering = false;
                     showRankRequested = true;
                     return;
                 }
@@ -1474,7 +1474,7 @@ public final class GameScreen extends View implements Runnable {
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.scoreboardImage,
                         gameOverScoreboardPt.x, gameOverScoreboardPt.y)) {
-                    scoreboardShown = false;
+                    scoreEntering = false;
                     changeNameRequested = true;
                     return;
                 }
@@ -1510,12 +1510,12 @@ public final class GameScreen extends View implements Runnable {
                     saveTouchLayout();
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.forwardButtonImage,
-                        LevelAssets.rightArrowPos.x, LevelAssets.rightArrowPos.y)) {
+                        LevelAssets.forwardButtonPos.x, LevelAssets.forwardButtonPos.y)) {
                     forwardDragging = true;
                     forwardPointerId = pointerId;
                 }
                 if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
-                        LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y)) {
+                        LevelAssets.jumpButtonPos.x, LevelAssets.jumpButtonPos.y)) {
                     jumpDragging = true;
                     jumpPointerId = pointerId;
                     return;
@@ -1569,8 +1569,7 @@ public final class GameScreen extends View implements Runnable {
      */
     private void saveTouchLayout() {
         // Button positions are written to storage in run()
-        Thread saveThread = new Thread(this);
-        saveThread.start();
+        new Thread(this).start();
         background.unloadImage();
         openPauseMenu();
     }
@@ -1587,7 +1586,7 @@ public final class GameScreen extends View implements Runnable {
         state = GAME;
         loadingProgress = 0.0F;
         loadingTarget = 0;
-        initPositions();
+        initLoadingBar();
         loadingFrames = null;
 
         if (GameManager.soundEnabled && bgMusic != null) {
@@ -1617,12 +1616,12 @@ public final class GameScreen extends View implements Runnable {
             }
 
             if (Bitmap.isInside(pointerX, pointerY, LevelAssets.forwardButtonImage,
-                    LevelAssets.rightArrowPos.x, LevelAssets.rightArrowPos.y)) {
+                    LevelAssets.forwardButtonPos.x, LevelAssets.forwardButtonPos.y)) {
                 forwardDragging = false;
                 return;
             }
             if (Bitmap.isInside(pointerX, pointerY, LevelAssets.jumpButtonImage,
-                    LevelAssets.upArrowPos.x, LevelAssets.upArrowPos.y)) {
+                    LevelAssets.jumpButtonPos.x, LevelAssets.jumpButtonPos.y)) {
                 jumpDragging = false;
             }
         }
@@ -1647,7 +1646,7 @@ public final class GameScreen extends View implements Runnable {
                     pointerY = Screen.height - LevelAssets.forwardButtonImage.getHeight() / 2;
                 }
 
-                LevelAssets.rightArrowPos.set(
+                LevelAssets.forwardButtonPos.set(
                         pointerX - LevelAssets.forwardButtonImage.getWidth() / 2,
                         pointerY - LevelAssets.forwardButtonImage.getHeight() / 2);
             }
@@ -1665,7 +1664,7 @@ public final class GameScreen extends View implements Runnable {
                     pointerY = Screen.height - LevelAssets.jumpButtonImage.getHeight() / 2;
                 }
 
-                LevelAssets.upArrowPos.set(
+                LevelAssets.jumpButtonPos.set(
                         pointerX - LevelAssets.jumpButtonImage.getWidth() / 2,
                         pointerY - LevelAssets.jumpButtonImage.getHeight() / 2);
             }
@@ -1840,15 +1839,15 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.lifeIconImage = null;
         LevelAssets.trophyIconImage = null;
         LevelAssets.starBehindImage = null;
-        LevelAssets.rightArrowPos = null;
-        LevelAssets.upArrowPos = null;
+        LevelAssets.forwardButtonPos = null;
+        LevelAssets.jumpButtonPos = null;
         LevelAssets.pauseButtonPos = null;
         LevelAssets.lifeIconPos = null;
         LevelAssets.lifeTextPos = null;
         LevelAssets.trophyIconPos = null;
         LevelAssets.trophyTextPos = null;
         LevelAssets.starIconPos = null;
-        LevelAssets.starClearFrames = null;
+        LevelAssets.starFrames = null;
         LevelAssets.blowFrames = null;
         LevelAssets.idleSpringImages = null;
         LevelAssets.animatedSpringImages = null;
@@ -1869,7 +1868,7 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.clearStarPos = null;
         LevelAssets.bigStarPos = null;
         LevelAssets.clearMsgPos = null;
-        LevelAssets.trophyTextPos2 = null;
+        LevelAssets.allTrophiesTextPos = null;
         LevelAssets.headTextPos = null;
         LevelAssets.starCountTextPos = null;
         LevelAssets.offscreenOffsetPos = null;
@@ -1927,20 +1926,20 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.scoreboardImage = null;
         LevelAssets.showRankImage = null;
         LevelAssets.postOnFbImage = null;
-        LevelAssets.postOnFbLeftPos = null;
-        LevelAssets.postOnFbRightPos = null;
-        LevelAssets.restartOffscreenPos = null;
-        LevelAssets.restartPos = null;
-        LevelAssets.bottomRightButtonPos = null;
-        LevelAssets.bottomRightOffscreenPos = null;
+        LevelAssets.postOnFbPos = null;
+        LevelAssets.postOnFbOffscreenPos = null;
+        LevelAssets.gameOverRestartOffscreenPos = null;
+        LevelAssets.gameOverRestartPos = null;
+        LevelAssets.gameOverQuitPos = null;
+        LevelAssets.gameOverQuitOffscreenPos = null;
         LevelAssets.gameOverScoreboardPos = null;
         LevelAssets.gameOverScoreboardOffscreenPos = null;
-        LevelAssets.restartTextOffscreenPos = null;
-        LevelAssets.restartTextPos = null;
+        LevelAssets.userNameTextOffscreenPos = null;
+        LevelAssets.userNameTextPos = null;
         LevelAssets.scoreTextPos = null;
         LevelAssets.scoreTextOffscreenPos = null;
         LevelAssets.showRankPos = null;
-        LevelAssets.mirroredShowRankPos = null;
+        LevelAssets.showRankOffscreenPos = null;
         LevelAssets.failMsgPos = null;
         LevelAssets.failMsgOffscreenPos = null;
         LevelAssets.failRestartPos = null;
@@ -1948,8 +1947,8 @@ public final class GameScreen extends View implements Runnable {
         LevelAssets.failQuitPos = null;
         LevelAssets.failQuitOffscreenPos = null;
         LevelAssets.startPointImages = null;
-        LevelAssets.rightArrowTouch = null;
-        LevelAssets.upArrowTouch = null;
+        LevelAssets.forwardPressedPos = null;
+        LevelAssets.jumpPressedPos = null;
         LevelAssets.sparksFrames = null;
 
         for (int i = 0; i < LevelAssets.mapTiles.length; i++) {
@@ -1995,7 +1994,7 @@ public final class GameScreen extends View implements Runnable {
             SoundManager.play(SoundId.FAIL);
         }
 
-        failScreenActive = true;
+        failEntering = true;
         failMenuReady = false;
         restartRequested = false;
         quitRequested = false;
@@ -2046,13 +2045,13 @@ public final class GameScreen extends View implements Runnable {
             System.gc();
             LevelAssets.loadPauseScreen();
             GameManager.playClick();
-            enteringScreen = true;
+            pauseEntering = true;
             restartRequested = false;
             resumeRequested = false;
             quitRequested = false;
             controlsRequested = false;
             // Each element starts at its offscreen position and slides to its real position while
-            // enteringScreen is true.
+            // pauseEntering is true.
             overlayPt.set(LevelAssets.offscreenOffsetPos);
             pauseResumePt.set(LevelAssets.pauseResumeOffscreenPos);
             pauseRestartPt.set(LevelAssets.pauseRestartOffscreenPos);
@@ -2060,8 +2059,8 @@ public final class GameScreen extends View implements Runnable {
             controlButtonPt.set(LevelAssets.controlButtonOffscreenPos);
             // The pressed-button images are drawn at the touch points, so those follow any button
             // moved in control setting.
-            LevelAssets.placeRightArrowTouch(LevelAssets.rightArrowPos);
-            LevelAssets.placeUpArrowTouch(LevelAssets.upArrowPos);
+            LevelAssets.placeForwardPressed(LevelAssets.forwardButtonPos);
+            LevelAssets.placeJumpPressed(LevelAssets.jumpButtonPos);
             if (GameManager.soundEnabled) {
                 stopRailingSound();
             }
@@ -2076,25 +2075,25 @@ public final class GameScreen extends View implements Runnable {
                 bgMusic.pause();
             }
         }
-        enteringScreen = false;
+        pauseEntering = false;
         resumeRequested = true;
     }
 
     private void requestQuit() {
         GameManager.playClick();
         quitRequested = true;
-        enteringScreen = false;
+        pauseEntering = false;
         clearEntering = false;
-        scoreboardShown = false;
-        failScreenActive = false;
+        scoreEntering = false;
+        failEntering = false;
     }
 
     private void requestRestart() {
         GameManager.playClick();
         restartRequested = true;
         clearEntering = false;
-        failScreenActive = false;
-        scoreboardShown = false;
+        failEntering = false;
+        scoreEntering = false;
     }
 
     /**
@@ -2144,10 +2143,10 @@ public final class GameScreen extends View implements Runnable {
         World.removeAllButPlayer();
         Layout.clearStatics();
 
-        layout.scrollX = savedLayoutX;
-        layout.scrollY = savedLayoutY;
-        background.scrollX = savedBgOffset;
-        background.scrollY = savedBgScroll;
+        layout.scrollX = savedScrollX;
+        layout.scrollY = savedScrollY;
+        background.scrollX = savedBgScrollX;
+        background.scrollY = savedBgScrollY;
 
         player.jumpCount = 0;
         player.forwardSpeed = 0.0F;
@@ -2230,10 +2229,10 @@ public final class GameScreen extends View implements Runnable {
     }
 
     public void saveCheckpoint() {
-        savedLayoutX = layout.scrollX;
-        savedLayoutY = layout.scrollY;
-        savedBgOffset = background.scrollX;
-        savedBgScroll = background.scrollY;
+        savedScrollX = layout.scrollX;
+        savedScrollY = layout.scrollY;
+        savedBgScrollX = background.scrollX;
+        savedBgScrollY = background.scrollY;
 
         GameSettings.saveState();
     }
@@ -2278,9 +2277,9 @@ public final class GameScreen extends View implements Runnable {
     }
 
     private void refreshName() {
-        LevelAssets.restartTextPos.x = GameManager.percentOfWidth(50.0F)
+        LevelAssets.userNameTextPos.x = GameManager.percentOfWidth(50.0F)
                 - GameManager.gameplayFont.stringWidth(GameManager.userName) / 2;
-        scoreboardShown = true;
+        scoreEntering = true;
     }
 
     public void computeStars() {
@@ -2308,16 +2307,16 @@ public final class GameScreen extends View implements Runnable {
 
         LevelAssets.loadClearScreen();
 
-        starCount = 0;
+        earnedStars = 0;
         trophySlotImage = LevelAssets.trophyLostImage;
         starSlotImage = LevelAssets.bigStarLostImage;
         headSlotImage = LevelAssets.headLostImage;
 
-        // Each award adds one to starCount, so starCount ranges from 0 to 3. A missed award
+        // Each award adds one to earnedStars, so earnedStars ranges from 0 to 3. A missed award
         // switches that label's font to headingFont.
         if (GameSettings.trophiesCollected == GameSettings.totalTrophies) {
             allTrophiesEarned = true;
-            starCount++;
+            earnedStars++;
         } else {
             allTrophiesEarned = false;
             allTrophiesFont = headingFont;
@@ -2326,7 +2325,7 @@ public final class GameScreen extends View implements Runnable {
         // ratioPercent is compared against the same 80 that updateStarsLabel shows in "N%/80%".
         if (GameManager.ratioPercent(GameSettings.starsCollected, GameSettings.totalStars) >= 80) {
             starsPercentEarned = true;
-            starCount++;
+            earnedStars++;
         } else {
             starsPercentEarned = false;
             starsFont = headingFont;
@@ -2335,14 +2334,14 @@ public final class GameScreen extends View implements Runnable {
         // The no-fall star needs health to equal exactly 6 at the end of the level.
         if (GameSettings.lives == 6) {
             noFallEarned = true;
-            starCount++;
+            earnedStars++;
         } else {
             noFallEarned = false;
             noFallFont = headingFont;
         }
 
-        starsEarned = 0;
-        System.out.println("Stars: " + starCount);
+        revealedStars = 0;
+        System.out.println("Stars: " + earnedStars);
 
         // Per-level digit: '0' locked, '4' unlocked, '5' played without stars, otherwise stars earned
         final int curStars = Integer.parseInt(GameSettings.levelProgress.charAt(GameSettings.level) + "");
@@ -2350,12 +2349,12 @@ public final class GameScreen extends View implements Runnable {
         int newStars;
         // Zero stars is recorded as 5, never 0, so a cleared level is never written back as
         // locked.
-        if ((newStars = starCount) == 0) {
+        if ((newStars = earnedStars) == 0) {
             newStars = 5;
         }
-        // The comparison uses the raw starCount, so a stored 5 is always overwritten, even by
+        // The comparison uses the raw earnedStars, so a stored 5 is always overwritten, even by
         // another zero-star run.
-        if (curStars == 4 || curStars == 5 || curStars < starCount) {
+        if (curStars == 4 || curStars == 5 || curStars < earnedStars) {
             GameSettings.levelProgress.setCharAt(GameSettings.level, (char) (newStars + 48));
         }
 
@@ -2446,8 +2445,8 @@ public final class GameScreen extends View implements Runnable {
      * this score.
      */
     public void showGameOver() {
-        scoreboardShown = true;
-        shareReady = false;
+        scoreEntering = true;
+        scoreMenuReady = false;
         quitRequested = false;
         restartRequested = false;
         showRankRequested = false;
@@ -2455,12 +2454,12 @@ public final class GameScreen extends View implements Runnable {
         nameAsked = false;
 
         scoreTextPt.set(LevelAssets.scoreTextOffscreenPos);
-        userNameTextPt.set(LevelAssets.restartTextOffscreenPos);
+        userNameTextPt.set(LevelAssets.userNameTextOffscreenPos);
         gameOverScoreboardPt.set(LevelAssets.gameOverScoreboardOffscreenPos);
-        gameOverRestartPt.set(LevelAssets.restartOffscreenPos);
-        gameOverQuitPt.set(LevelAssets.bottomRightOffscreenPos);
-        postOnFbPt.set(LevelAssets.postOnFbRightPos);
-        showRankPt.set(LevelAssets.mirroredShowRankPos);
+        gameOverRestartPt.set(LevelAssets.gameOverRestartOffscreenPos);
+        gameOverQuitPt.set(LevelAssets.gameOverQuitOffscreenPos);
+        postOnFbPt.set(LevelAssets.postOnFbOffscreenPos);
+        showRankPt.set(LevelAssets.showRankOffscreenPos);
 
         state = SCORE_SCREEN;
     }
@@ -2476,11 +2475,8 @@ public final class GameScreen extends View implements Runnable {
     @Override
     public void run() {
         System.out.println("saving values..");
-        String levelKeyForRightArrow = "RightArrowPoints";
-        Storage.save(levelKeyForRightArrow, LevelAssets.rightArrowPos.x + "," + LevelAssets.rightArrowPos.y);
-
-        String levelKeyForUpArrow = "UpArrowPoints";
-        Storage.save(levelKeyForUpArrow, LevelAssets.upArrowPos.x + "," + LevelAssets.upArrowPos.y);
+        Storage.save("RightArrowPoints", LevelAssets.forwardButtonPos.x + "," + LevelAssets.forwardButtonPos.y);
+        Storage.save("UpArrowPoints", LevelAssets.jumpButtonPos.x + "," + LevelAssets.jumpButtonPos.y);
         System.out.println("Finished saving values");
     }
 }

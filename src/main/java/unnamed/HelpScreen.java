@@ -53,7 +53,7 @@ public class HelpScreen
     {
     }
 
-    public final void onPointerPressed(int pointer_id, int x, int y)
+    public final void onPointerPressed(int pointerId, int x, int y)
     {
         if ((x > this.backButtonPos.x) && (y > this.backButtonPos.y - this.touchMargin) && (x < this.backButtonPos.x + this.backButtonImage.getWidth() + this.touchMargin) && (y < this.backButtonPos.y + this.backButtonImage.getHeight()))
         {
@@ -62,7 +62,7 @@ public class HelpScreen
     }
 
     /**
-     * Stops the music before switching to view 201.
+     * Plays the click before switching to view 201.
      */
     private static void returnToMenu()
     {
@@ -70,11 +70,11 @@ public class HelpScreen
         GameManager.setView(201);
     }
 
-    public final void onPointerDragged(int pointer_id, int x, int y)
+    public final void onPointerDragged(int pointerId, int x, int y)
     {
     }
 
-    public final void onPointerReleased(int pointer_id, int x, int y)
+    public final void onPointerReleased(int pointerId, int x, int y)
     {
     }
 

@@ -90,7 +90,7 @@ public final class Layout {
     public final void draw(Graphics g, int viewWidth, int viewHeight) {
         // Rows are walked a quarter screen past viewHeight, so spawn tiles just below the view
         // create their objects before they scroll in.
-        int limity = viewHeight + Screen.screenHeight / 4;
+        int limitY = viewHeight + Screen.screenHeight / 4;
         // Example with 32-pixel tiles and scrollX 70: hardOffsetx is -6, so column 2 is drawn at x
         // -6. endx adds one more tile to cover the partial column on the right, and needs none
         // when the offset is 0.
@@ -100,7 +100,7 @@ public final class Layout {
         int row = this.scrollY / tileSize;
         int hardOffsety = -(this.scrollY % tileSize);
 
-        int endy = hardOffsety + limity + (hardOffsety == 0 ? 0 : tileSize);
+        int endy = hardOffsety + limitY + (hardOffsety == 0 ? 0 : tileSize);
         for (int y = hardOffsety; y < endy; y += tileSize) {
             int col = this.scrollX / tileSize;
             for (int x = hardOffsetx; x < endx && col < columns; x += tileSize) {

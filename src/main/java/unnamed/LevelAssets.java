@@ -37,8 +37,8 @@ public final class LevelAssets
     public static Bitmap lifeIconImage;
     public static Bitmap trophyIconImage;
     public static Bitmap starBehindImage;
-    public static Point2D rightArrowPos;
-    public static Point2D upArrowPos;
+    public static Point2D forwardButtonPos;
+    public static Point2D jumpButtonPos;
     public static Point2D pauseButtonPos;
     public static Point2D lifeIconPos;
     public static Point2D lifeTextPos;
@@ -71,7 +71,7 @@ public final class LevelAssets
     public static Point2D[] clearStarPos;
     public static Point2D bigStarPos;
     public static Point2D clearMsgPos;
-    public static Point2D trophyTextPos2;
+    public static Point2D allTrophiesTextPos;
     public static Point2D headTextPos;
     public static Point2D starCountTextPos;
     private static float starColumnX;
@@ -134,20 +134,20 @@ public final class LevelAssets
     public static Point2D clearNextOffscreenPos;
     public static Point2D clearRestartOffscreenPos;
     public static Point2D clearQuitOffscreenPos;
-    public static Point2D postOnFbLeftPos;
-    public static Point2D postOnFbRightPos;
-    public static Point2D restartOffscreenPos;
-    public static Point2D restartPos;
-    public static Point2D bottomRightButtonPos;
-    public static Point2D bottomRightOffscreenPos;
+    public static Point2D postOnFbPos;
+    public static Point2D postOnFbOffscreenPos;
+    public static Point2D gameOverRestartOffscreenPos;
+    public static Point2D gameOverRestartPos;
+    public static Point2D gameOverQuitPos;
+    public static Point2D gameOverQuitOffscreenPos;
     public static Point2D gameOverScoreboardPos;
     public static Point2D gameOverScoreboardOffscreenPos;
-    public static Point2D restartTextOffscreenPos;
-    public static Point2D restartTextPos;
+    public static Point2D userNameTextOffscreenPos;
+    public static Point2D userNameTextPos;
     public static Point2D scoreTextPos;
     public static Point2D scoreTextOffscreenPos;
     public static Point2D showRankPos;
-    public static Point2D mirroredShowRankPos;
+    public static Point2D showRankOffscreenPos;
     public static Point2D failMsgPos;
     public static Point2D failMsgOffscreenPos;
     public static Point2D failRestartPos;
@@ -168,11 +168,11 @@ public final class LevelAssets
     public static Bitmap postOnFbImage;
     public static Bitmap[] startPointImages;
     public static Bitmap failMsgImage;
-    public static Sprite[] starClearFrames;
+    public static Sprite[] starFrames;
 
     //gamepad
-    public static Point2D rightArrowTouch;
-    public static Point2D upArrowTouch;
+    public static Point2D forwardPressedPos;
+    public static Point2D jumpPressedPos;
 
 
     /**
@@ -396,12 +396,12 @@ public final class LevelAssets
 
         gameOverScoreboardOffscreenPos = new Point2D(gameOverScoreboardPos.x, gameOverScoreboardPos.y - Screen.offscreenOffset);
 
-        restartTextPos = new Point2D();
-        restartTextPos.x = GameManager.percentOfWidth(50) - GameManager.gameplayFont.stringWidth(GameManager.userName) / 2;
-        restartTextPos.y = GameManager.percentOfHeight(30) - GameManager.gameplayFont.getHeight() / 2;
+        userNameTextPos = new Point2D();
+        userNameTextPos.x = GameManager.percentOfWidth(50) - GameManager.gameplayFont.stringWidth(GameManager.userName) / 2;
+        userNameTextPos.y = GameManager.percentOfHeight(30) - GameManager.gameplayFont.getHeight() / 2;
 
-        restartTextOffscreenPos = new Point2D(restartTextPos);
-        restartTextOffscreenPos.y = restartTextPos.y - Screen.offscreenOffset;
+        userNameTextOffscreenPos = new Point2D(userNameTextPos);
+        userNameTextOffscreenPos.y = userNameTextPos.y - Screen.offscreenOffset;
 
         scoreTextPos = new Point2D();
         // The score text is centred using a fixed sample string, so a real score with more digits
@@ -418,38 +418,38 @@ public final class LevelAssets
         // This y value is taken from a percentage of the width, not the height.
         final int scoreboardY = GameManager.percentOfWidth(25);
 
-        postOnFbLeftPos = new Point2D();
-        postOnFbLeftPos.x = Screen.screenWidth - postOnFbImage.getWidth() - off;
-        postOnFbLeftPos.y = scoreboardY - postOnFbImage.getHeight() / 2;
+        postOnFbPos = new Point2D();
+        postOnFbPos.x = Screen.screenWidth - postOnFbImage.getWidth() - off;
+        postOnFbPos.y = scoreboardY - postOnFbImage.getHeight() / 2;
 
 
-        postOnFbRightPos = new Point2D(postOnFbLeftPos);
+        postOnFbOffscreenPos = new Point2D(postOnFbPos);
         // This position lies past the right edge of the screen, so the post image can move between
-        // it and postOnFbLeftPos.
-        postOnFbRightPos.x = Screen.screenWidth + postOnFbImage.getWidth() + off; //out of screen on right
+        // it and postOnFbPos.
+        postOnFbOffscreenPos.x = Screen.screenWidth + postOnFbImage.getWidth() + off; //out of screen on right
     
         showRankPos = new Point2D();
         showRankPos.x = off;
         showRankPos.y = scoreboardY - showRankImage.getHeight() / 2;
 
 
-        mirroredShowRankPos = new Point2D(showRankPos);
+        showRankOffscreenPos = new Point2D(showRankPos);
         // This lies a screen width to the left, the off-screen twin of showRankPos.
-        mirroredShowRankPos.x = off - Screen.screenWidth; //out of screen on left
+        showRankOffscreenPos.x = off - Screen.screenWidth; //out of screen on left
 
         final int pad = GameManager.percentOfWidth(15); //distance from the boundary
 
-        restartPos = new Point2D();
-        restartPos.y = GameManager.percentOfHeight(82.5f);
-        restartPos.x = pad;
+        gameOverRestartPos = new Point2D();
+        gameOverRestartPos.y = GameManager.percentOfHeight(82.5f);
+        gameOverRestartPos.x = pad;
 
-        restartOffscreenPos = new Point2D(restartPos.x, restartPos.y + Screen.offscreenOffset / 3);
+        gameOverRestartOffscreenPos = new Point2D(gameOverRestartPos.x, gameOverRestartPos.y + Screen.offscreenOffset / 3);
 
-        bottomRightButtonPos = new Point2D(restartPos);
+        gameOverQuitPos = new Point2D(gameOverRestartPos);
         // Uses quitImage's width so the right button ends pad pixels from the right edge.
-        bottomRightButtonPos.x = Screen.screenWidth - quitImage.getWidth() - pad;
+        gameOverQuitPos.x = Screen.screenWidth - quitImage.getWidth() - pad;
 
-        bottomRightOffscreenPos = new Point2D(bottomRightButtonPos.x, bottomRightButtonPos.y + Screen.offscreenOffset / 3);
+        gameOverQuitOffscreenPos = new Point2D(gameOverQuitPos.x, gameOverQuitPos.y + Screen.offscreenOffset / 3);
     }
 
     public static void unloadGameOverScreen()
@@ -463,18 +463,18 @@ public final class LevelAssets
 
         gameOverScoreboardPos = null;
         gameOverScoreboardOffscreenPos = null;
-        restartTextPos = null;
-        restartTextOffscreenPos = null;
+        userNameTextPos = null;
+        userNameTextOffscreenPos = null;
         scoreTextPos = null;
         scoreTextOffscreenPos = null;
-        postOnFbLeftPos = null;
-        postOnFbRightPos = null;
+        postOnFbPos = null;
+        postOnFbOffscreenPos = null;
         showRankPos = null;
-        mirroredShowRankPos = null;
-        restartPos = null;
-        restartOffscreenPos = null;
-        bottomRightButtonPos = null;
-        bottomRightOffscreenPos = null;
+        showRankOffscreenPos = null;
+        gameOverRestartPos = null;
+        gameOverRestartOffscreenPos = null;
+        gameOverQuitPos = null;
+        gameOverQuitOffscreenPos = null;
     }
 
     /**
@@ -539,11 +539,11 @@ public final class LevelAssets
 
         trophyOffscreenPos = new Point2D(trophyPos.x, trophyPos.y - Screen.offscreenOffset);
 
-        trophyTextPos2 = new Point2D();
-        trophyTextPos2.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
-        trophyTextPos2.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
+        allTrophiesTextPos = new Point2D();
+        allTrophiesTextPos.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
+        allTrophiesTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        trophyTextOffscreenPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.offscreenOffset);
+        trophyTextOffscreenPos = new Point2D(allTrophiesTextPos.x, allTrophiesTextPos.y - Screen.offscreenOffset);
 
         //the head
         starColumnX = clearMsgPos.x + (clearMsgImage.getWidth() << 1) / 3 + starGap / 2;
@@ -647,7 +647,7 @@ public final class LevelAssets
         starCountTextOffscreenPos = null;
         trophyPos = null;
         trophyOffscreenPos = null;
-        trophyTextPos2 = null;
+        allTrophiesTextPos = null;
         trophyTextOffscreenPos = null;
         headPos = null;
         headOffscreenPos = null;
@@ -731,11 +731,11 @@ public final class LevelAssets
 
         trophyOffscreenPos = new Point2D(trophyPos.x, trophyPos.y - Screen.offscreenOffset);
 
-        trophyTextPos2 = new Point2D();
-        trophyTextPos2.x = failMsgPos.x + failMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
-        trophyTextPos2.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
+        allTrophiesTextPos = new Point2D();
+        allTrophiesTextPos.x = failMsgPos.x + failMsgImage.getWidth() / 2 - GameScreen.headingFont.stringWidth(GameScreen.trophiesLabel) / 2;
+        allTrophiesTextPos.y = lowerRowY - GameScreen.headingFont.getHeight() / 2;
 
-        trophyTextOffscreenPos = new Point2D(trophyTextPos2.x, trophyTextPos2.y - Screen.offscreenOffset);
+        trophyTextOffscreenPos = new Point2D(allTrophiesTextPos.x, allTrophiesTextPos.y - Screen.offscreenOffset);
 
         //the head
         int starGap = failMsgImage.getWidth() / 3; //divide the entire width into 3 parts
@@ -810,7 +810,7 @@ public final class LevelAssets
         starCountTextOffscreenPos = null;
         trophyPos = null;
         trophyOffscreenPos = null;
-        trophyTextPos2 = null;
+        allTrophiesTextPos = null;
         trophyTextOffscreenPos = null;
         headPos = null;
         headOffscreenPos = null;
@@ -904,7 +904,7 @@ public final class LevelAssets
                     break;
                 case 448:
                     // Id 448 fills both the star frames and the blow frames.
-                    starClearFrames = Sprite.loadFrames("/Images/GameObjects/Star/star");
+                    starFrames = Sprite.loadFrames("/Images/GameObjects/Star/star");
                     blowFrames = Sprite.loadFrames("/Images/GameObjects/Star/blow");
                     break;
                 case 420:
@@ -1012,8 +1012,8 @@ public final class LevelAssets
         starCountTextPos.x = baseColumnX - starsFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - starsFont.getHeight() / 2;
 
-        trophyTextPos2.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - trophiesFont.stringWidth(GameScreen.trophiesLabel) / 2;
-        trophyTextPos2.y = lowerRowY - trophiesFont.getHeight() / 2;
+        allTrophiesTextPos.x = clearMsgPos.x + clearMsgImage.getWidth() / 2 - trophiesFont.stringWidth(GameScreen.trophiesLabel) / 2;
+        allTrophiesTextPos.y = lowerRowY - trophiesFont.getHeight() / 2;
 
         headTextPos.x = starColumnX - noFallFont.stringWidth(GameScreen.noFallLabel) / 2;
         headTextPos.y = lowerRowY - noFallFont.getHeight() / 2;
@@ -1028,8 +1028,8 @@ public final class LevelAssets
         starCountTextPos.x = baseColumnX - starsFont.stringWidth(GameScreen.starsLabel) / 2;
         starCountTextPos.y = lowerRowY - starsFont.getHeight() / 2;
 
-        trophyTextPos2.x = failMsgPos.x + failMsgImage.getWidth() / 2 - trophiesFont.stringWidth(GameScreen.trophiesLabel) / 2;
-        trophyTextPos2.y = lowerRowY - trophiesFont.getHeight() / 2;
+        allTrophiesTextPos.x = failMsgPos.x + failMsgImage.getWidth() / 2 - trophiesFont.stringWidth(GameScreen.trophiesLabel) / 2;
+        allTrophiesTextPos.y = lowerRowY - trophiesFont.getHeight() / 2;
 
         headTextPos.x = starColumnX - noFallFont.stringWidth(GameScreen.noFallLabel) / 2;
         headTextPos.y = lowerRowY - noFallFont.getHeight() / 2;
@@ -1046,13 +1046,13 @@ public final class LevelAssets
         offscreenOffsetPos = new Point2D(0,-Screen.offscreenOffset);
         zeroPos = new Point2D();
 
-        rightArrowPos = new Point2D();
-        rightArrowPos.x = GameManager.percentOfWidth(20) - forwardButtonImage.getWidth() / 2;
-        rightArrowPos.y = GameManager.percentOfHeight(85) - forwardButtonImage.getHeight() / 2;
+        forwardButtonPos = new Point2D();
+        forwardButtonPos.x = GameManager.percentOfWidth(20) - forwardButtonImage.getWidth() / 2;
+        forwardButtonPos.y = GameManager.percentOfHeight(85) - forwardButtonImage.getHeight() / 2;
 
-        upArrowPos = new Point2D();
-        upArrowPos.x = GameManager.percentOfWidth(80) - jumpButtonImage.getWidth() / 2;
-        upArrowPos.y = GameManager.percentOfHeight(85) - jumpButtonImage.getHeight() / 2;
+        jumpButtonPos = new Point2D();
+        jumpButtonPos.x = GameManager.percentOfWidth(80) - jumpButtonImage.getWidth() / 2;
+        jumpButtonPos.y = GameManager.percentOfHeight(85) - jumpButtonImage.getHeight() / 2;
 
         // A stored value must be "x,y" with a comma. Without one, indexOf gives -1, and substring
         // throws. A non-number makes parseFloat throw NumberFormatException.
@@ -1062,8 +1062,8 @@ public final class LevelAssets
         {
             System.out.println("Importing right arrow point values");
             int indexOfComma = rightArrowPoints.indexOf(',');
-            rightArrowPos.x = Float.parseFloat(rightArrowPoints.substring(0,indexOfComma));
-            rightArrowPos.y = Float.parseFloat(rightArrowPoints.substring(indexOfComma + 1));
+            forwardButtonPos.x = Float.parseFloat(rightArrowPoints.substring(0,indexOfComma));
+            forwardButtonPos.y = Float.parseFloat(rightArrowPoints.substring(indexOfComma + 1));
         }
 
         String upArrowPoints = Storage.get("UpArrowPoints");
@@ -1071,17 +1071,17 @@ public final class LevelAssets
         {
             System.out.println("Importing up arrow point values");
             int indexOfComma = upArrowPoints.indexOf(',');
-            upArrowPos.x = Float.parseFloat(upArrowPoints.substring(0,indexOfComma));
-            upArrowPos.y = Float.parseFloat(upArrowPoints.substring(indexOfComma + 1));
+            jumpButtonPos.x = Float.parseFloat(upArrowPoints.substring(0,indexOfComma));
+            jumpButtonPos.y = Float.parseFloat(upArrowPoints.substring(indexOfComma + 1));
         }
 
         // The touch positions are derived after any loaded values are applied, so they follow the
         // final button positions.
-        rightArrowTouch = new Point2D();
-        placeRightArrowTouch(rightArrowPos);
+        forwardPressedPos = new Point2D();
+        placeForwardPressed(forwardButtonPos);
 
-        upArrowTouch = new Point2D();
-        placeUpArrowTouch(upArrowPos);
+        jumpPressedPos = new Point2D();
+        placeJumpPressed(jumpButtonPos);
 
         // All HUD icons and texts are vertically centred on 10% of the screen height.
         final int positionY = GameManager.percentOfHeight(10);
@@ -1125,22 +1125,22 @@ public final class LevelAssets
      * button 80 wide at x = 100 has its centre at 140, so a pressed image 100 wide goes to x = 90.
      * Integer halves round down.
      */
-    public static void placeRightArrowTouch(Point2D pos)
+    public static void placeForwardPressed(Point2D pos)
     {
         float x = pos.x + forwardButtonImage.getWidth() / 2;
         float y = pos.y + forwardButtonImage.getHeight() / 2;
 
-        rightArrowTouch.set(x - forwardPressButtonImage.getWidth() / 2, y - forwardPressButtonImage.getHeight() / 2);
+        forwardPressedPos.set(x - forwardPressButtonImage.getWidth() / 2, y - forwardPressButtonImage.getHeight() / 2);
     }
 
     /**
-     * Same as placeRightArrowTouch, but using the jump images. upArrowTouch must already exist.
+     * Same as placeForwardPressed, but using the jump images. jumpPressedPos must already exist.
      */
-    public static void placeUpArrowTouch(Point2D pos)
+    public static void placeJumpPressed(Point2D pos)
     {
         float x = pos.x + jumpButtonImage.getWidth() / 2;
         float y = pos.y + jumpButtonImage.getHeight() / 2;
 
-        upArrowTouch.set(x - jumpPressButtonImage.getWidth() / 2, y - jumpPressButtonImage.getHeight() / 2);
+        jumpPressedPos.set(x - jumpPressButtonImage.getWidth() / 2, y - jumpPressButtonImage.getHeight() / 2);
     }
 }

@@ -94,17 +94,17 @@ final class LevelBlock {
     // Layout the star Positions
     this.starPositions = new Point2D[3];
 
-    final float debugStarStartPosition = 1.0f;
-    final float debugStarGapSize = 0.25f;
+    final float starStartPercent = 1.0f;
+    final float starGapPercent = 0.25f;
 
     // The stars start 1% of screen width in from the tile's left edge, with a gap of 0.25% of
     // screen width between them.
-    float startx = position.x + GameManager.percentOfWidth(debugStarStartPosition);
-    int intervalx = GameManager.percentOfWidth(debugStarGapSize);
+    float startx = position.x + GameManager.percentOfWidth(starStartPercent);
+    int intervalx = GameManager.percentOfWidth(starGapPercent);
 
-    final float debugVerticalOffset = 11.25f;
+    final float starRowPercent = 11.25f;
     // The star row sits 11.25% of screen height below the tile top.
-    float y = this.position.y + GameManager.percentOfHeight(debugVerticalOffset);
+    float y = this.position.y + GameManager.percentOfHeight(starRowPercent);
 
     for (int i = 0; i < 3; i++) {
       this.starPositions[i] = new Point2D();
@@ -171,10 +171,10 @@ final class LevelBlock {
     levelBlock.labelPosition.x = levelBlock.position.x + unlockedImage.getWidth() / 2
         - levelBlock.font.measureWidth(levelBlock.levelIdText) / 2;
 
-    final float debugStarStartPosition = 1.0f;
-    final float debugStarGapSize = 0.25f;
-    float startx = levelBlock.position.x + GameManager.percentOfWidth(debugStarStartPosition);
-    int intervalx = GameManager.percentOfWidth(debugStarGapSize);
+    final float starStartPercent = 1.0f;
+    final float starGapPercent = 0.25f;
+    float startx = levelBlock.position.x + GameManager.percentOfWidth(starStartPercent);
+    int intervalx = GameManager.percentOfWidth(starGapPercent);
 
     for (int i = 0; i < 3; i++) {
       levelBlock.starPositions[i].x = startx + i * (starImage.getWidth() + intervalx);

@@ -230,7 +230,7 @@ public final class LevelSelectScreen
         Selector.onKeyReleased(keyCode);
     }
 
-    public final void onPointerPressed(int pointer_id, int x, int y)
+    public final void onPointerPressed(int pointerId, int x, int y)
     {
         this.inputEnabled = true;
     }
@@ -248,8 +248,8 @@ public final class LevelSelectScreen
     }
 
     /**
-     * On page 1 this switches to view 201 instead of flipping; during a flip it is ignored. Music
-     * stops in each case.
+     * On page 1 this switches to view 201 instead of flipping; during a flip it is ignored. The click
+     * sounds in each case.
      */
     private void previousPage()
     {
@@ -279,7 +279,7 @@ public final class LevelSelectScreen
         }
     }
 
-    public final void onPointerReleased(int pointer_id, int x, int y)
+    public final void onPointerReleased(int pointerId, int x, int y)
     {
         if (!this.inputEnabled)
         {
@@ -326,7 +326,7 @@ public final class LevelSelectScreen
         }
     }
 
-    public final void onPointerDragged(int pointer_id, int x, int y)
+    public final void onPointerDragged(int pointerId, int x, int y)
     {
     }
 

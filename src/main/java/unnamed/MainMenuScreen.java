@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuScreen extends View
 {
-    public static boolean isForward = true;
+    public static boolean slidingIn = true;
     private Bitmap background;
     private Bitmap feedbackImage;
     private Bitmap survivalImage;
@@ -23,43 +23,43 @@ public final class MainMenuScreen extends View
     private Bitmap creditsImage;
     private Bitmap helpImage;
     private Bitmap facebookImage;
-    private Vector2 playShownPos;
-    private Vector2 feedbackShownPos;
-    private Vector2 survivalShownPos;
-    private Vector2 storyShownPos;
-    private Vector2 playHiddenPos;
-    private Vector2 feedbackHiddenPos;
-    private Vector2 survivalHiddenPos;
-    private Vector2 storyHiddenPos;
+    private Vector2 playOffscreenPos;
+    private Vector2 scoresOffscreenPos;
+    private Vector2 helpOffscreenPos;
+    private Vector2 moreOffscreenPos;
+    private Vector2 playOnscreenPos;
+    private Vector2 scoresOnscreenPos;
+    private Vector2 helpOnscreenPos;
+    private Vector2 moreOnscreenPos;
     private Vector2 playPos;
-    private Vector2 feedbackPos;
-    private Vector2 survivalPos;
-    private Vector2 storyPos;
-    private Vector2 feedbackMenuShownPos;
-    private Vector2 survivalMenuShownPos;
-    private Vector2 storyMenuShownPos;
-    private Vector2 soundMenuShownPos;
-    private Vector2 moreGamesMenuShownPos;
-    private Vector2 creditsMenuShownPos;
-    private Vector2 backMenuShownPos;
-    private Vector2 feedbackMenuHiddenPos;
+    private Vector2 scoresPos;
+    private Vector2 helpPos;
+    private Vector2 morePos;
+    private Vector2 feedbackMenuOffscreenPos;
+    private Vector2 survivalMenuOffscreenPos;
+    private Vector2 storyMenuOffscreenPos;
+    private Vector2 soundMenuOffscreenPos;
+    private Vector2 moreGamesMenuOffscreenPos;
+    private Vector2 creditsMenuOffscreenPos;
+    private Vector2 backMenuOffscreenPos;
+    private Vector2 feedbackMenuOnscreenPos;
     private Vector2 feedbackMenuPos;
-    private Vector2 survivalMenuHiddenPos;
+    private Vector2 survivalMenuOnscreenPos;
     private Vector2 survivalMenuPos;
-    private Vector2 storyMenuHiddenPos;
+    private Vector2 storyMenuOnscreenPos;
     private Vector2 storyMenuPos;
-    private Vector2 soundMenuHiddenPos;
+    private Vector2 soundMenuOnscreenPos;
     private Vector2 soundMenuPos;
-    private Vector2 moreGamesMenuHiddenPos;
+    private Vector2 moreGamesMenuOnscreenPos;
     private Vector2 moreGamesMenuPos;
-    private Vector2 creditsMenuHiddenPos;
+    private Vector2 creditsMenuOnscreenPos;
     private Vector2 creditsMenuPos;
-    private Vector2 backMenuHiddenPos;
+    private Vector2 backMenuOnscreenPos;
     private Vector2 backMenuPos;
-    private Point2D[] playHitBoxes;
-    private Point2D[] feedbackHitBoxes;
-    private Point2D[] survivalHitBoxes;
-    private Point2D[] storyHitBoxes;
+    private Point2D[] slot1HitBox;
+    private Point2D[] slot2HitBox;
+    private Point2D[] slot3HitBox;
+    private Point2D[] slot4HitBox;
     private Point2D facebookButtonPos;
     private Point2D quitButtonPos;
     private static float menuMargin;
@@ -67,11 +67,11 @@ public final class MainMenuScreen extends View
     private boolean openModeMenu;
     private boolean openExtrasMenu;
     private boolean pendingBack;
-    private boolean pendingHelp;
     private boolean pendingScores;
-    private boolean pendingGameStart;
+    private boolean pendingHelp;
+    private boolean pendingSurvivalStart;
     private boolean pendingStoryStart;
-    private boolean pendingHelpStart;
+    private boolean pendingCredits;
     private boolean pendingFeedback;
     private boolean pendingMoreGames;
     private boolean exitRequested;
@@ -84,11 +84,11 @@ public final class MainMenuScreen extends View
         this.openModeMenu = false;
         this.openExtrasMenu = false;
         this.pendingBack = false;
-        this.pendingHelp = false;
         this.pendingScores = false;
-        this.pendingGameStart = false;
+        this.pendingHelp = false;
+        this.pendingSurvivalStart = false;
         this.pendingStoryStart = false;
-        this.pendingHelpStart = false;
+        this.pendingCredits = false;
         this.pendingFeedback = false;
         this.pendingMoreGames = false;
         this.exitRequested = false;
@@ -112,45 +112,45 @@ public final class MainMenuScreen extends View
         this.creditsImage = new Bitmap("/Images/GUI/MenuView/credits.png");
         this.backImage = new Bitmap("/Images/GUI/MenuView/back.png");
         this.facebookImage = new Bitmap("/Images/GUI/MenuView/facebook.png");
-        this.playShownPos = new Vector2(419.0f, 138.0f);
-        this.feedbackShownPos = new Vector2(413.0f, 155.0f);
-        this.survivalShownPos = new Vector2(407.0f, 190.0f);
-        this.storyShownPos = new Vector2(402.0f, 216.0f);
-        this.playHiddenPos = new Vector2(259.0f, 105.0f);
-        this.feedbackHiddenPos = new Vector2(253.0f, 131.0f);
-        this.survivalHiddenPos = new Vector2(247.0f, 157.0f);
-        this.storyHiddenPos = new Vector2(242.0f, 183.0f);
-        this.playPos = new Vector2(this.playShownPos);
-        this.feedbackPos = new Vector2(this.feedbackShownPos);
-        this.survivalPos = new Vector2(this.survivalShownPos);
-        this.storyPos = new Vector2(this.storyShownPos);
-        this.feedbackMenuShownPos = new Vector2(this.feedbackShownPos);
-        this.feedbackMenuHiddenPos = new Vector2(this.feedbackHiddenPos);
-        this.feedbackMenuPos = new Vector2(this.feedbackMenuShownPos);
-        this.survivalMenuShownPos = new Vector2(this.feedbackShownPos);
-        this.survivalMenuHiddenPos = new Vector2(this.feedbackHiddenPos);
-        this.survivalMenuPos = new Vector2(this.survivalMenuShownPos);
-        this.storyMenuShownPos = new Vector2(this.playShownPos);
-        this.storyMenuHiddenPos = new Vector2(this.playHiddenPos);
-        this.storyMenuPos = new Vector2(this.storyMenuShownPos);
-        this.soundMenuShownPos = new Vector2(this.survivalShownPos);
-        this.soundMenuHiddenPos = new Vector2(this.survivalHiddenPos);
-        this.soundMenuPos = new Vector2(this.soundMenuShownPos);
-        this.moreGamesMenuShownPos = new Vector2(this.survivalShownPos);
-        this.moreGamesMenuHiddenPos = new Vector2(this.survivalHiddenPos);
-        this.moreGamesMenuPos = new Vector2(this.moreGamesMenuShownPos);
-        this.creditsMenuShownPos = new Vector2(this.playShownPos);
-        this.creditsMenuHiddenPos = new Vector2(this.playHiddenPos);
-        this.creditsMenuPos = new Vector2(this.creditsMenuShownPos);
-        this.backMenuShownPos = new Vector2(this.storyShownPos);
-        this.backMenuHiddenPos = new Vector2(this.storyHiddenPos);
-        this.backMenuPos = new Vector2(this.backMenuShownPos);
+        this.playOffscreenPos = new Vector2(419.0f, 138.0f);
+        this.scoresOffscreenPos = new Vector2(413.0f, 155.0f);
+        this.helpOffscreenPos = new Vector2(407.0f, 190.0f);
+        this.moreOffscreenPos = new Vector2(402.0f, 216.0f);
+        this.playOnscreenPos = new Vector2(259.0f, 105.0f);
+        this.scoresOnscreenPos = new Vector2(253.0f, 131.0f);
+        this.helpOnscreenPos = new Vector2(247.0f, 157.0f);
+        this.moreOnscreenPos = new Vector2(242.0f, 183.0f);
+        this.playPos = new Vector2(this.playOffscreenPos);
+        this.scoresPos = new Vector2(this.scoresOffscreenPos);
+        this.helpPos = new Vector2(this.helpOffscreenPos);
+        this.morePos = new Vector2(this.moreOffscreenPos);
+        this.feedbackMenuOffscreenPos = new Vector2(this.scoresOffscreenPos);
+        this.feedbackMenuOnscreenPos = new Vector2(this.scoresOnscreenPos);
+        this.feedbackMenuPos = new Vector2(this.feedbackMenuOffscreenPos);
+        this.survivalMenuOffscreenPos = new Vector2(this.scoresOffscreenPos);
+        this.survivalMenuOnscreenPos = new Vector2(this.scoresOnscreenPos);
+        this.survivalMenuPos = new Vector2(this.survivalMenuOffscreenPos);
+        this.storyMenuOffscreenPos = new Vector2(this.playOffscreenPos);
+        this.storyMenuOnscreenPos = new Vector2(this.playOnscreenPos);
+        this.storyMenuPos = new Vector2(this.storyMenuOffscreenPos);
+        this.soundMenuOffscreenPos = new Vector2(this.helpOffscreenPos);
+        this.soundMenuOnscreenPos = new Vector2(this.helpOnscreenPos);
+        this.soundMenuPos = new Vector2(this.soundMenuOffscreenPos);
+        this.moreGamesMenuOffscreenPos = new Vector2(this.helpOffscreenPos);
+        this.moreGamesMenuOnscreenPos = new Vector2(this.helpOnscreenPos);
+        this.moreGamesMenuPos = new Vector2(this.moreGamesMenuOffscreenPos);
+        this.creditsMenuOffscreenPos = new Vector2(this.playOffscreenPos);
+        this.creditsMenuOnscreenPos = new Vector2(this.playOnscreenPos);
+        this.creditsMenuPos = new Vector2(this.creditsMenuOffscreenPos);
+        this.backMenuOffscreenPos = new Vector2(this.moreOffscreenPos);
+        this.backMenuOnscreenPos = new Vector2(this.moreOnscreenPos);
+        this.backMenuPos = new Vector2(this.backMenuOffscreenPos);
         this.facebookButtonPos = new Point2D(GameManager.percentOfWidth(-2.0f), GameManager.percentOfHeight(80.0f));
         this.quitButtonPos = new Point2D(336, 31);
-        this.playHitBoxes = new Point2D[] { new Point2D(264, 105), new Point2D(400, 133), new Point2D(400, 158), new Point2D(259, 129) };
-        this.feedbackHitBoxes = new Point2D[] { new Point2D(258, 131), new Point2D(400, 161), new Point2D(400, 185), new Point2D(253, 154) };
-        this.survivalHitBoxes = new Point2D[] { new Point2D(252, 157), new Point2D(400, 188), new Point2D(400, 212), new Point2D(247, 181) };
-        this.storyHitBoxes = new Point2D[] { new Point2D(246, 184), new Point2D(400, 215), new Point2D(400, 240), new Point2D(242, 208) };
+        this.slot1HitBox = new Point2D[] { new Point2D(264, 105), new Point2D(400, 133), new Point2D(400, 158), new Point2D(259, 129) };
+        this.slot2HitBox = new Point2D[] { new Point2D(258, 131), new Point2D(400, 161), new Point2D(400, 185), new Point2D(253, 154) };
+        this.slot3HitBox = new Point2D[] { new Point2D(252, 157), new Point2D(400, 188), new Point2D(400, 212), new Point2D(247, 181) };
+        this.slot4HitBox = new Point2D[] { new Point2D(246, 184), new Point2D(400, 215), new Point2D(400, 240), new Point2D(242, 208) };
         this.quitButtonPos = new Point2D(336, 31);
         this.creationTime = System.currentTimeMillis();
     }
@@ -159,7 +159,7 @@ public final class MainMenuScreen extends View
         this.menuScrollSpeed = MainMenuScreen.menuMargin;
         Selector.update();
         this.currentTime = System.currentTimeMillis();
-        // ignore input for a short time after the menu opens
+        // nothing moves or acts for a short time after the menu opens
         if (this.currentTime - this.creationTime < MainMenuScreen.inputDelayMs) {
             return;
         }
@@ -174,26 +174,26 @@ public final class MainMenuScreen extends View
             this.exitRequested = false;
         }
         if (this.menuState == 501) {
-            if (MainMenuScreen.isForward) {
-                if (Vector2.moveAndCheckArrival(this.playPos, this.playShownPos, this.playHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackPos, this.feedbackShownPos, this.feedbackHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalPos, this.survivalShownPos, this.survivalHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.storyPos, this.storyShownPos, this.storyHiddenPos, this.menuScrollSpeed)) {
+            if (MainMenuScreen.slidingIn) {
+                if (Vector2.moveAndCheckArrival(this.playPos, this.playOffscreenPos, this.playOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.scoresPos, this.scoresOffscreenPos, this.scoresOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.helpPos, this.helpOffscreenPos, this.helpOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.morePos, this.moreOffscreenPos, this.moreOnscreenPos, this.menuScrollSpeed)) {
                     return;
                 }
             }
-            else if (!MainMenuScreen.isForward && Vector2.moveAndCheckArrival(this.playPos, this.playHiddenPos, this.playShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackPos, this.feedbackHiddenPos, this.feedbackShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalPos, this.survivalHiddenPos, this.survivalShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.storyPos, this.storyHiddenPos, this.storyShownPos, this.menuScrollSpeed) && this.storyPos.x >= this.storyShownPos.x) {
-                MainMenuScreen.isForward = true;
+            else if (!MainMenuScreen.slidingIn && Vector2.moveAndCheckArrival(this.playPos, this.playOnscreenPos, this.playOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.scoresPos, this.scoresOnscreenPos, this.scoresOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.helpPos, this.helpOnscreenPos, this.helpOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.morePos, this.moreOnscreenPos, this.moreOffscreenPos, this.menuScrollSpeed) && this.morePos.x >= this.moreOffscreenPos.x) {
+                MainMenuScreen.slidingIn = true;
                 if (this.openModeMenu) {
                     this.menuState = 502;
                     this.openModeMenu = false;
                     return;
                 }
-                if (this.pendingHelp) {
-                    this.pendingHelp = false;
+                if (this.pendingScores) {
+                    this.pendingScores = false;
                     GameManager.setView(207);
                     return;
                 }
-                if (this.pendingScores) {
-                    this.pendingScores = false;
-                    MainMenuScreen.isForward = false;
+                if (this.pendingHelp) {
+                    this.pendingHelp = false;
+                    MainMenuScreen.slidingIn = false;
                     GameManager.setView(203);
                     return;
                 }
@@ -205,41 +205,41 @@ public final class MainMenuScreen extends View
             }
         }
         else if (this.menuState == 502) {
-            if (MainMenuScreen.isForward) {
-                if (Vector2.moveAndCheckArrival(this.storyMenuPos, this.storyMenuShownPos, this.storyMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalMenuPos, this.survivalMenuShownPos, this.survivalMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.soundMenuPos, this.soundMenuShownPos, this.soundMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuShownPos, this.backMenuHiddenPos, this.menuScrollSpeed)) {
+            if (MainMenuScreen.slidingIn) {
+                if (Vector2.moveAndCheckArrival(this.storyMenuPos, this.storyMenuOffscreenPos, this.storyMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalMenuPos, this.survivalMenuOffscreenPos, this.survivalMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.soundMenuPos, this.soundMenuOffscreenPos, this.soundMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuOffscreenPos, this.backMenuOnscreenPos, this.menuScrollSpeed)) {
                     return;
                 }
             }
-            else if (!MainMenuScreen.isForward && Vector2.moveAndCheckArrival(this.storyMenuPos, this.storyMenuHiddenPos, this.storyMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalMenuPos, this.survivalMenuHiddenPos, this.survivalMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.soundMenuPos, this.soundMenuHiddenPos, this.soundMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuHiddenPos, this.backMenuShownPos, this.menuScrollSpeed) && this.backMenuPos.x >= this.backMenuShownPos.x) {
+            else if (!MainMenuScreen.slidingIn && Vector2.moveAndCheckArrival(this.storyMenuPos, this.storyMenuOnscreenPos, this.storyMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.survivalMenuPos, this.survivalMenuOnscreenPos, this.survivalMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.soundMenuPos, this.soundMenuOnscreenPos, this.soundMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuOnscreenPos, this.backMenuOffscreenPos, this.menuScrollSpeed) && this.backMenuPos.x >= this.backMenuOffscreenPos.x) {
                 if (this.pendingStoryStart) {
                     GameManager.setView(204);
                     this.pendingStoryStart = false;
                 }
-                else if (this.pendingGameStart) {
+                else if (this.pendingSurvivalStart) {
                     GameManager.playClick();
                     GameScreen.gameMode = GameScreen.MODE_SURVIVAL;
                     GameSettings.setLevel(0);
                     GameManager.setView(200);
-                    this.pendingGameStart = false;
+                    this.pendingSurvivalStart = false;
                 }
                 else if (this.pendingBack) {
                     this.pendingBack = false;
                     this.menuState = 501;
                 }
-                MainMenuScreen.isForward = true;
+                MainMenuScreen.slidingIn = true;
                 return;
             }
         }
         else if (this.menuState == 503) {
-            if (MainMenuScreen.isForward) {
-                if (Vector2.moveAndCheckArrival(this.creditsMenuPos, this.creditsMenuShownPos, this.creditsMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackMenuPos, this.feedbackMenuShownPos, this.feedbackMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.moreGamesMenuPos, this.moreGamesMenuShownPos, this.moreGamesMenuHiddenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuShownPos, this.backMenuHiddenPos, this.menuScrollSpeed)) {
+            if (MainMenuScreen.slidingIn) {
+                if (Vector2.moveAndCheckArrival(this.creditsMenuPos, this.creditsMenuOffscreenPos, this.creditsMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackMenuPos, this.feedbackMenuOffscreenPos, this.feedbackMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.moreGamesMenuPos, this.moreGamesMenuOffscreenPos, this.moreGamesMenuOnscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuOffscreenPos, this.backMenuOnscreenPos, this.menuScrollSpeed)) {
                     return;
                 }
             }
-            else if (!MainMenuScreen.isForward && Vector2.moveAndCheckArrival(this.creditsMenuPos, this.creditsMenuHiddenPos, this.creditsMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackMenuPos, this.feedbackMenuHiddenPos, this.feedbackMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.moreGamesMenuPos, this.moreGamesMenuHiddenPos, this.moreGamesMenuShownPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuHiddenPos, this.backMenuShownPos, this.menuScrollSpeed) && this.backMenuPos.x >= this.backMenuShownPos.x) {
-                if (this.pendingHelpStart) {
+            else if (!MainMenuScreen.slidingIn && Vector2.moveAndCheckArrival(this.creditsMenuPos, this.creditsMenuOnscreenPos, this.creditsMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.feedbackMenuPos, this.feedbackMenuOnscreenPos, this.feedbackMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.moreGamesMenuPos, this.moreGamesMenuOnscreenPos, this.moreGamesMenuOffscreenPos, this.menuScrollSpeed) && Vector2.moveAndCheckArrival(this.backMenuPos, this.backMenuOnscreenPos, this.backMenuOffscreenPos, this.menuScrollSpeed) && this.backMenuPos.x >= this.backMenuOffscreenPos.x) {
+                if (this.pendingCredits) {
                     GameManager.setView(206);
-                    this.pendingHelpStart = false;
+                    this.pendingCredits = false;
                 }
                 else if (this.pendingFeedback) {
                     GameMIDlet.instance.showFeedbackForm();
@@ -253,7 +253,7 @@ public final class MainMenuScreen extends View
                     this.menuState = 501;
                     this.pendingBack = false;
                 }
-                MainMenuScreen.isForward = true;
+                MainMenuScreen.slidingIn = true;
             }
         }
     }
@@ -263,9 +263,9 @@ public final class MainMenuScreen extends View
         Bitmap.drawFloat(graphics, this.facebookImage, this.facebookButtonPos.x, this.facebookButtonPos.y);
         if (this.menuState == 501) {
             Bitmap.draw(graphics, this.playImage, (int)this.playPos.x, (int)this.playPos.y);
-            Bitmap.draw(graphics, this.scoresImage, (int)this.feedbackPos.x, (int)this.feedbackPos.y);
-            Bitmap.draw(graphics, this.helpImage, (int)this.survivalPos.x, (int)this.survivalPos.y);
-            Bitmap.draw(graphics, this.moreImage, (int)this.storyPos.x, (int)this.storyPos.y);
+            Bitmap.draw(graphics, this.scoresImage, (int)this.scoresPos.x, (int)this.scoresPos.y);
+            Bitmap.draw(graphics, this.helpImage, (int)this.helpPos.x, (int)this.helpPos.y);
+            Bitmap.draw(graphics, this.moreImage, (int)this.morePos.x, (int)this.morePos.y);
         }
         else if (this.menuState == 502) {
             Bitmap.draw(graphics, this.storyImage, (int)this.storyMenuPos.x, (int)this.storyMenuPos.y);
@@ -303,7 +303,7 @@ public final class MainMenuScreen extends View
         Selector.onKeyReleased(keyCode);
     }
     
-    public final void onPointerPressed(final int pointer, final int x, final int y) {
+    public final void onPointerPressed(final int pointerId, final int x, final int y) {
         if (x > this.facebookButtonPos.x && y > this.facebookButtonPos.y && x < this.facebookButtonPos.x + this.facebookImage.getWidth() && y < this.facebookButtonPos.y + this.facebookImage.getHeight()) {
             GameManager.playClick();
             Utility.openUrl("https://www.facebook.com/ExampleStudio");
@@ -313,42 +313,42 @@ public final class MainMenuScreen extends View
         }
         final Point2D touchPoint = new Point2D(x, y);
         if (this.menuState == 501) {
-            if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
+            if (Point2D.isInsidePolygon(touchPoint, this.slot1HitBox)) {
                 GameManager.playClick();
                 this.openModeMenu = true;
-                MainMenuScreen.isForward = false;
+                MainMenuScreen.slidingIn = false;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
-                GameManager.playClick();
-                this.pendingHelp = true;
-                MainMenuScreen.isForward = false;
-            }
-            else if (Point2D.isInsidePolygon(touchPoint, this.survivalHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot2HitBox)) {
                 GameManager.playClick();
                 this.pendingScores = true;
-                MainMenuScreen.isForward = false;
+                MainMenuScreen.slidingIn = false;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.storyHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot3HitBox)) {
                 GameManager.playClick();
-                MainMenuScreen.isForward = false;
+                this.pendingHelp = true;
+                MainMenuScreen.slidingIn = false;
+            }
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot4HitBox)) {
+                GameManager.playClick();
+                MainMenuScreen.slidingIn = false;
                 this.openExtrasMenu = true;
             }
         }
         else if (this.menuState == 502) {
-            if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
+            if (Point2D.isInsidePolygon(touchPoint, this.slot1HitBox)) {
                 GameManager.playClick();
                 GameScreen.gameMode = GameScreen.MODE_LEVELS;
-                MainMenuScreen.isForward = false;
+                MainMenuScreen.slidingIn = false;
                 this.pendingStoryStart = true;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot2HitBox)) {
                 GameManager.playClick();
                 GameScreen.gameMode = GameScreen.MODE_SURVIVAL;
                 GameManager.releaseMenuMusic = true;
-                MainMenuScreen.isForward = false;
-                this.pendingGameStart = true;
+                MainMenuScreen.slidingIn = false;
+                this.pendingSurvivalStart = true;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.survivalHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot3HitBox)) {
                 if (GameManager.soundEnabled = !GameManager.soundEnabled) {
                     if (GameManager.menuMusic != null) {
                         GameManager.menuMusic.play();
@@ -359,36 +359,36 @@ public final class MainMenuScreen extends View
                 }
                 GameManager.playClick();
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.storyHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot4HitBox)) {
                 this.goBackToMenu();
             }
         }
         else if (this.menuState == 503) {
-            if (Point2D.isInsidePolygon(touchPoint, this.playHitBoxes)) {
+            if (Point2D.isInsidePolygon(touchPoint, this.slot1HitBox)) {
                 GameManager.playClick();
-                MainMenuScreen.isForward = false;
-                this.pendingHelpStart = true;
+                MainMenuScreen.slidingIn = false;
+                this.pendingCredits = true;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.feedbackHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot2HitBox)) {
                 GameManager.playClick();
-                MainMenuScreen.isForward = false;
+                MainMenuScreen.slidingIn = false;
                 this.pendingFeedback = true;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.survivalHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot3HitBox)) {
                 GameManager.playClick();
-                MainMenuScreen.isForward = false;
+                MainMenuScreen.slidingIn = false;
                 this.pendingMoreGames = true;
             }
-            else if (Point2D.isInsidePolygon(touchPoint, this.storyHitBoxes)) {
+            else if (Point2D.isInsidePolygon(touchPoint, this.slot4HitBox)) {
                 this.goBackToMenu();
             }
         }
     }
     
-    public final void onPointerDragged(final int pointer, final int x, final int y) {
+    public final void onPointerDragged(final int pointerId, final int x, final int y) {
     }
     
-    public final void onPointerReleased(final int pointer, final int x, final int y) {
+    public final void onPointerReleased(final int pointerId, final int x, final int y) {
     }
     
     public final void onBackKey() {
@@ -416,7 +416,7 @@ public final class MainMenuScreen extends View
     }
     
     public final void dispose() {
-        MainMenuScreen.isForward = true;
+        MainMenuScreen.slidingIn = true;
         this.background = null;
         this.feedbackImage = null;
         this.survivalImage = null;
@@ -431,43 +431,43 @@ public final class MainMenuScreen extends View
         this.creditsImage = null;
         this.helpImage = null;
         this.facebookImage = null;
-        this.playShownPos = null;
-        this.feedbackShownPos = null;
-        this.survivalShownPos = null;
-        this.storyShownPos = null;
-        this.playHiddenPos = null;
-        this.feedbackHiddenPos = null;
-        this.survivalHiddenPos = null;
-        this.storyHiddenPos = null;
+        this.playOffscreenPos = null;
+        this.scoresOffscreenPos = null;
+        this.helpOffscreenPos = null;
+        this.moreOffscreenPos = null;
+        this.playOnscreenPos = null;
+        this.scoresOnscreenPos = null;
+        this.helpOnscreenPos = null;
+        this.moreOnscreenPos = null;
         this.playPos = null;
-        this.feedbackPos = null;
-        this.survivalPos = null;
-        this.storyPos = null;
-        this.feedbackMenuShownPos = null;
-        this.survivalMenuShownPos = null;
-        this.storyMenuShownPos = null;
-        this.soundMenuShownPos = null;
-        this.moreGamesMenuShownPos = null;
-        this.creditsMenuShownPos = null;
-        this.backMenuShownPos = null;
-        this.feedbackMenuHiddenPos = null;
+        this.scoresPos = null;
+        this.helpPos = null;
+        this.morePos = null;
+        this.feedbackMenuOffscreenPos = null;
+        this.survivalMenuOffscreenPos = null;
+        this.storyMenuOffscreenPos = null;
+        this.soundMenuOffscreenPos = null;
+        this.moreGamesMenuOffscreenPos = null;
+        this.creditsMenuOffscreenPos = null;
+        this.backMenuOffscreenPos = null;
+        this.feedbackMenuOnscreenPos = null;
         this.feedbackMenuPos = null;
-        this.survivalMenuHiddenPos = null;
+        this.survivalMenuOnscreenPos = null;
         this.survivalMenuPos = null;
-        this.storyMenuHiddenPos = null;
+        this.storyMenuOnscreenPos = null;
         this.storyMenuPos = null;
-        this.soundMenuHiddenPos = null;
+        this.soundMenuOnscreenPos = null;
         this.soundMenuPos = null;
-        this.moreGamesMenuHiddenPos = null;
+        this.moreGamesMenuOnscreenPos = null;
         this.moreGamesMenuPos = null;
-        this.creditsMenuHiddenPos = null;
+        this.creditsMenuOnscreenPos = null;
         this.creditsMenuPos = null;
-        this.backMenuHiddenPos = null;
+        this.backMenuOnscreenPos = null;
         this.backMenuPos = null;
-        this.playHitBoxes = null;
-        this.feedbackHitBoxes = null;
-        this.survivalHitBoxes = null;
-        this.storyHitBoxes = null;
+        this.slot1HitBox = null;
+        this.slot2HitBox = null;
+        this.slot3HitBox = null;
+        this.slot4HitBox = null;
         this.facebookButtonPos = null;
         this.quitButtonPos = null;
         if (GameManager.releaseMenuMusic) {
@@ -477,7 +477,7 @@ public final class MainMenuScreen extends View
     
     private void goBackToMenu() {
         GameManager.playClick();
-        MainMenuScreen.isForward = false;
+        MainMenuScreen.slidingIn = false;
         this.pendingBack = true;
     }
     

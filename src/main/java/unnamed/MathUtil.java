@@ -61,7 +61,7 @@ public final class MathUtil
         return false;
     }
     
-    public static Sprite[][] growRectRows(final Sprite[][] array, final int n) {
+    public static Sprite[][] growSpriteRows(final Sprite[][] array, final int n) {
         final Sprite[][] grown = new Sprite[array.length + 1][];
         System.arraycopy(array, 0, grown, 0, array.length);
         return grown;

@@ -37,16 +37,16 @@ public final class Star
         this.type = 301;
 
         // Spreads 500 ms over the star frames. With 5 frames, each frame lasts 100 ms.
-        frameDelay = 500 / LevelAssets.starClearFrames.length;
+        frameDelay = 500 / LevelAssets.starFrames.length;
 
         Bitmap[] images = new Bitmap[1];
 
-        images[0] = LevelAssets.starClearFrames[0].bitmap;
+        images[0] = LevelAssets.starFrames[0].bitmap;
 
         // The order of these three setFrames calls decides which frameGroups rows draw reads for
         // states 0, 1 and 2.
         this.sprite = new Animator(this);
-        this.sprite.setFrames(LevelAssets.starClearFrames, 100);
+        this.sprite.setFrames(LevelAssets.starFrames, 100);
         this.sprite.setFrames(LevelAssets.blowFrames, 500);
         this.sprite.setFrames(images, 500);
 

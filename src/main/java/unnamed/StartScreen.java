@@ -20,13 +20,13 @@ public final class StartScreen extends View
     public final void onKeyReleased(final int keyCode) {
     }
     
-    public final void onPointerPressed(final int pointer, final int x, final int y) {
+    public final void onPointerPressed(final int pointerId, final int x, final int y) {
     }
     
-    public final void onPointerDragged(final int pointer, final int x, final int y) {
+    public final void onPointerDragged(final int pointerId, final int x, final int y) {
     }
     
-    public final void onPointerReleased(final int pointer, final int x, final int y) {
+    public final void onPointerReleased(final int pointerId, final int x, final int y) {
     }
     
     public final void onBackKey() {

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 7: click, menu music, level music, effects and the sound switch, on a recording device.
+ * Click, menu music, level music, effects and the sound switch, on a recording device.
  * MicroEmulator loads no music, so the tests hand the game a recording Music where it would load one.
  */
 public class AudioTest {

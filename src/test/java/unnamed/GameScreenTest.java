@@ -105,7 +105,7 @@ public class GameScreenTest {
         assertTrue(World.objectList.size() > 1); // the start marker and stars on screen
         assertTrue(shows(LevelAssets.pauseButtonImage, LevelAssets.pauseButtonPos));
         assertTrue(shows(LevelAssets.lifeIconImage, LevelAssets.lifeIconPos));
-        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.rightArrowPos));
+        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.forwardButtonPos));
         assertTrue(popup("GO!!"));
     }
 
@@ -145,17 +145,17 @@ public class GameScreenTest {
         tapOn(LevelAssets.controlButtonImage, LevelAssets.controlButtonPos);
         TestDevice.frame();
         assertEquals(405, screen.state);
-        Point2D up = new Point2D(LevelAssets.upArrowPos);
-        TestDevice.canvas.pointerPressed((int) LevelAssets.rightArrowPos.x + 5, (int) LevelAssets.rightArrowPos.y + 5);
+        Point2D up = new Point2D(LevelAssets.jumpButtonPos);
+        TestDevice.canvas.pointerPressed((int) LevelAssets.forwardButtonPos.x + 5, (int) LevelAssets.forwardButtonPos.y + 5);
         TestDevice.canvas.pointerDragged(250, 100);
         TestDevice.canvas.pointerDragged(300, 90);
         TestDevice.canvas.pointerReleased(300, 90);
         int w = LevelAssets.forwardButtonImage.getWidth(), h = LevelAssets.forwardButtonImage.getHeight();
-        assertEquals(300 - w / 2, LevelAssets.rightArrowPos.x, 0);
-        assertEquals(90 - h / 2, LevelAssets.rightArrowPos.y, 0);
-        assertTrue(up.equalsPoint(LevelAssets.upArrowPos));
+        assertEquals(300 - w / 2, LevelAssets.forwardButtonPos.x, 0);
+        assertEquals(90 - h / 2, LevelAssets.forwardButtonPos.y, 0);
+        assertTrue(up.equalsPoint(LevelAssets.jumpButtonPos));
         TestDevice.frame();
-        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.rightArrowPos));
+        assertTrue(shows(LevelAssets.forwardButtonImage, LevelAssets.forwardButtonPos));
         tapOn(LevelAssets.backButtonImage, LevelAssets.backButtonPos);
         assertEquals(401, screen.state);
         for (int i = 0; i < 100 && Storage.get("UpArrowPoints") == null; i++) {
@@ -167,8 +167,8 @@ public class GameScreenTest {
         GameManager.setView(200); // a new game screen reads them back
         screen = (GameScreen) Screen.currentScreen;
         TestDevice.frames(2);
-        assertEquals(300 - w / 2, LevelAssets.rightArrowPos.x, 0);
-        assertTrue(up.equalsPoint(LevelAssets.upArrowPos));
+        assertEquals(300 - w / 2, LevelAssets.forwardButtonPos.x, 0);
+        assertTrue(up.equalsPoint(LevelAssets.jumpButtonPos));
     }
 
     @Test
@@ -298,7 +298,7 @@ public class GameScreenTest {
         assertEquals(50, GameManager.topScore);
         assertNull(Storage.get("topScore"));
         TestDevice.frames(40);
-        tapOn(LevelAssets.restartImage, LevelAssets.restartPos);
+        tapOn(LevelAssets.restartImage, LevelAssets.gameOverRestartPos);
         until(400);
         TestDevice.key(116);
         TestDevice.frames(2);
@@ -309,7 +309,7 @@ public class GameScreenTest {
         assertEquals(60, GameManager.topScore);
         assertEquals("60", Storage.get("topScore"));
         TestDevice.frames(40);
-        tapOn(LevelAssets.restartImage, LevelAssets.restartPos);
+        tapOn(LevelAssets.restartImage, LevelAssets.gameOverRestartPos);
         until(400);
         assertFalse(screen.highScoreShown); // the next run may show the banner again
     }
@@ -351,7 +351,7 @@ public class GameScreenTest {
         GameSettings.score = 33;
         kill(p);
         TestDevice.frames(40);
-        tapOn(LevelAssets.postOnFbImage, LevelAssets.postOnFbLeftPos);
+        tapOn(LevelAssets.postOnFbImage, LevelAssets.postOnFbPos);
         assertTrue(TestDevice.requested("_score_feed.php?id=REPORT_ID_PLACEHOLDER&value=33&"));
         tapOn(LevelAssets.showRankImage, LevelAssets.showRankPos);
         Screen.update(1f);
@@ -360,7 +360,7 @@ public class GameScreenTest {
         p = play(602, 0);
         kill(p);
         TestDevice.frames(40);
-        tapOn(LevelAssets.quitImage, LevelAssets.bottomRightButtonPos);
+        tapOn(LevelAssets.quitImage, LevelAssets.gameOverQuitPos);
         TestDevice.frame();
         assertTrue(Screen.currentScreen instanceof MainMenuScreen);
     }

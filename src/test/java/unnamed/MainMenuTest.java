@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 
-/** Issue 2, menu jobs: the three panels by touch, keys and back; sound on/off; quit. */
+/** The main menu: the three panels by touch, keys and back; sound on/off; quit. */
 public class MainMenuTest {
     /** Centres of the menu's four button slots (its hit boxes), top to bottom. */
     static final int[][] SLOT = {{321, 131}, {328, 158}, {324, 184}, {322, 212}};

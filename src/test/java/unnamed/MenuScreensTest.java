@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 
-/** Issue 3: the screens the main menu opens (level select, help, scores, credits, links). */
+/** The screens the main menu opens (level select, help, scores, credits, links). */
 public class MenuScreensTest {
 
     private static void back() {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 6: the player's name and the device id, kept across starts (the best score: GameScreenTest). */
+/** The player's name and the device id, kept across starts (the best score: GameScreenTest). */
 public class NameScoreIdTest {
 
     @After

@@ -42,7 +42,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
     /** The software swipe detector; null while gestures are off or the gesture API handles them. */
     public GestureDetector gestureDetector;
     public boolean isMultitouchEnabled;
-    public boolean isSecondaryMultitouchEnabled;
+    public boolean pointerNumberReported;
 
     /** State of the open yes/no dialog or text prompt. */
     private boolean waiting;

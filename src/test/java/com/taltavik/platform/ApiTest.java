@@ -31,7 +31,7 @@ import unnamed.SensorSupport;
 import unnamed.TestDevice;
 import unnamed.TrackerEvent;
 
-/** Issue 8: the phone APIs through their stand-ins, started as GameMIDlet.startApp starts them. */
+/** The phone APIs through their stand-ins, started as GameMIDlet.startApp starts them. */
 public class ApiTest {
     @Before
     public void start() {

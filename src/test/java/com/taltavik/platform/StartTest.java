@@ -16,7 +16,7 @@ import unnamed.Screen;
 import unnamed.TestAudio;
 import unnamed.TestDevice;
 
-/** Issue 2: the start and the expiry check, pause and resume, the rotate notice. */
+/** The start and the expiry check, pause and resume, the rotate notice. */
 public class StartTest {
 
     /**

@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // still tracked.
         if (!midlet.isMultitouchEnabled) {
             if (tmp != null) {
-                midlet.isSecondaryMultitouchEnabled = true;
+                midlet.pointerNumberReported = true;
                 // parseInt throws if the property is not a number.
                 engine.pointerPressed(Integer.parseInt(tmp), x, y);
             } else {
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         if (!midlet.isMultitouchEnabled) {
             if (tmp != null) {
-                midlet.isSecondaryMultitouchEnabled = true;
+                midlet.pointerNumberReported = true;
                 Screen.pointerReleased(Integer.parseInt(tmp), x, y);
             } else {
                 Screen.pointerReleased(0, x, y);
@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         if (!midlet.isMultitouchEnabled) {
             if (tmp != null) {
-                midlet.isSecondaryMultitouchEnabled = true;
+                midlet.pointerNumberReported = true;
                 Screen.pointerDragged(Integer.parseInt(tmp), x, y);
             } else {
                 Screen.pointerDragged(0, x, y);
