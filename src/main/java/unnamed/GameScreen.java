@@ -2240,16 +2240,16 @@ public final class GameScreen extends View implements Runnable {
     /**
      * Shows a centred floating text that rises at -700 for 1000 ms.
      */
-    public static void showMessage(String message, float x, float y, boolean t) {
+    public static void showMessage(String message, float x, float y, boolean scorePopup) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        World.popupList.addMessage(message, 1000, spawnPoint, velocity, t);
+        World.popupList.addMessage(message, 1000, spawnPoint, velocity, scorePopup);
     }
 
-    public static void showMessage(String message, float x, float y, boolean t, int duration) {
+    public static void showMessage(String message, float x, float y, boolean scorePopup, int duration) {
         Point2D spawnPoint = new Point2D(x - GameManager.gameplayFont.stringWidth(message) / 2, y - GameManager.gameplayFont.lineHeight() / 2);
         Point2D velocity = new Point2D(0, -700);
-        World.popupList.addMessage(message, duration, spawnPoint, velocity, t);
+        World.popupList.addMessage(message, duration, spawnPoint, velocity, scorePopup);
     }
 
     /**

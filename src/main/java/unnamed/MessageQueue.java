@@ -16,11 +16,11 @@ public final class MessageQueue {
    * Screen percentages are scaled by 1000 to match the fixed-point positions that draw divides
    * by 1000.
    */
-  Point2D jitter = new Point2D( GameManager.percentOfWidth( 8.0f ) * 1000, GameManager.percentOfHeight( 5.0f ) * 1000 );
+  Point2D scoreTarget = new Point2D( GameManager.percentOfWidth( 8.0f ) * 1000, GameManager.percentOfHeight( 5.0f ) * 1000 );
   public Font messageFont;
 
-  public final void addMessage ( String text, int time, Point2D position, Point2D velocity, boolean jitter ) {
-    PopupMessage message = new PopupMessage( text, time, position, velocity, jitter );
+  public final void addMessage ( String text, int time, Point2D position, Point2D velocity, boolean scorePopup ) {
+    PopupMessage message = new PopupMessage( text, time, position, velocity, scorePopup );
     messages.add( message );
 
     if ( text.equals( "GO!!" ) || text.equals( "HIGHSCORE" ) ) {

@@ -82,13 +82,13 @@ public final class World
             long elapsedTime = currentTime - message.startTime;
 
             // For the first half of its duration, a popup drifts by its velocity. After that, in
-            // game mode 602, every popup except "GO!!" and "HIGHSCORE" moves toward queue.jitter
+            // game mode 602, every popup except "GO!!" and "HIGHSCORE" moves toward queue.scoreTarget
             // instead.
             if (elapsedTime > message.duration / 2)
             {
                 if ((GameScreen.gameMode == GameScreen.MODE_SURVIVAL) && (!message.text.equals("GO!!")) && (!message.text.equals("HIGHSCORE")))
                 {
-                    message.position = Point2D.moveTowards(message.position, queue.jitter, 10000.0f);
+                    message.position = Point2D.moveTowards(message.position, queue.scoreTarget, 10000.0f);
                 }
                 else
                 {

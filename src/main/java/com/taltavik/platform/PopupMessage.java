@@ -13,7 +13,7 @@ public final class PopupMessage {
      * The duration is in ms. The position is scaled by 1000 in place, so the caller's object
      * changes too, while velocity is kept as given (already scaled).
      */
-    public PopupMessage(String text, int duration, Point2D position, Point2D velocity, boolean jitter) {
+    public PopupMessage(String text, int duration, Point2D position, Point2D velocity, boolean scorePopup) {
         this.text = text;
         this.duration = duration;
         this.position = position;
