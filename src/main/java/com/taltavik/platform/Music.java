@@ -130,12 +130,12 @@ public class Music
 	{
 		// Each call runs on its own new thread and returns at once, so two calls in a row may run
 		// in either order.
-		new Thread(new MusicLoadTask(this)).start();			
+		new Thread(new MusicPlayTask(this)).start();			
 	}
 	
 	public final void pause()
 	{
-		new Thread(new MusicUnloadTask(this)).start();			
+		new Thread(new MusicPauseTask(this)).start();			
 	}
 
 	public final void stop()

@@ -168,12 +168,12 @@ public class SoundPlayer
 	
 	public final void play()
 	{
-		new Thread(new SoundLoadTask(this)).start();			
+		new Thread(new SoundPlayTask(this)).start();			
 	}
 	
 	public final void pause()
 	{
-		new Thread(new SoundUnloadTask(this)).start();			
+		new Thread(new SoundPauseTask(this)).start();			
 	}	
 	
 	private static boolean isContentTypeSupported(final String type) 

@@ -1,10 +1,10 @@
 package com.taltavik.platform;
 
-final class SoundLoadTask
+final class SoundPlayTask
 implements Runnable {
     private final SoundPlayer sound;
 
-    SoundLoadTask(SoundPlayer sound) {
+    SoundPlayTask(SoundPlayer sound) {
         this.sound = sound;
     }
 
@@ -16,8 +16,7 @@ implements Runnable {
             this.sound.retrying = false;
         }
         catch (Exception exception) {
-            String str = new StringBuffer().append("errorSoundPlay->Sound:").append(exception).toString();
-            System.out.println(str);
+            System.out.println("errorSoundPlay->Sound:" + exception);
             // retry once after reloading the player
             if (!this.sound.retrying) {
                 SoundPlayer.reload(this.sound);

@@ -378,15 +378,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // On devices that report this property, its value is used as the pointer id; otherwise id
         // 0 is used.
-        String tmp = System.getProperty("com.nokia.pointer.number");
+        String pointerNumber = System.getProperty("com.nokia.pointer.number");
 
         // With multitouch enabled, single-pointer events are not forwarded here, but gestures are
         // still tracked.
         if (!midlet.isMultitouchEnabled) {
-            if (tmp != null) {
+            if (pointerNumber != null) {
                 midlet.pointerNumberReported = true;
                 // parseInt throws if the property is not a number.
-                engine.pointerPressed(Integer.parseInt(tmp), x, y);
+                engine.pointerPressed(Integer.parseInt(pointerNumber), x, y);
             } else {
                 engine.pointerPressed(0, x, y);
             }
@@ -403,12 +403,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (rotationRequired) {
             return;
         }
-        String tmp = System.getProperty("com.nokia.pointer.number");
+        String pointerNumber = System.getProperty("com.nokia.pointer.number");
 
         if (!midlet.isMultitouchEnabled) {
-            if (tmp != null) {
+            if (pointerNumber != null) {
                 midlet.pointerNumberReported = true;
-                Screen.pointerReleased(Integer.parseInt(tmp), x, y);
+                Screen.pointerReleased(Integer.parseInt(pointerNumber), x, y);
             } else {
                 Screen.pointerReleased(0, x, y);
             }
@@ -429,12 +429,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (rotationRequired) {
             return;
         }
-        String tmp = System.getProperty("com.nokia.pointer.number");
+        String pointerNumber = System.getProperty("com.nokia.pointer.number");
 
         if (!midlet.isMultitouchEnabled) {
-            if (tmp != null) {
+            if (pointerNumber != null) {
                 midlet.pointerNumberReported = true;
-                Screen.pointerDragged(Integer.parseInt(tmp), x, y);
+                Screen.pointerDragged(Integer.parseInt(pointerNumber), x, y);
             } else {
                 Screen.pointerDragged(0, x, y);
             }
@@ -459,14 +459,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     protected final void sizeChanged(int w, int h) {
-        String tmp;
+        String orientation;
         // Without the orientation property, rotation is never required.
-        if ((tmp = midlet.getAppProperty("Nokia-MIDlet-App-Orientation")) == null) {
+        if ((orientation = midlet.getAppProperty("Nokia-MIDlet-App-Orientation")) == null) {
             return;
         }
         // Only "portrait" and "landscape" are handled; any other value leaves the current state as
         // it is.
-        if (tmp.equals("portrait")) {
+        if (orientation.equals("portrait")) {
             // A square screen counts as valid in both orientations.
             if (w > h) {
                 rotationRequired = true;
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 rotationRequired = false;
                 showNotify();
             }
-        } else if (tmp.equals("landscape")) {
+        } else if (orientation.equals("landscape")) {
             if (w < h) {
                 rotationRequired = true;
                 hideNotify();
