@@ -152,7 +152,7 @@ public final class Font {
       } else {
         // Subtracting B's offsetY aligns the glyphs, so B is drawn exactly at y. With a baseline
         // of 3, a glyph with offsetY 7 is drawn 4 pixels below y.
-        com.taltavik.platform.Bitmap.draw(g, glyphs[i].image, x + offset, y + glyphs[i].offsetY - baseline);
+        Bitmap.draw(g, glyphs[i].image, x + offset, y + glyphs[i].offsetY - baseline);
         offset += glyphs[i].advance;
       }
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class HelpScreen
         extends View
 {
-    private Bitmap helpImage;
+    private Bitmap pageImage;
     private Bitmap backButtonImage = new Bitmap("/Images/GUI/back_button.png");
     private Point2D backButtonPos = new Point2D(0, Screen.screenHeight - this.backButtonImage.getHeight());
     /**
@@ -28,7 +28,7 @@ public class HelpScreen
     /** The page image; the credits screen shows its own page the same way. */
     HelpScreen(String page)
     {
-        this.helpImage = new Bitmap(page);
+        this.pageImage = new Bitmap(page);
     }
 
     public final void update()
@@ -37,7 +37,7 @@ public class HelpScreen
 
     public void paint(Graphics gfx)
     {
-        Bitmap.draw(gfx, this.helpImage, 0, 0);
+        Bitmap.draw(gfx, this.pageImage, 0, 0);
         Bitmap.drawFloat(gfx, this.backButtonImage, this.backButtonPos.x, this.backButtonPos.y);
     }
 
@@ -108,7 +108,7 @@ public class HelpScreen
 
     public final void dispose()
     {
-        this.helpImage = null;
+        this.pageImage = null;
         this.backButtonImage = null;
         this.backButtonPos = null;
     }

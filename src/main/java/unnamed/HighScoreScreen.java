@@ -21,16 +21,16 @@ public final class HighScoreScreen extends View implements Runnable {
     private String[] playerScores;
     private String playerRank;
     private Point2D yesButtonPosition;
-    private boolean loadingScreen;
+    private boolean fontLoading;
     private boolean firstRun = true;
 
     public final void update() {
         if (firstRun) {
-            loadingScreen = true;
+            fontLoading = true;
             Utility.beginLoading();
             font = new Font("/Fonts/score_aboutcontent");
             Utility.endLoading();
-            loadingScreen = false;
+            fontLoading = false;
             connectionFailed = false;
             loading = true;
             showingScores = false;
@@ -53,24 +53,24 @@ public final class HighScoreScreen extends View implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        if (loadingScreen) {
+        if (fontLoading) {
             String loadingText = "Loading...";
-            com.taltavik.platform.Bitmap.fillRect(g, 0.0f, 0.0f, Screen.screenWidth, Screen.screenHeight, 0, 0, 0);
-            com.taltavik.platform.Bitmap.drawText(g, loadingText, (Screen.screenWidth / 2) - (g.getFont().stringWidth(loadingText) / 2), Screen.screenHeight / 2, 255, 255, 255);
+            Bitmap.fillRect(g, 0.0f, 0.0f, Screen.screenWidth, Screen.screenHeight, 0, 0, 0);
+            Bitmap.drawText(g, loadingText, (Screen.screenWidth / 2) - (g.getFont().stringWidth(loadingText) / 2), Screen.screenHeight / 2, 255, 255, 255);
             return;
         }
-        com.taltavik.platform.Bitmap.draw(g, background, 0, 0);
+        Bitmap.draw(g, background, 0, 0);
         font.drawText("Global Hi-scores", g, (Screen.screenWidth / 2) - (font.measureWidth("Global Hi-scores") / 2), Screen.screenHeight / 30);
         if (loading) {
             font.drawText("Loading", g, (Screen.screenWidth / 2) - (font.measureWidth("Loading") / 2), (Screen.screenHeight / 2) - (font.getLineHeight() / 2));
-            com.taltavik.platform.Bitmap.draw(g, backButton, 0, Screen.screenHeight - backButton.getHeight());
+            Bitmap.draw(g, backButton, 0, Screen.screenHeight - backButton.getHeight());
         } else if (connectionFailed) {
             String retryMsg = "Connection to server failed. Retry?";
             font.drawText(retryMsg, g, (Screen.screenWidth / 2) - (font.measureWidth(retryMsg) / 2), Screen.screenHeight / 2);
-            com.taltavik.platform.Bitmap.draw(g, noButton, 0, Screen.screenHeight - noButton.getHeight());
-            com.taltavik.platform.Bitmap.drawFloat(g, yesButton, yesButtonPosition.x, yesButtonPosition.y);
+            Bitmap.draw(g, noButton, 0, Screen.screenHeight - noButton.getHeight());
+            Bitmap.drawFloat(g, yesButton, yesButtonPosition.x, yesButtonPosition.y);
         } else if (showingScores) {
-            com.taltavik.platform.Bitmap.draw(g, backButton, 0, Screen.screenHeight - backButton.getHeight());
+            Bitmap.draw(g, backButton, 0, Screen.screenHeight - backButton.getHeight());
             for (int i = 0; i < 15; i++) {
                 font.drawText("" + (i + 1) + ".", g, Screen.screenWidth / 8, 45 + (i * 25));
                 font.drawText(playerNames[i], g, Screen.screenWidth / 6, 45 + (i * 25));

@@ -1,9 +1,9 @@
 /*
  * Builds a paged grid of level tiles, slides it one screen width at a time, and starts the level
  * that is tapped. The constructor lays out 60 tiles on pages placed side by side, one screen width
- * apart. nextPage and previousPage copy every tile's x into tileTargetX and raise a flip flag;
+ * apart. nextPage and previousPage copy every tile's x into flipStartX and raise a flip flag;
  * update then moves all tiles each frame until they have travelled one screen width. Key presses,
- * pointer presses and releases share inputEnabled and ignoreNextInput, and onPointerReleased runs
+ * pointer presses and releases share inputEnabled and ignoreNextRelease, and onPointerReleased runs
  * the button and tile hit tests that flip pages, open a level or leave the screen.
  */
 package unnamed;
@@ -33,7 +33,7 @@ public final class LevelSelectScreen
      * Holds each tile's x at the moment a flip began. update measures distance travelled against
      * it and snaps each tile to exactly one screen width away from it.
      */
-    private float[] tileTargetX;
+    private float[] flipStartX;
     private int pageCount;
     private int rows;
     private int columns;
@@ -43,7 +43,7 @@ public final class LevelSelectScreen
     /**
      * Set by setState so that the release following a state change is dropped once.
      */
-    private boolean ignoreNextInput;
+    private boolean ignoreNextRelease;
     /**
      * Stays false until the first key or pointer press, so onPointerReleased ignores releases
      * that come before any press.
@@ -75,7 +75,7 @@ public final class LevelSelectScreen
         this.pageCount = (tileCount % tilesPerPage == 0 ? tileCount / tilesPerPage : tileCount / tilesPerPage + 1);
 
         this.tiles = new LevelBlock[tileCount];
-        this.tileTargetX = new float[this.tiles.length];
+        this.flipStartX = new float[this.tiles.length];
 
         new Point2D();
 
@@ -99,7 +99,7 @@ public final class LevelSelectScreen
                 for (int col = 0; col < this.columns; col++)
                 {
                     // one digit per level in the saved level data
-                    byte parsedLevelData = Byte.parseByte(new StringBuffer()
+                    byte starCode = Byte.parseByte(new StringBuffer()
                             .append(GameSettings.levelProgress.charAt(levelId)).append("").toString());
 
                     // Columns step by a locked tile's width plus 8% of screen width, and rows by
@@ -108,7 +108,7 @@ public final class LevelSelectScreen
                     Point2D tilePos = new Point2D(rowStart.x + (col * (LevelBlock.lockedImage.getWidth() + spacing.x)),
                             rowStart.y + (row * (LevelBlock.lockedImage.getHeight() + spacing.y)));
 
-                    this.tiles[(tileIndex++)] = new LevelBlock(tilePos, levelId, parsedLevelData);
+                    this.tiles[(tileIndex++)] = new LevelBlock(tilePos, levelId, starCode);
 
                     levelId = (byte) (levelId + 1);
 
@@ -142,9 +142,9 @@ public final class LevelSelectScreen
             for (i = 0; i < 60; i++)
             {
                 this.tiles[i].moveBy(-this.currentFlipSpeed);
-                if (this.tileTargetX[i] - this.tiles[i].position.x >= Screen.screenWidth)
+                if (this.flipStartX[i] - this.tiles[i].position.x >= Screen.screenWidth)
                 {
-                    this.tiles[i].position.x = (this.tileTargetX[i] - Screen.screenWidth);
+                    this.tiles[i].position.x = (this.flipStartX[i] - Screen.screenWidth);
                     this.tiles[i].updateLayout();
                     this.flippingForward = false;
                 }
@@ -157,9 +157,9 @@ public final class LevelSelectScreen
             for (i = 0; i < 60; i++)
             {
                 this.tiles[i].moveBy(this.currentFlipSpeed);
-                if (this.tiles[i].position.x - this.tileTargetX[i] >= Screen.screenWidth)
+                if (this.tiles[i].position.x - this.flipStartX[i] >= Screen.screenWidth)
                 {
-                    this.tiles[i].position.x = (Screen.screenWidth + this.tileTargetX[i]);
+                    this.tiles[i].position.x = (Screen.screenWidth + this.flipStartX[i]);
                     this.tiles[i].updateLayout();
                     this.flippingBack = false;
                 }
@@ -275,7 +275,7 @@ public final class LevelSelectScreen
     {
         for (int i = 0; i < this.tiles.length; i++)
         {
-            this.tileTargetX[i] = this.tiles[i].position.x;
+            this.flipStartX[i] = this.tiles[i].position.x;
         }
     }
 
@@ -285,9 +285,9 @@ public final class LevelSelectScreen
         {
             return;
         }
-        if (this.ignoreNextInput)
+        if (this.ignoreNextRelease)
         {
-            this.ignoreNextInput = false;
+            this.ignoreNextRelease = false;
             return;
         }
         // Strict comparisons exclude the button edges. The back button is tested before the next
@@ -343,7 +343,7 @@ public final class LevelSelectScreen
      */
     public final void onSwipe(int state)
     {
-        this.ignoreNextInput = true;
+        this.ignoreNextRelease = true;
         if (state == 118)
         {
             nextPage();
