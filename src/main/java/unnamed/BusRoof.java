@@ -1,8 +1,8 @@
 /*
  * A type-308 sprite placed beside a given x, centered on its animation frame. Each update moves it
  * against the player's scroll unless the player's movement state is 1. It asks for removal once
- * the survival map wraps or it leaves the left edge, and it rests its bottom on any type-307 object it
- * touches.
+ * the survival map wraps or it leaves the left edge, and it rests its bottom on any type-307
+ * object it touches.
  */
 package unnamed;
 

@@ -79,12 +79,13 @@ public final class RailSparks extends GameObject {
             // The offset must come after the snap, because the snap overwrites both coordinates.
             applyFrameOffset(this.player.sprite.state);
         }
-        // Play also stops when the survival map wraps, or once the sprite is fully off the left or right edge of
-        // the screen.
+        // Play also stops when the survival map wraps, or once the sprite is fully off the left or
+        // right edge of the screen.
         if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f || this.position.x - (this.sprite.getFrameWidth() / 2) > Screen.screenWidth) {
             World.sparksActive = false;
         }
-        // Once the level has ended, it is placed on the player again even if state 1 skipped the earlier snap.
+        // Once the level has ended, it is placed on the player again even if state 1 skipped the
+        // earlier snap.
         if (GameSettings.levelEnded) {
             this.position.x = this.player.position.x;
             this.position.y = this.player.hitBox.bottom;

@@ -35,8 +35,8 @@ public final class StartMarker extends GameObject {
             this.position.x -= Player.scrollX;
             this.position.y -= Player.scrollY;
         }
-        // The flag is set when the survival map wraps or the right edge passes x = 0. It is never cleared
-        // here.
+        // Removal is asked when the survival map wraps or the right edge passes x = 0. The flag is
+        // never cleared here.
         if (World.mapWrapped || this.position.x + (this.sprite.getFrameWidth() / 2) < 0.0f) {
             World.removeRequested = true;
         }

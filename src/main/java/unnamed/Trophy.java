@@ -1,8 +1,8 @@
 /*
- * A collectible that scrolls with the level and snaps to the ground below it when created. On
- * contact with the type 300 object it counts a trophy, plays the trophy sound and, in mode 602, shows a "+100"
- * popup that World turns into 100 added to GameSettings.score. It is removed only through
- * mapWrapped or message 1, not when it leaves the screen.
+ * A collectible trophy that scrolls with the level and snaps to the ground below it when created.
+ * On contact with the type 300 object it counts a trophy, plays the trophy sound and, in mode 602,
+ * shows a "+100" popup that World turns into 100 added to GameSettings.score. It is removed only
+ * through mapWrapped or message 1, not when it leaves the screen.
  */
 package unnamed;
 
